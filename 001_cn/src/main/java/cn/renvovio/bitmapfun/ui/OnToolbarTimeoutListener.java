@@ -1,0 +1,8 @@
+package cn.renvovio.bitmapfun.ui;
+
+/**
+ * ImageDetailActivity implements this by hiding both toolbars.
+ */
+public interface OnToolbarTimeoutListener {
+    void onHideTimeout();
+}

@@ -1,0 +1,20 @@
+package cn.renvovio.invite;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class InviteMainClickListener implements OnClickListener {
+
+	final InviteMainActivity mainActivity;
+	
+	InviteMainClickListener(InviteMainActivity outer){
+		mainActivity = outer;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		// Opens the QR code invite screen.
+		mainActivity.openQRcodeInvite();
+	}
+
+}

@@ -1,0 +1,33 @@
+package cn.renvovio.invite;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+/**
+ * All three callbacks hand their work to runOnUiThread, so the runnables they pass touch views
+ * only on the UI thread.
+ */
+class QqAuthListener implements IUiListener {
+    final QzoneShareRunnable host;
+
+    QqAuthListener(final QzoneShareRunnable qzoneShareRunnable) {
+        this.host = qzoneShareRunnable;
+    }
+
+    @Override
+    public void onCancel() {
+        /**当登录或分享的过程中取消授权时触发**/
+        host.activity.runOnUiThread(new TencentDismissRunnable(this));
+    }
+
+    @Override
+    public void onComplete(Object response) {
+        host.activity.runOnUiThread(new TencentShareFailRunnable(this));
+    }
+
+    @Override
+    public void onError(UiError e) {
+        /**当登录或分享的过程中网络或其他错误时触发**/
+        host.activity.runOnUiThread(new TencentShareErrorRunnable(this, e));
+    }
+}

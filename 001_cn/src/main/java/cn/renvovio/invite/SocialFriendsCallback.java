@@ -1,0 +1,18 @@
+package cn.renvovio.invite;
+
+import cn.renvovio.sns.WeiboRequestLogger;
+
+class SocialFriendsCallback extends WeiboRequestLogger {
+
+    final SocialFriendsActivity activity;
+
+    SocialFriendsCallback(final SocialFriendsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(String s) {
+        // Once the request completes, the token-clearing runnable is posted to the UI thread.
+        activity.runOnUiThread(new ClearTokenRunnable(this));
+    }
+}

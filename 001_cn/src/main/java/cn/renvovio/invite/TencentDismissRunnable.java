@@ -1,0 +1,20 @@
+package cn.renvovio.invite;
+
+class TencentDismissRunnable implements Runnable {
+
+	final QqAuthListener listener;
+
+	TencentDismissRunnable(QqAuthListener _listener) {
+		listener = _listener;
+	}
+
+	@Override
+	public void run() {
+		// Only dismisses the progress dialog, using the same three guards.
+		if (listener.host.mainActivity.progressDialog != null
+				&& listener.host.mainActivity.progressDialog.isShowing()
+				&& !listener.host.mainActivity.isFinishing())
+			listener.host.mainActivity.progressDialog.dismiss();
+	}
+
+}

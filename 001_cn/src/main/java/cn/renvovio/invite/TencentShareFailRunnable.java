@@ -1,0 +1,24 @@
+package cn.renvovio.invite;
+
+import android.widget.Toast;
+
+class TencentShareFailRunnable implements Runnable {
+
+	final QqAuthListener listener;
+
+	TencentShareFailRunnable(QqAuthListener _listener) {
+		listener = _listener;
+	}
+
+	@Override
+	public void run() {
+		// Same guarded dismiss as the error path, followed by a fixed-message toast.
+		if (listener.host.mainActivity.progressDialog != null
+				&& listener.host.mainActivity.progressDialog.isShowing()
+				&& !listener.host.mainActivity.isFinishing())
+			listener.host.mainActivity.progressDialog.dismiss();
+		Toast.makeText(listener.host.activity, 2131427656,
+				Toast.LENGTH_SHORT).show();
+	}
+
+}

@@ -1,0 +1,20 @@
+package cn.renvovio.messenger;
+
+import cn.renvovio.messenger.util.OnDoneListener;
+
+/**
+ * Completion callback that selects everything first and then makes the call with index 0.
+ */
+class ConnectFriendStateListener implements OnDoneListener {
+    final ConnectFriendFragmentActivity activity;
+
+    ConnectFriendStateListener(ConnectFriendFragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDone() {
+        this.activity.selectAll();
+        ConnectFriendFragmentActivity.access$6800(this.activity, 0);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.renvovio.messenger;
+
+import cn.renvovio.messenger.model.MediaInfo;
+import cn.renvovio.messenger.view.AndouDialog.OnActionSheetItemClick;
+
+class ConnectItemClickListener implements OnActionSheetItemClick {
+    final FriendItemClickListener outer;
+    final MediaInfo item;
+
+    ConnectItemClickListener(FriendItemClickListener arg, MediaInfo st) {
+        this.outer = arg;
+        this.item = st;
+    }
+    @Override
+    public void onItemClick(int actionNum) {
+        // Action 0 cancels the friend and 1 opens the nickname dialog, both keyed by the item's
+        // name; other actions do nothing.
+        switch (actionNum) {
+            case 0:
+                outer.activity.cancelFriend(item.getName());
+                break;
+            case 1:
+                outer.activity.showNickNameDialog(item.getName());
+                break;
+        }
+    }
+}

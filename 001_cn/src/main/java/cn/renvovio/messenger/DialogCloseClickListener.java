@@ -1,0 +1,21 @@
+package cn.renvovio.messenger;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Closes the options dialog without sending anything.
+ */
+class DialogCloseClickListener implements OnClickListener {
+
+	final ConnectFriendOptionsDialog dialog;
+	
+	DialogCloseClickListener(ConnectFriendOptionsDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,36 @@
+package cn.renvovio.messenger;
+
+import android.view.View;
+
+class MediaTabClickListener implements View.OnClickListener {
+    final MediaFragment source;
+    MediaTabClickListener(MediaFragment mediaFragment) {
+        this.source= mediaFragment;
+    }
+    /**
+     * Tab 0 is video and 1 is audio. currentTab is set first because both loadTab and
+     * MediaLoadTask receive it; afterwards the chosen tab's count label is highlighted.
+     */
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tab_title_Video:
+                source.currentTab = 0;
+                if (source.audioAdapter != null)
+                    source.loadTab(source.currentTab);
+                else
+                    new MediaLoadTask(source).execute(source.currentTab);
+                source.videoCountView.setTextColor(source.getResources().getColor(R.color.base_color));
+                source.audioCountView.setTextColor(source.getResources().getColor(R.color.tab_text_color));
+                break;
+            case R.id.tab_title_Audio:
+                source.currentTab = 1;
+                if (source.videoAdapter != null)
+                    source.loadTab(source.currentTab);
+                else
+                    new MediaLoadTask(source).execute(source.currentTab);
+                source.videoCountView.setTextColor(source.getResources().getColor(R.color.tab_text_color));
+                source.audioCountView.setTextColor(source.getResources().getColor(R.color.base_color));
+                break;
+        }
+    }
+}

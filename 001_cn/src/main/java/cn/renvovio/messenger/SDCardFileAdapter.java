@@ -1,0 +1,375 @@
+package cn.renvovio.messenger;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.renvovio.messenger.util.CommonUtils;
+import cn.renvovio.messenger.util.Logger2;
+import cn.renvovio.messenger.util.WifiApUtil;
+import cn.renvovio.setname.AppPrefs;
+import cn.renvovio.messenger.view.AndouDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One class serves the root category list and each category list. Which one an instance is comes
+ * from identity checks against the fragment's adapter fields, so each instance should sit in
+ * exactly one of them.
+ */
+class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+	final SDCardFragment fragment;
+	ArrayList items;
+	private LayoutInflater inflater;
+
+	public SDCardFileAdapter(SDCardFragment fragment, ArrayList entries) {
+		this.fragment = fragment;
+		this.items = entries;
+		inflater = LayoutInflater.from(fragment.getActivity());
+	}
+
+	/**
+	 * Picks an icon by extension: "report.pdf" looks up drawable "file_icon_pdf". An empty name,
+	 * no dot or no matching drawable gives the default icon.
+	 */
+	private int iconResIdFor(String fileName) {
+		if (TextUtils.isEmpty(fileName)) {
+			return 2130837747;
+		}
+
+		int dot = fileName.lastIndexOf(".");
+		if ((dot < 0) || (dot >= fileName.length()))
+			return 2130837747;
+		try {
+			String extName = fileName.substring(dot + 1);
+
+			if (!TextUtils.isEmpty(extName)) {
+				// Any extension starting with "ebk", such as "ebk2", shares the "ebk" icon.
+				if (extName.startsWith("ebk"))
+					extName = "ebk";
+			}
+			int resId = CommonUtils.getResourceId(fragment.getActivity(), "drawable", "file_icon_" + extName);
+
+			if (resId != 0)
+				return resId;
+		} catch (IndexOutOfBoundsException e) {
+			return 2130837747;
+		}
+
+		return 2130837747;
+	}
+
+	/**
+	 * Category tag written into the share JSON. The root adapter, or any instance not stored in a
+	 * category field, gets "other".
+	 */
+	private String getCategory() {
+		if (this == this.fragment.videoAdapter) {
+			return "video";
+		}
+		if (this == this.fragment.officeAdapter) {
+			return "doc";
+		}
+		if (this == this.fragment.ebookAdapter) {
+			return "ebk";
+		}
+		if (this == this.fragment.apkAdapter) {
+			return "app";
+		}
+		if (this == this.fragment.archiveAdapter) {
+			return "rar";
+		}
+		if (this == this.fragment.largeFileAdapter) {
+			return "big";
+		}
+
+		return "other";
+	}
+
+	/**
+	 * Shares one row. It clears the previous selection, builds a JSON array with at most one
+	 * record and broadcasts it. A missing file leaves the array empty, and then only message 1 is
+	 * sent.
+	 */
+	private void shareFileAt(int index, boolean isFile) {
+		if (this.fragment.selectedFiles.size() > 0) {
+			this.fragment.selectedFiles.clear();
+		}
+		JSONArray jsons = new JSONArray();
+		// Reads items from the adapter currently attached to the list, which need not be this
+		// instance.
+		List list = ((SDCardFileAdapter) this.fragment.fileListView.getAdapter()).items;
+		// An index past the end of the list does nothing.
+		if (list.size() - index > 0) {
+			FileEntry entry = (FileEntry) list.get(index);
+			Logger2.info("sdcard_share", "index = " + index);
+			try {
+				addFileJson(entry, jsons, index, this.fragment.fileListView);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (jsons.length() == 0) {
+				this.fragment.handler.sendEmptyMessage(1);
+			} else {
+				String shareJson = jsons.toString();
+				Intent intent = new Intent("cn.renvovio.messenger.action.RECEIVE_RES");
+				intent.putExtra("share_json", shareJson);
+				this.fragment.getActivity().sendBroadcast(intent);
+				// After a successful broadcast, message 1 is sent only when isFile is true.
+				if (isFile)
+					this.fragment.handler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+	/**
+	 * Only directory entries are category headers. The name is matched against the category title
+	 * strings, and the tag shows the count, e.g. "Video(12)". A name that matches nothing shows a
+	 * count of 0.
+	 */
+	private void bindCategoryHeader(ImageView iconView, TextView tagView, TextView populatorView, FileEntry entry) {
+		if (!entry.isDirectory) {
+			return;
+		}
+		int itemCount = 0;
+		if (this.fragment.getString(2131427610).equals(entry.name)) {
+			iconView.setImageResource(2130837752);
+			populatorView.setText(2131427626);
+			itemCount = fragment.videoFiles.size();
+		} else if (this.fragment.getString(2131427612).equals(entry.name)) {
+			iconView.setImageResource(2130837746);
+			populatorView.setText(2131427628);
+			itemCount = fragment.officeFiles.size();
+		} else if (this.fragment.getString(2131427613).equals(entry.name)) {
+			iconView.setImageResource(2130837751);
+			populatorView.setText(2131427629);
+			itemCount = fragment.ebookFiles.size();
+		} else if (this.fragment.getString(2131427614).equals(entry.name)) {
+			iconView.setImageResource(2130837744);
+			populatorView.setText(2131427630);
+			itemCount = fragment.apkFiles.size();
+		} else if (this.fragment.getString(2131427615).equals(entry.name)) {
+			iconView.setImageResource(2130837753);
+			populatorView.setText(2131427631);
+			itemCount = fragment.archiveFiles.size();
+		} else if (this.fragment.getString(2131427616).equals(entry.name)) {
+			iconView.setImageResource(2130837745);
+			populatorView.setText(2131427632);
+			itemCount = fragment.largeFiles.size();
+		}
+
+		tagView.setText(entry.name + "(" + itemCount + ")");
+	}
+
+	/**
+	 * Video and APK rows load thumbnails; the other category lists use an extension icon. For any
+	 * other adapter the icon is left unchanged.
+	 */
+	private void bindIcon(ImageView iconView, FileEntry entry) {
+		if (this == fragment.videoAdapter) {
+			fragment.thumbnailLoader.loadThumbnail(iconView, entry.path);
+		} else if (this == fragment.officeAdapter) {
+			iconView.setImageResource(iconResIdFor(entry.name));
+		} else if (this == fragment.ebookAdapter) {
+			iconView.setImageResource(iconResIdFor(entry.name));
+		} else if (this == fragment.apkAdapter) {
+			fragment.thumbnailLoader.loadThumbnail(iconView, entry.path);
+		} else if (this == fragment.archiveAdapter) {
+			iconView.setImageResource(iconResIdFor(entry.name));
+		} else if (this == fragment.largeFileAdapter) {
+			iconView.setImageResource(iconResIdFor(entry.name));
+		}
+	}
+
+	/**
+	 * Adds one JSON record when the file still exists, otherwise shows a toast. When the row is on
+	 * screen, its icon view is also added to selectedFiles.
+	 */
+	private void addFileJson(FileEntry fileEntry, JSONArray jsonArray, int index, AbsListView view)
+			throws JSONException {
+		File file = new File(fileEntry.path);
+		if (!file.exists()) {
+			Toast.makeText(fragment.getActivity(), fileEntry.name + " " + fragment.getString(2131427523),
+					Toast.LENGTH_SHORT).show();
+		} else {
+			JSONObject json = new JSONObject();
+			String category = getCategory();
+			json.put("category", category);
+			json.put("file_path", fileEntry.path);
+			json.put("res_name", fileEntry.name);
+			// File.lastModified gives milliseconds since the epoch, or 0 if it cannot be read.
+			json.put("create_time", file.lastModified());
+			json.put("ip_addr", WifiApUtil.getIpAddress2(fragment.getActivity()));
+			json.put("spirit_name", AppPrefs.getNickname(fragment.getActivity()));
+			json.put("imei", AppPrefs.getDeviceId2(fragment.getActivity()));
+			if (category.equals("app")) {
+				fillPackageInfo(fragment.getActivity(), file.getAbsolutePath(), json);
+			}
+			jsonArray.put(json);
+
+			// Turns the adapter index into a child index: index 25 with first visible row 20 gives
+			// child 5. A row above the screen gives a negative value, and one below it gives a
+			// null child; both are skipped.
+			int position = index - view.getFirstVisiblePosition();
+			Logger2.info("sdcard_share", "@getJson position is " + position);
+			if (position >= 0) {
+				View childView = view.getChildAt(position);
+
+				Logger2.info("sdcard_share", "child Count " + view.getChildCount());
+				if (childView != null) {
+					SDCardViewHolder holder = (SDCardViewHolder) childView.getTag();
+
+					Logger2.info("sdcard_share", "holder is " + holder);
+					fragment.selectedFiles.add(holder.icon);
+				}
+			}
+		}
+	}
+
+	// Static accessor to shareFileAt for the row listeners.
+	static void access$2700(SDCardFileAdapter adapter, int index, boolean isFile) {
+		adapter.shareFileAt(index, isFile);
+	}
+
+	/**
+	 * String for the middle sheet row. Video and APK lists get their own label; all other lists
+	 * share one.
+	 */
+	private int getCategoryLabelRes() {
+		if (this == fragment.videoAdapter) {
+			return 2131427503;
+		}
+		if (this == fragment.apkAdapter) {
+			return 2131427390;
+		}
+
+		return 2131427501;
+	}
+
+	public FileEntry getItem(int index) {
+		return (FileEntry) items.get(index);
+	}
+
+	/**
+	 * Flag 1 is PackageManager.GET_ACTIVITIES. If the archive cannot be parsed, info is null and
+	 * no package fields are added.
+	 */
+	public void fillPackageInfo(Context context, String filePath, JSONObject json) {
+		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, 1);
+		if (info != null)
+			try {
+				json.put("package_name", info.packageName);
+				json.put("version", info.versionCode);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+	}
+
+	public int getCount() {
+		return this.items.size();
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Row views are recycled through the holder kept in the view's tag. Each branch must set every
+	 * field it uses, because a recycled view keeps the previous row's state.
+	 */
+	public View getView(int index, View convertView, ViewGroup parent) {
+		View view;
+		SDCardViewHolder holder;
+
+		if (convertView == null) {
+			holder = new SDCardViewHolder(this.fragment);
+			view = this.inflater.inflate(2130903068, null);
+			holder.actionLayout = ((LinearLayout) view.findViewById(2131230859));
+			holder.detailLayout = ((LinearLayout) view.findViewById(2131230862));
+			holder.frame = ((FrameLayout) view.findViewById(2131230865));
+			holder.icon = ((ImageView) view.findViewById(2131230860));
+			holder.name = ((TextView) view.findViewById(2131230861));
+			holder.date = ((TextView) view.findViewById(2131230864));
+			holder.path = ((TextView) view.findViewById(2131230863));
+			holder.size = ((TextView) view.findViewById(2131230866));
+
+			view.setTag(holder);
+		} else {
+			view = convertView;
+			holder = (SDCardViewHolder) view.getTag();
+		}
+		FileEntry entry = getItem(index);
+		if (entry.isDirectory) {
+			// 0 is View.VISIBLE and 8 is View.GONE. Header rows hide the frame that holds the size
+			// and action views.
+			holder.detailLayout.setVisibility(0);
+			holder.frame.setVisibility(8);
+			bindCategoryHeader(holder.icon, holder.name, holder.path, entry);
+		} else {
+			holder.detailLayout.setVisibility(0);
+			holder.frame.setVisibility(0);
+			holder.name.setText(entry.name);
+			// holder.date shows the formatted size and holder.path shows the date. The field names
+			// do not match their content.
+			holder.date.setText(Formatter.formatFileSize(fragment.getActivity(), entry.size));
+			holder.path.setText(CommonUtils.formatDate(entry.modifiedTime));
+			bindIcon(holder.icon, entry);
+			// A new listener is made on every bind, so a click uses the index of the row currently
+			// shown.
+			holder.size.setOnClickListener(new FileItemClickListener(this, index));
+		}
+		return view;
+	}
+
+	/**
+	 * Positions at or past items.size() are ignored. The root list opens a category through
+	 * access$3600; category lists show a three-row sheet whose middle label depends on the
+	 * category.
+	 */
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (position < items.size()) {
+			final FileEntry item = getItem(position);
+
+			if (this == fragment.rootAdapter) {
+				SDCardFragment.access$3600(fragment, item);
+			} else {
+				new AndouDialog(fragment.getActivity()).addTitle(2131427836)
+						.addItems(new int[] { 2131427500, getCategoryLabelRes(), 2131427505 },
+								new FileActionSheetListener(this, position, item))
+						.addButtons(new int[] { 2131427417 }, null).show();
+			}
+		}
+	}
+
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 2 is SCROLL_STATE_FLING. Thumbnail loading pauses during a fling and resumes on idle or
+		// touch scrolling.
+		if (scrollState == 2) {
+			fragment.thumbnailLoader.pauseLoading();
+		} else {
+			fragment.thumbnailLoader.resumeLoading();
+		}
+	}
+}

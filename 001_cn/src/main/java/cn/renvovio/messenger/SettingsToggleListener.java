@@ -1,0 +1,18 @@
+package cn.renvovio.messenger;
+
+import android.widget.CompoundButton;
+
+import cn.renvovio.messenger.util.SettingsStore;
+
+class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final SettingsActivity source;
+    SettingsToggleListener(SettingsActivity arg) {
+        this.source= arg;
+    }
+    /**
+     * isE is the new checked state; the sound setting is stored at once.
+     */
+    public void onCheckedChanged(CompoundButton buttonView, boolean isE) {
+        SettingsStore.setSoundEnabled(source, isE);
+    }
+}

@@ -1,0 +1,20 @@
+package cn.renvovio.messenger;
+
+/**
+ * Turns the hotspot off only if it is on, but always shows the loading page afterwards.
+ */
+class WifiApStopTask implements Runnable {
+	final DelayedPostClickListener owner;
+	 WifiApStopTask(DelayedPostClickListener delayedpostclicklistener) {
+		owner = delayedpostclicklistener;
+	}
+
+	@Override
+	public void run() {
+		if (owner.activity.hotspotManager.isWifiApEnabled()) {
+			owner.activity.hotspotManager.setWifiApEnabled(null, false);
+
+		}
+		owner.activity.showLoadingPage();
+	}
+}

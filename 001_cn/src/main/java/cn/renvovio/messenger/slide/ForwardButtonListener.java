@@ -1,0 +1,20 @@
+package cn.renvovio.messenger.slide;
+
+import android.view.View;
+
+/**
+ * Click handler that calls moveToFolder on the activity; the view is ignored.
+ */
+class ForwardButtonListener implements View.OnClickListener {
+	final SlideImgActivity activity;
+
+	ForwardButtonListener(SlideImgActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.moveToFolder();
+	}
+
+}

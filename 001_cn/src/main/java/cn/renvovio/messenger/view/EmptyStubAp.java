@@ -1,0 +1,4 @@
+package cn.renvovio.messenger.view;
+
+class EmptyStubAp {
+}

@@ -1,0 +1,7 @@
+package cn.renvovio.messenger.view;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderHolder {
+}

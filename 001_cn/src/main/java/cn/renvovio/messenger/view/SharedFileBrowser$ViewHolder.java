@@ -1,0 +1,1 @@
+package cn.renvovio.messenger.view;

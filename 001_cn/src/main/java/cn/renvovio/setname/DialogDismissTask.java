@@ -1,0 +1,22 @@
+package cn.renvovio.setname;
+
+/**
+ * Posted to the UI thread to close the progress dialog. It is skipped if the dialog is absent or
+ * hidden, or the activity is finishing.
+ */
+class DialogDismissTask implements Runnable {
+
+    final WeiboAuthListener2 listener;
+
+    DialogDismissTask(WeiboAuthListener2 weiboauthlistener2) {
+        listener = weiboauthlistener2;
+    }
+
+    @Override
+    public void run() {
+        if (listener.owner.activity.progressDialog != null && listener.owner.activity.progressDialog.isShowing()
+                && !listener.owner.activity.isFinishing()) {
+            listener.owner.activity.progressDialog.dismiss();
+        }
+    }
+}

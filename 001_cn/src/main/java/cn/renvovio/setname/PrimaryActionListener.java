@@ -1,0 +1,20 @@
+package cn.renvovio.setname;
+
+import android.view.View;
+
+/**
+ * Avatar button handler. It opens the dialog for choosing a new avatar.
+ */
+class PrimaryActionListener implements android.view.View.OnClickListener {
+
+    final NameSetActivity activity;
+
+    PrimaryActionListener(NameSetActivity nameactivity) {
+        activity = nameactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showAvatarDialog();
+    }
+}

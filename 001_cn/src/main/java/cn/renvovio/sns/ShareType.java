@@ -1,0 +1,7 @@
+package cn.renvovio.sns;
+
+public enum ShareType {  
+
+	SINA, TENCENT,QQZONE;  
+	  
+}

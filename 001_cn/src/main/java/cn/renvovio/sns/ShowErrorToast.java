@@ -1,0 +1,19 @@
+package cn.renvovio.sns;
+
+import android.widget.Toast;
+
+class ShowErrorToast implements Runnable {
+	final ShareDialog dialog;
+
+	ShowErrorToast(ShareDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void run() {
+		// Shows the failure tip first, then dismisses the share dialog.
+		Toast.makeText(dialog.context, R.string.scbkTip4, Toast.LENGTH_SHORT)
+				.show();
+		dialog.dismiss();
+	}
+}

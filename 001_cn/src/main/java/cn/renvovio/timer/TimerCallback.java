@@ -1,0 +1,5 @@
+package cn.renvovio.timer;
+
+public interface TimerCallback {
+    void onTick();
+}
