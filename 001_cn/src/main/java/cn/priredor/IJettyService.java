@@ -202,7 +202,7 @@ public class IJettyService extends Service {
 		AndroidWebAppDeployer staticDeployer = new AndroidWebAppDeployer();
 		AndroidContextDeployer contextDeployer = new AndroidContextDeployer();
 
-		File homeDir = SplashActivity.homeDir;
+		File homeDir = SplashActivity.HOME_DIR;
 		if (homeDir.exists()) {
 			if (new File(homeDir, "webapps").exists()) {
 				staticDeployer.setWebAppDir(homeDir + "/webapps");
@@ -239,7 +239,7 @@ public class IJettyService extends Service {
 	 * 创建、配置并启动jetty服务
 	 */
 	protected void startJetty() throws Exception {
-		System.setProperty("jetty.home", SplashActivity.homeDir.getAbsolutePath());
+		System.setProperty("jetty.home", SplashActivity.HOME_DIR.getAbsolutePath());
 
 		// Use IPv4
 		System.setProperty("java.net.preferIPv6Addresses", "false");

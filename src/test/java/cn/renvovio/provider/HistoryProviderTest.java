@@ -13,11 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// Until XenderApplication compiles (see README), the plain Application hosts the provider.
-@Config(application = android.app.Application.class)
 public class HistoryProviderTest {
 
     @Test

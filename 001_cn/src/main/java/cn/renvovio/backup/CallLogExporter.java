@@ -96,7 +96,7 @@ public class CallLogExporter
 				CallLogEntry sms = new CallLogEntry();
 				sms.id = callCursor.getString(0);
 				sms.number = callCursor.getString(1);
-				sms.type = callCursor.getInt(2)+"";
+				sms.callType = callCursor.getInt(2)+"";
 				sms.duration = callCursor.getInt(3)+"";
 				sms.date = callCursor.getLong(4)+"";
 

@@ -5,10 +5,10 @@ import cn.renvovio.messenger.util.HttpHelper;
 class NameCardSender extends Thread
 {
 
-    NameCardSender(AppListAdapter appListAdapter, String theId)
+    NameCardSender(ShareController controller, String theId)
     {
         super();
-        owner = appListAdapter;
+        owner = controller;
         host = theId;
     }
 
@@ -18,6 +18,6 @@ class NameCardSender extends Thread
         HttpHelper.post((new StringBuilder("http://")).append(host).append(":6789/waiter/namecard").toString(), namecard);
     }
 
-    final AppListAdapter owner;
+    final ShareController owner;
     final String host;
 }

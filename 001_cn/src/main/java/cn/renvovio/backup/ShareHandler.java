@@ -8,10 +8,10 @@ class ShareHandler extends Handler
 {
 
 
-    ShareHandler(AppListAdapter appListAdapter)
+    ShareHandler(ShareController controller)
     {
         super();
-        owner = appListAdapter;
+        owner = controller;
     }
 
     public void handleMessage(Message msg)
@@ -22,38 +22,38 @@ class ShareHandler extends Handler
             break;
 
         case 101:
-            AppListAdapter.showStatus(owner, owner.activity.getString(0x7f0b0160));
+            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0160));
             break;
 
         case 102:
-            AppListAdapter.showStatus(owner, owner.activity.getString(0x7f0b0161));
+            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0161));
             break;
 
         case 103:
-            AppListAdapter.showStatus(owner, owner.activity.getString(0x7f0b0162));
+            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0162));
             break;
 
         case 104:
-            AppListAdapter.showStatus(owner, owner.activity.getString(0x7f0b0163));
+            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0163));
             break;
 
         case 105:
-            AppListAdapter.showStatus(owner, owner.activity.getString(0x7f0b0164));
+            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0164));
             break;
 
         case 106:
-            AppListAdapter.showStatus(owner, owner.activity.getString(0x7f0b0165));
+            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0165));
             break;
 
         case 107:
-            AppListAdapter.showStatus(owner, owner.activity.getString(0x7f0b0166));
+            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0166));
             break;
 
         case -1: 
             if(msg.obj instanceof String)
             {
                 String host = (String)msg.obj;
-                AppListAdapter.showError(owner, host);
+                ShareController.showError(owner, host);
             }
             owner.dismissDialog();
             break;
@@ -65,5 +65,5 @@ class ShareHandler extends Handler
         }
     }
 
-    final AppListAdapter owner;
+    final ShareController owner;
 }

@@ -15,10 +15,10 @@ class ShareTask extends Thread
 {
 
 
-    ShareTask(AppListAdapter appListAdapter, boolean shareCallLog, boolean sharePhoneLog, boolean shareContacts, boolean shareGroups, boolean sharePhotos, boolean shareEvents, boolean shareProfile, String theId, String theSenderId)
+    ShareTask(ShareController shareController, boolean shareCallLog, boolean sharePhoneLog, boolean shareContacts, boolean shareGroups, boolean sharePhotos, boolean shareEvents, boolean shareProfile, String theId, String theSenderId)
     {
         super();
-        controller = appListAdapter;
+        controller = shareController;
         sendCallLog = shareCallLog;
         sendPhoneLog = sharePhoneLog;
         sendContacts = shareContacts;
@@ -55,12 +55,12 @@ class ShareTask extends Thread
         if(sendContacts)
         {
             controller.handler.sendEmptyMessage(103);
-            AppListAdapter.addContacts(controller, jsonArray);
+            ShareController.addContacts(controller, jsonArray);
         }
         if(sendGroups)
         {
             controller.handler.sendEmptyMessage(104);
-            AppListAdapter.addGroups(controller, jsonArray);
+            ShareController.addGroups(controller, jsonArray);
         }
         if(sendPhotos)
         {
@@ -101,7 +101,7 @@ class ShareTask extends Thread
         }
     }
 
-    final AppListAdapter controller;
+    final ShareController controller;
     final boolean sendCallLog;
     final boolean sendPhoneLog;
     final boolean sendContacts;

@@ -1,5 +1,6 @@
 package cn.renvovio.invite;
 
+import cn.renvovio.R;
 import android.view.View;
 
 class FinishSocialActivityClickListener implements View.OnClickListener {

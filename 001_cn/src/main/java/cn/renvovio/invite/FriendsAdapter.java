@@ -184,7 +184,7 @@ class FriendsAdapter extends BaseAdapter implements Callback,PlatformActionListe
 		}
 		final FriendInfo flowing = getItem(position);
 		Logger2.info("social_friends", "mIconLoader is "+activity.iconLoader.toString()+"viewHolder is "+viewHolder.toString()+" flowing is "+flowing.toString());
-		activity.iconLoader.loadImage(viewHolder.avatarView, flowing.avatarUrl);
+		activity.iconLoader.loadIcon(viewHolder.avatarView, flowing.avatarUrl);
 		// A new listener on each bind points a recycled button at the current friend.
 		viewHolder.inviteButton.setOnClickListener(new InviteButtonClickListener(this,flowing));
 		viewHolder.nameView.setText(flowing.name);

@@ -1,5 +1,6 @@
 package cn.renvovio.invite;
 
+import cn.renvovio.R;
 import android.view.View;
 import android.widget.Button;
 
@@ -20,6 +21,6 @@ class InviteFriendClickListener implements View.OnClickListener {
         ((Button) v).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         ((Button) v).setText(R.string.social_inviting);
         friend.status = 1;
-        adapter.activity.shareToPlatform(adapter.activity.shareMedia, friend, v);
+        adapter.activity.sendInvite(adapter.activity.shareMedia, friend, v);
     }
 }

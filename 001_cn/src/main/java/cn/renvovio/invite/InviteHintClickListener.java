@@ -3,6 +3,7 @@ package cn.renvovio.invite;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.renvovio.R;
 import cn.renvovio.messenger.ConnectFriendFragmentActivity;
 import cn.renvovio.messenger.util.WifiApUtil;
 import cn.renvovio.setname.AppPrefs;

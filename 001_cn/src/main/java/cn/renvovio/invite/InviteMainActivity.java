@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.renvovio.R;
 import cn.renvovio.messenger.ConnectFriendFragmentActivity;
 import cn.renvovio.messenger.util.Logger2;
 import cn.renvovio.messenger.util.WifiApUtil;
@@ -193,7 +194,7 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 		shareDialog.show();
 	}
 
-	private void shareViaPlatform(String platformName) {
+	void shareViaPlatform(String platformName) {
 		if (ConnectFriendFragmentActivity.listState == 4
 				&& WifiApUtil.isNetworkConnected(this)) {
 			Platform platform = ShareSDK.getPlatform(this, platformName);
@@ -299,7 +300,7 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 				long appid = Long.valueOf(Util.getConfig().getProperty(
 						"APP_KEY"));
 				String appkey = Util.getConfig().getProperty("APP_KEY_SEC");
-				tencentHelper.authorize(appid, appkey,new TencentAuthListener(this, this,context));
+				tencentHelper.authorize(appid, appkey,new InviteTencentAuthListener(this, this,context));
 			} else {
 				showShareDialog(ShareType.TENCENT, null, null);
 			}

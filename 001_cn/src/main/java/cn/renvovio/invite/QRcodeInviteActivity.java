@@ -1,5 +1,6 @@
 package cn.renvovio.invite;
 
+import cn.renvovio.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.RelativeLayout;

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.renvovio.R;
 import cn.renvovio.messenger.util.CommonUtils;
 import cn.renvovio.messenger.util.Logger2;
 import cn.renvovio.messenger.view.AndouDialog;
@@ -87,7 +88,7 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 		updateEmptyView(this.friends);
 	}
 
-	private void removeAccount(Platform p) {
+	void removeAccount(Platform p) {
 		if (p.isValid())
 			p.removeAccount();
 	}
@@ -118,7 +119,7 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 		worker.start();
 	}
 
-	private void updateEmptyView(ArrayList paramList) {
+	void updateEmptyView(ArrayList paramList) {
 		Logger2.info("social_friends", "switchMainUi");
 		if (paramList.size() > 0) {
 			this.loadingBar.setVisibility(View.GONE);
@@ -131,7 +132,7 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 		}
 	}
 
-	private void updateEmptyView(List paramList) {
+	void updateEmptyView(List paramList) {
 		if (paramList.size() > 0) {
 			this.loadingBar.setVisibility(View.GONE);
 			this.friendsList.setVisibility(View.VISIBLE);
@@ -251,7 +252,7 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 		return getString(layoutId);
 	}
 
-	public void sendInvite(ShareType media, SnsFriend friend, View btnInvite) {
+	public void sendInvite(ShareType media, SocialFriend friend, View btnInvite) {
 		String text = randomInviteText();
 		Logger2.info("social_friends", "sns content =" + text);
 		String name = friend.screenName;

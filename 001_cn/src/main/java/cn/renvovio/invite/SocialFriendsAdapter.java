@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import cn.renvovio.R;
 import cn.renvovio.messenger.util.Logger2;
 
 /**

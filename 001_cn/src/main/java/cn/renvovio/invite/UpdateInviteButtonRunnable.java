@@ -1,5 +1,6 @@
 package cn.renvovio.invite;
 
+import cn.renvovio.R;
 import android.widget.Button;
 
 class UpdateInviteButtonRunnable implements Runnable

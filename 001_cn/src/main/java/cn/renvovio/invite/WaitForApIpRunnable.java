@@ -10,9 +10,9 @@ import cn.renvovio.timer.ApClientsListener;
  * Blocks until the hotspot reports a local address, so it must not run on the UI thread.
  */
 class WaitForApIpRunnable implements Runnable {
-    final WifiInviteActivity.ApStatusReceiver receiver;
+    final ApStatusReceiver receiver;
 
-    WaitForApIpRunnable(final WifiInviteActivity.ApStatusReceiver receiver) {
+    WaitForApIpRunnable(final ApStatusReceiver receiver) {
         this.receiver = receiver;
     }
 

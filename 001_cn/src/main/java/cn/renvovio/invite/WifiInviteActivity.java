@@ -59,7 +59,7 @@ public class WifiInviteActivity extends BaseActivity {
 	private final static int STATE_TURNING_ON = 1;
 	private final static int STATE_TURNING_OFF = 2;
 
-	private void setViewState(int state) {
+	void setViewState(int state) {
 		switch (state) {
 		case STATE_TURNING_ON:
 			startAnimation();
@@ -94,7 +94,7 @@ public class WifiInviteActivity extends BaseActivity {
 		tv.setText(builder);
 	}
 
-	private void showApAddress(String localIp) {
+	void showApAddress(String localIp) {
 		String ssidLabel = getResources().getString(R.string.invite_ssid);
 		String ssid = apManager.getWifiApSsid();
 		String ssidContent = String.format(ssidLabel,ssid);

@@ -26,7 +26,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	private void checkUpdate() {
 		UmengUpdateAgent.setUpdateAutoPopup(false);
-		UmengUpdateAgent.setUpdateListener(new AboutUpdateListener(this));
+		UmengUpdateAgent.setUpdateListener(new UpdateResultListener(this));
 		UmengUpdateAgent.update(context);
 	}
 	
@@ -83,7 +83,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		backLayout = (RelativeLayout) findViewById(R.id.header_back_layout);
-		backLayout.setOnClickListener(new AboutCloseListener(this));
+		backLayout.setOnClickListener(new AboutBackListener(this));
 
 		if (CommonUtils.hasChannel(this)) {
 		}

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class AppFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	GridView gridView;
-	AppListAdapter adapter;
+	AppGridAdapter adapter;
 	ArrayList appList = new ArrayList();
 	List selectedNames = new ArrayList();
 	LinearLayout listLayout;
@@ -51,14 +51,14 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 	AppsIconLoader iconLoader;
 	private View rootView;
 	private TextView emptyText;
-	private ScanThread scanTask;
+	private AppLoadThread scanTask;
 	private Handler handler = new AppHandler(this);
 
 	private void showList(int currentIndex) {
 		updateCount();
 		gridView.setVisibility(View.VISIBLE);
 		if (adapter == null) {
-			adapter = new AppListAdapter(this, appList);
+			adapter = new AppGridAdapter(this, appList);
 			gridView.setAdapter(adapter);
 			gridView.setOnScrollListener(adapter);
 			gridView.setRecyclerListener(adapter);
@@ -66,7 +66,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 		emptyText.setVisibility(View.GONE);
 	}
 
-	private void shareApp(int index, boolean share) {
+	void shareApp(int index, boolean share) {
 		if (selectedNames.size() > 0) {
 			selectedNames.clear();
 		}
@@ -91,7 +91,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 		}
 	}
 
-	private void addPackage(PackageManager pm, PackageInfo info) {
+	void addPackage(PackageManager pm, PackageInfo info) {
 		ApplicationInfo appInfo = info.applicationInfo;
 
 		if (appInfo != null) {
@@ -135,7 +135,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 				View child = listView.getChildAt(position);
 				Logger2.info("app_share", "child Count " + listView.getChildCount());
 				if (child != null) {
-					ViewHolder holder = (ViewHolder) child.getTag();
+					AppViewHolder holder = (AppViewHolder) child.getTag();
 					Logger2.info("app_share", "holder is " + holder);
 					selectedNames.add(holder.imageView);
 				}
@@ -143,7 +143,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 		}
 	}
 
-	private void launchApp(String packageName) {
+	void launchApp(String packageName) {
 		if (!TextUtils.isEmpty(packageName)) {
 			Intent intentApp = null;
 			try {
@@ -158,13 +158,13 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 		}
 	}
 
-	private void sortApps(List list) {
+	void sortApps(List list) {
 		if (!list.isEmpty()) {
-			Collections.sort(list, new AppComparator(this));
+			Collections.sort(list, new AppNameComparator(this));
 		}
 	}
 
-	private void refreshList(int currentIndex) {
+	void refreshList(int currentIndex) {
 		Logger2.info("app_share", "@setAdapter ");
 		if (adapter != null) {
 			adapter.clearChecked();
@@ -174,7 +174,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 		showList(currentIndex);
 	}
 
-	private void uninstallApp(String packageName) {
+	void uninstallApp(String packageName) {
 		Uri packageUri = Uri.parse("package:" + packageName);
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
 		try
@@ -247,7 +247,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	public void startLoading() {
-		new LoadAppsTask(this).execute(0);
+		new ShareJsonTask(this).execute(new Integer[] { 0 });
 	}
 
 	public void updateCount() {
@@ -280,7 +280,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 		if (appList.size() > 0) {
 			appList.clear();
 		}
-		scanTask = new ScanThread(AppFragment.this, handler);
+		scanTask = new AppLoadThread(AppFragment.this, handler);
 		scanTask.start();
 	}
 
@@ -317,7 +317,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg13) {
 		if (adapter != null) {
-			adapter.toggleItem(index, (ViewHolder) view.getTag());
+			adapter.toggleItem(index, (AppViewHolder) view.getTag());
 		}
 		updateCount();
 	}
@@ -325,15 +325,15 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long arg13) {
 		if (adapter != null && adapter.isChecked(index)) {
-			adapter.toggleItem(index, (ViewHolder) view.getTag());
+			adapter.toggleItem(index, (AppViewHolder) view.getTag());
 			updateCount();
 		}
 
 		AppInfo appInfo = (AppInfo) appList.get(index);
 		if (appInfo.label.equals(getActivity().getPackageName())) {
-			new AndouDialog(context).addTitle(R.string.app_menu_title).addItems(new int[] { R.string.app_menu_view }, new OwnAppActionListener(this, index)).addButtons(new int[] { R.string.app_menu_cancel }, (OnActionSheetButtonClick) null).show();
+			new AndouDialog(context).addTitle(R.string.app_menu_title).addItems(new int[] { R.string.app_menu_view }, new AppShareSheetListener(this, index)).addButtons(new int[] { R.string.app_menu_cancel }, (OnActionSheetButtonClick) null).show();
 		} else {
-			new AndouDialog(context).addTitle(R.string.app_menu_title).addItems(new int[] { R.string.app_menu_view, R.string.app_menu_launch, R.string.app_menu_uninstall }, new AppActionListener(this, index)).addButtons(new int[] { R.string.app_menu_cancel },
+			new AndouDialog(context).addTitle(R.string.app_menu_title).addItems(new int[] { R.string.app_menu_view, R.string.app_menu_launch, R.string.app_menu_uninstall }, new AppItemSheetListener(this, index)).addButtons(new int[] { R.string.app_menu_cancel },
 					(OnActionSheetButtonClick) null).show();
 		}
 		return false;

@@ -117,7 +117,7 @@ class AppGridAdapter extends BaseAdapter implements OnScrollListener,
 		}
 		if (position < items.size()) {
 			AppInfo item = (AppInfo) items.get(position);
-			fragment.iconLoader.load(holder.imageView, item.label);
+			fragment.iconLoader.displayIcon(holder.imageView, item.label);
 			holder.titleView.setText(item.packageName);
 			holder.titleView.setVisibility(View.VISIBLE);
 			holder.subtitleView.setText(item.versionName);

@@ -19,11 +19,11 @@ class AppHandler extends Handler {
 	public void handleMessage(Message message) {
 		Logger2.info("app_share", "@handleMessage " + message.what);
 		switch (message.what) {
-		// The list is hidden and the progress view shown before access$2700 is called with 0.
+		// The list is hidden and the progress view shown before refreshList is called with 0.
 		case 2:
 			fragment.listLayout.setVisibility(View.GONE);
 			fragment.progressLayout.setVisibility(View.VISIBLE);
-			AppFragment.access$2700(fragment, 0);
+			fragment.refreshList(0);
 			break;
 
 		case 3:

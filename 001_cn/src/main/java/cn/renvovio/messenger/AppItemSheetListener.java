@@ -18,18 +18,18 @@ class AppItemSheetListener implements AndouDialog.OnActionSheetItemClick {
 	public void onItemClick(int index) {
 		switch (index) {
 		case 0:
-			AppFragment.access$3200(fragment, position, true);
+			fragment.shareApp(position, true);
 			break;
 
 		case 1:
 			// The position must still be valid in appList when a row is tapped.
 			AppInfo appInfo = (AppInfo) fragment.appList.get(position);
-			AppFragment.access$3500(fragment, appInfo.label);
+			fragment.launchApp(appInfo.label);
 			break;
 
 		case 2:
 			appInfo = (AppInfo) fragment.appList.get(position);
-			AppFragment.access$3800(fragment, appInfo.label);
+			fragment.uninstallApp(appInfo.label);
 			break;
 		}
 	}

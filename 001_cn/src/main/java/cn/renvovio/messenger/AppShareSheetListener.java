@@ -3,7 +3,7 @@ package cn.renvovio.messenger;
 import cn.renvovio.messenger.view.AndouDialog;
 
 /**
- * Single-row sheet: row 0 calls access$3200 with the captured position and true. Other rows do
+ * Single-row sheet: row 0 calls shareApp with the captured position and true. Other rows do
  * nothing.
  */
 class AppShareSheetListener implements AndouDialog.OnActionSheetItemClick {
@@ -19,7 +19,7 @@ class AppShareSheetListener implements AndouDialog.OnActionSheetItemClick {
 	public void onItemClick(int index) {
 		switch (index) {
 		case 0:
-			AppFragment.access$3200(fragment, position, true);
+			fragment.shareApp(position, true);
 			break;
 		}
 	}

@@ -6,6 +6,7 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ResourceCursorAdapter;
@@ -117,7 +118,7 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements Abs
             // The listener keeps the position from bind time. Rebinding a recycled row replaces
             // the listener.
             h.dateView.setOnClickListener(new ShareClickListener(this, position));
-            fragment.videoIconLoader.load(h.icon, h.length);
+            fragment.videoIconLoader.display(h.icon, h.length);
             h.titleView.setText(name);
             Logger2.info("media", "audio bindView --------------getPosition-----" + h.time);
         }

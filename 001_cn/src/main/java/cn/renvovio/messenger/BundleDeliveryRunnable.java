@@ -14,7 +14,7 @@ class BundleDeliveryRunnable implements Runnable {
     @Override
     public void run() {
             // historyFragment must be set when this runs; it is not checked here.
-            activity.historyFragment.handleExtras(extras);
+            activity.historyFragment.handleReceivedBundle(extras);
 
     }
 }

@@ -18,7 +18,7 @@ class ConnectFriendClickListenerAlt implements View.OnClickListener {
     public void onClick(View arg0) {
         // The loading dialog is shown and set to state 4 before handleApConnect, so it is up while
         // connecting.
-        owner.activity.showLoading(32);
+        owner.activity.setListState(32);
         owner.activity.loadingDialog
                 .setState(4);
         owner.activity.handleApConnect(item, true);

@@ -249,7 +249,7 @@ public class ConnectFriendDialog extends Dialog implements
 		} else if (view == this.connectButton) {
 			// State 3 is shown first. WifiToggleTask is posted 10 ms later, so it runs only after
 			// this click has returned.
-			ConnectFriendFragmentActivity.handleAction(this.activity, 16);
+			this.activity.setListState(16);
 			setState(3);
 			this.activity.handler.postDelayed(new WifiToggleTask(
 					this.activity), 10L);

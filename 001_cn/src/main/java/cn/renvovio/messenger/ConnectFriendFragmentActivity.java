@@ -49,6 +49,7 @@ import cn.renvovio.messenger.util.Logger2;
 import cn.renvovio.messenger.util.SettingsStore;
 import cn.renvovio.messenger.util.ShakeDetector;
 import cn.renvovio.messenger.util.WifiApManager;
+import cn.renvovio.messenger.util.WifiApState;
 import cn.renvovio.messenger.util.WifiApUtil;
 import cn.renvovio.messenger.util.WifiConfigHelper;
 import cn.renvovio.messenger.view.AndouDialog;
@@ -371,7 +372,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     return localJSONObject.length() == 0 ? "" : localJSONObject.toString();
   }
 
-  private void setListState(int paramInt) {
+  void setListState(int paramInt) {
     if ((listState == 8) && (!this.busy) && ((paramInt == 4) || (paramInt == 16) || (paramInt == 32)))
     {
       sendNotification(this, 2);
@@ -471,7 +472,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       }
   }
 
-  private void startBackgroundTask(Context paramContext)
+  void startBackgroundTask(Context paramContext)
   {
     ApOnlineNotifyThread aont=new ApOnlineNotifyThread(this,paramContext);
     aont.start();
@@ -569,7 +570,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     this.dataUsageText.setText(str);
   }
 
-  private void apKickOff(final MediaInfo paramMediaInfo)
+  void apKickOff(final MediaInfo paramMediaInfo)
   {
     String str1 = WifiApUtil.getIpAddress2(this);
     if ((paramMediaInfo == null) || (paramMediaInfo.getExtra() == null))
@@ -593,7 +594,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     localKickFriendNotifyThread.start();
   }
 
-  private void handleApConnect(FriendInfo paramFriendInfo, boolean paramBoolean)
+  void handleApConnect(FriendInfo paramFriendInfo, boolean paramBoolean)
   {
     this.waitingForAp = paramBoolean;
     if (paramBoolean) {
@@ -733,7 +734,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
             }
             if (!localMediaInfo.getPath().equals(friendNickname)) {
               localMediaInfo.setPath(friendNickname);
-              this.connectedFriendsView.updateItem(localMediaInfo);
+              this.connectedFriendsView.updateItemName(localMediaInfo);
             }
             found = true;
             break;
@@ -756,7 +757,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     Logger2.info("test", "connect() --------connect=" + paramFriendInfo.ipCode);
     if ((Build.VERSION.SDK_INT >= 11) && (!TextUtils.isEmpty(paramFriendInfo.ipCode))) {
-      return connectSecuredWifi(paramFriendInfo.ssid, paramFriendInfo.signature, WifiApManager.decodeIp(paramFriendInfo.ipCode));
+      return connectSecuredWifi(paramFriendInfo.ssid, paramFriendInfo.signature, WifiApManager.getRandomIp(paramFriendInfo.ipCode));
     }
     return connectToOpenAp(paramFriendInfo.ssid, paramFriendInfo.signature);
   }
@@ -847,7 +848,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     return bool;
   }
 
-  private void setLoadingDialogState(int paramInt) {
+  void setLoadingDialogState(int paramInt) {
     if (this.loadingDialog == null) {
       this.loadingDialog = new ConnectFriendDialog(this, this, R.style.CustomProgressDialog);
     }
@@ -857,7 +858,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     this.loadingDialog.setState(paramInt);
   }
 
-  private void offlineAp(Context paramContext)
+  void offlineAp(Context paramContext)
   {
     String str1 = WifiApUtil.getIpAddress2(paramContext);
     final JSONObject localObject = buildMyInfoJson(str1);
@@ -886,7 +887,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  private void notifyFriendByIp(String paramString)
+  void notifyFriendByIp(String paramString)
   {
     if (!TextUtils.isEmpty(paramString)) {
       ShareRequestThread srt=new ShareRequestThread(this,paramString);
@@ -951,7 +952,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  private void updateLoadingState(int paramInt)
+  void updateLoadingState(int paramInt)
   {
     if ((this.loadingDialog == null) || (!this.loadingDialog.isShowing())) return;
     if ((paramInt == 3) && (this.loadingDialog.state == 5))
@@ -960,7 +961,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       this.loadingDialog.setState(paramInt);
   }
 
-  private void showConnectingDialog(String paramString)
+  void showConnectingDialog(String paramString)
   {
     if (this.connectingDialog == null) {
       this.connectingDialog = new ConnectFriendOptionsDialog(this, this, R.style.CustomProgressDialog, paramString);
@@ -971,7 +972,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  private void updateCountBadge(int paramInt) {
+  void updateCountBadge(int paramInt) {
     this.hasCount = (paramInt > 0);
     if ((paramInt > 0) && (this.bottomBar.getVisibility() == 8) && (!this.animating)) {
       Logger2.info("connect_friend", "count > 0 " + paramInt);
@@ -987,12 +988,12 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     this.selectedCountText.setText(str + "(" + paramInt + ")");
   }
 
-  private void requestFriendInfo(String paramString) {
+  void requestFriendInfo(String paramString) {
     RefuseContactsThread localRefuseContactsThread = new RefuseContactsThread(this, paramString);
     localRefuseContactsThread.start();
   }
 
-  private JSONObject buildMyInfoJson(String paramString) {
+  JSONObject buildMyInfoJson(String paramString) {
     JSONObject localObject = new JSONObject();
     try {
       localObject.put("nickname", AppPrefs.getNickname(this));
@@ -1010,7 +1011,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     savedNetworkId = -1;
   }
 
-  private void selectPage(int paramInt) { currentPage = paramInt;
+  void selectPage(int paramInt) { currentPage = paramInt;
     Logger2.info("connect_friend", "currPage = " + currentPage);
     switch (paramInt)
     {
@@ -1063,32 +1064,32 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     overridePendingTransition(R.anim.next_in, R.anim.next_out);
   }
 
-  private void refreshPageData(int paramInt) {
+  void refreshPageData(int paramInt) {
     switch (paramInt)
     {
     case 0:
       this.appFragment.resumeIconLoading();
       this.imageFragment.resumeLoading();
       this.mediaFragment.resumeLoaders();
-      this.sdcardFragment.pauseLoading();
+      this.sdcardFragment.onPageHidden();
       this.historyFragment.pauseLoaders();
       break;
     case 1:
       this.imageFragment.pauseLoading();
       this.appFragment.pauseIconLoading();
       this.mediaFragment.resumeLoaders();
-      this.sdcardFragment.pauseLoading();
+      this.sdcardFragment.onPageHidden();
       this.historyFragment.pauseLoaders();
       break;
     case 2:
       this.mediaFragment.pauseLoaders();
       this.imageFragment.resumeLoading();
       this.appFragment.pauseIconLoading();
-      this.sdcardFragment.pauseLoading();
+      this.sdcardFragment.onPageHidden();
       this.historyFragment.pauseLoaders();
       break;
     case 3:
-      this.sdcardFragment.resumeLoading();
+      this.sdcardFragment.onPageVisible();
       this.mediaFragment.resumeLoaders();
       this.imageFragment.resumeLoading();
       this.appFragment.pauseIconLoading();
@@ -1096,7 +1097,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       break;
     case 4:
       this.historyFragment.resumeLoaders();
-      this.sdcardFragment.pauseLoading();
+      this.sdcardFragment.onPageHidden();
       this.mediaFragment.resumeLoaders();
       this.imageFragment.resumeLoading();
       this.appFragment.pauseIconLoading();
@@ -1127,7 +1128,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     return localJSONArray.toString();
   }
 
-  private void showAlertDialog(int paramInt) {
+  void showAlertDialog(int paramInt) {
 
     int[] Items;
     int[] btnTexts;
@@ -1169,8 +1170,8 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       .show();
   }
 
-  private void showDeviceDialog(String paramString) {
-    this.alertDialog = new AndouDialog(this).addTextItems(new String[] { getString(R.string.local_ip), getString(R.string.text_address) + paramString })
+  void showDeviceDialog(String paramString) {
+    this.alertDialog = new AndouDialog(this).addItems(new String[] { getString(R.string.local_ip), getString(R.string.text_address) + paramString })
       .addButtons(new int[] { R.string.text_all }, new ConnectFriendSheetListener2(this));
     this.alertDialog.show();
   }
@@ -1864,7 +1865,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   protected void onStart() {
     super.onStart();
 
-    this.feedbackAgent.getDefaultConversation().sync(new FeedbackSyncListener(this));
+    this.feedbackAgent.getDefaultConversation().sync(new DevReplyListener(this));
 
     if (listState == 4) {
       if (this.hotspotManager.isWifiApEnabled())
@@ -1902,5 +1903,219 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     if (this.connectionChecker != null)
       this.connectionChecker.stop();
     unregisterScanReceiver();
+  }
+
+  // The online friends of the group, sent by the waiter servlets each time one joins or leaves
+  static class FriendsInfoReceiver extends BroadcastReceiver
+  {
+    final ConnectFriendFragmentActivity activity;
+
+    FriendsInfoReceiver(ConnectFriendFragmentActivity paramActivity) {
+      this.activity = paramActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+      String str1 = paramIntent.getStringExtra("CurrentIpList");
+      String str2 = paramIntent.getStringExtra("status");
+      Logger2.info("connect_friend", "receive friends info, status=" + str2 + ",list=" + str1);
+      JSONArray localJSONArray;
+      try {
+        localJSONArray = TextUtils.isEmpty(str1) ? new JSONArray() : new JSONArray(str1);
+      } catch (JSONException localJSONException) {
+        Logger2.error("connect_friend", "JSONException e = " + localJSONException);
+        return;
+      }
+      this.activity.removeOfflineFriends(localJSONArray);
+      this.activity.addOnlineFriends(localJSONArray);
+      // with nobody left (or kicked) the state falls back to waiting or idle
+      if ((this.activity.onlineFriends.size() > 0) || (listState == 8)) {
+        this.activity.setListState(8);
+      }
+    }
+  }
+
+  // Our hotspot came up: GetApIpService finds its address range and reports back with ap_attr
+  static class ApStatusReceiver extends BroadcastReceiver
+  {
+    final ConnectFriendFragmentActivity activity;
+
+    ApStatusReceiver(ConnectFriendFragmentActivity paramActivity) {
+      this.activity = paramActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+      int i = paramIntent.getIntExtra("wifi_state", -1);
+      WifiApState localWifiApState = i >= 0 ? WifiApState.values()[(i % 10)] : this.activity.hotspotManager.getWifiApState();
+      Logger2.info("connect_friend", "ap status is " + localWifiApState + ",listState=" + listState);
+      switch (localWifiApState) {
+      case WIFI_AP_STATE_ENABLED:
+        if (listState == 16) {
+          this.activity.startService(new Intent(this.activity, GetApIpService.class));
+        }
+        break;
+      case WIFI_AP_STATE_FAILED:
+        if (listState == 16) {
+          this.activity.setListState(4);
+        }
+        break;
+      default:
+        break;
+      }
+    }
+  }
+
+  // Wi-Fi was turned off to open the hotspot (WifiToggleTask): now the hotspot can start
+  static class WifiStatusReceiver extends BroadcastReceiver
+  {
+    final ConnectFriendFragmentActivity activity;
+
+    WifiStatusReceiver(ConnectFriendFragmentActivity paramActivity) {
+      this.activity = paramActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+      int i = paramIntent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
+      Logger2.info("connect_friend", "wifi state is " + i);
+      if ((i == WifiManager.WIFI_STATE_DISABLED) && (this.activity.wifiStatusRegistered)) {
+        this.activity.unregisterWifiStatusReceiver();
+        this.activity.hotspotManager.setWifiApEnabled(null, true);
+      }
+    }
+  }
+
+  // Connected to the friend's hotspot that handleApConnect asked for: announce ourselves online
+  static class NetWorkStatusReceiver extends BroadcastReceiver
+  {
+    final ConnectFriendFragmentActivity activity;
+
+    NetWorkStatusReceiver(ConnectFriendFragmentActivity paramActivity) {
+      this.activity = paramActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+      NetworkInfo localNetworkInfo = (NetworkInfo)paramIntent.getParcelableExtra("networkInfo");
+      if ((localNetworkInfo == null) || (localNetworkInfo.getState() != NetworkInfo.State.CONNECTED) || (!this.activity.waitingForAp)) {
+        return;
+      }
+      String str = this.activity.hotspotManager.getSsid();
+      Logger2.info("connect_friend", "network connected, ssid=" + str);
+      if ((!TextUtils.isEmpty(str)) && (listState == 32) && ((str.startsWith("ADY")) || (str.startsWith("\"ADY"))))
+      {
+        this.activity.waitingForAp = false;
+        this.activity.pendingApName = str;
+        this.activity.startBackgroundTask(this.activity);
+      }
+    }
+  }
+
+  // Friends' hotspots found by a scan; scanning goes on for a while as long as it is registered
+  static class ScanResultsReceiver extends BroadcastReceiver
+  {
+    final ConnectFriendFragmentActivity activity;
+    int scanCount = 0;
+
+    ScanResultsReceiver(ConnectFriendFragmentActivity paramActivity) {
+      this.activity = paramActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+      List<ScanResult> localList = this.activity.wifiManager.getScanResults();
+      if (localList == null) {
+        return;
+      }
+      this.scanCount += 1;
+      this.activity.updateScannedAps(localList);
+      this.activity.removeMissingAps(localList);
+      if (this.scanCount < 10) {
+        this.activity.wifiManager.startScan();
+      }
+    }
+  }
+
+  // Items to send: to every online friend at once, or kept in History until a friend joins
+  static class NeedShareResReceiver extends BroadcastReceiver
+  {
+    final ConnectFriendFragmentActivity activity;
+
+    NeedShareResReceiver(ConnectFriendFragmentActivity paramActivity) {
+      this.activity = paramActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+      String str = paramIntent.getStringExtra("share_json");
+      if (TextUtils.isEmpty(str)) {
+        return;
+      }
+      if (this.activity.onlineFriends.size() > 0) {
+        this.activity.moveViewToTarget(this.activity.getFirstChildView());
+        new ShareResThread(this, str).start();
+        StringBuilder localStringBuilder = new StringBuilder();
+        Iterator localIterator = new ArrayList(this.activity.onlineFriends).iterator();
+        while (localIterator.hasNext()) {
+          localStringBuilder.append(((MediaInfo)localIterator.next()).getName()).append(",6789:");
+        }
+        Intent localIntent = new Intent("cn.renvovio.messenger.action.SHARED_DATA");
+        localIntent.putExtra("send_information", str);
+        localIntent.putExtra("send_to", localStringBuilder.toString());
+        if (paramIntent.hasExtra("to_be_send")) {
+          localIntent.putExtra("to_be_send", paramIntent.getStringExtra("to_be_send"));
+        }
+        this.activity.sendBroadcast(localIntent);
+      } else {
+        this.activity.moveViewToTarget(this.activity.tabHistoryText);
+        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(5, str));
+      }
+    }
+  }
+
+  // An image to show on the friend's screen
+  static class SlideImageReceiver extends BroadcastReceiver
+  {
+    final ConnectFriendFragmentActivity activity;
+
+    SlideImageReceiver(ConnectFriendFragmentActivity paramActivity) {
+      this.activity = paramActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+      this.activity.startTransfer(paramIntent.getStringExtra("image_path"), paramIntent.getLongExtra("image_id", -1L));
+    }
+  }
+
+  // Apps installed or removed: the apps page follows
+  static class PackageReceiver extends BroadcastReceiver
+  {
+    final ConnectFriendFragmentActivity activity;
+
+    PackageReceiver(ConnectFriendFragmentActivity paramActivity) {
+      this.activity = paramActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+      this.activity.appFragment.onPackageChanged(paramIntent);
+    }
+  }
+
+  // The storage went away
+  static class SdcardMoutReceiver extends BroadcastReceiver
+  {
+    final ConnectFriendFragmentActivity activity;
+
+    SdcardMoutReceiver(ConnectFriendFragmentActivity paramActivity) {
+      this.activity = paramActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+      Toast.makeText(this.activity, R.string.tips_sdcard, 1).show();
+    }
   }
 }

@@ -23,8 +23,8 @@ public class ConnectFriendPageListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageSelected(int index) {
         // Both calls get the selected index, and the count is refreshed between them.
-        ConnectFriendFragmentActivity.access$7800(this.activity, index);
+        this.activity.selectPage(index);
         this.activity.refreshCount();
-        ConnectFriendFragmentActivity.access$8000(this.activity, index);
+        this.activity.refreshPageData(index);
     }
 }

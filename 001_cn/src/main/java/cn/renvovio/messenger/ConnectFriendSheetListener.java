@@ -21,15 +21,15 @@ class ConnectFriendSheetListener implements AndouDialog.OnActionSheetItemClick {
 		// Any index other than 0 to 2 is ignored.
 		switch (index) {
 		case 0:
-			ConnectFriendFragmentActivity.access$5400(owner.activity, item.getName());
+			owner.activity.showConnectingDialog(item.getName());
 			break;
 
 		case 1:
-			ConnectFriendFragmentActivity.access$6300(owner.activity, item.getName());
+			owner.activity.notifyFriendByIp(item.getName());
 			break;
 
 		case 2:
-			ConnectFriendFragmentActivity.access$5200(owner.activity, item);
+			owner.activity.apKickOff(item);
 			break;
 		}
 	}

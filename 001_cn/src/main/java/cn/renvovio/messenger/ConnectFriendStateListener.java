@@ -15,6 +15,6 @@ class ConnectFriendStateListener implements OnDoneListener {
     @Override
     public void onDone() {
         this.activity.selectAll();
-        ConnectFriendFragmentActivity.access$6800(this.activity, 0);
+        this.activity.updateCountBadge(0);
     }
 }

@@ -76,7 +76,7 @@ class ConnectHandler extends Handler {
                 if (activity.historyFragment != null) {
                     Bundle extras = new Bundle();
                     extras.putString("extra_res_info", mediaExtra);
-                    activity.historyFragment.handleExtras(extras);
+                    activity.historyFragment.handleReceivedBundle(extras);
                 }
                 activity.setListState(16);
 
@@ -108,7 +108,7 @@ class ConnectHandler extends Handler {
                 if (ConnectFriendFragmentActivity.listState != 16) {
                     if (activity.pollingTimer != null) activity.pollingTimer.stop();
                 } else {
-                    if (!activity.isFinishing()) activity.showLoading(5);
+                    if (!activity.isFinishing()) activity.setLoadingDialogState(5);
                     if (activity.pollingTimer != null) activity.pollingTimer.stop();
                 }
                 break;

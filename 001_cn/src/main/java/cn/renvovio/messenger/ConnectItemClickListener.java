@@ -17,10 +17,10 @@ class ConnectItemClickListener implements OnActionSheetItemClick {
         // name; other actions do nothing.
         switch (actionNum) {
             case 0:
-                outer.activity.cancelFriend(item.getName());
+                outer.activity.showConnectingDialog(item.getName());
                 break;
             case 1:
-                outer.activity.showNickNameDialog(item.getName());
+                outer.activity.notifyFriendByIp(item.getName());
                 break;
         }
     }

@@ -14,7 +14,7 @@ class DateComparator implements Comparator {
         if (file1 != null && file2 != null) {
             // Text order differs from numeric order when digit counts differ, e.g. "900" is
             // greater than "1000" as text. A null entry compares as equal.
-            return String.valueOf(file2.modifiedDate).compareToIgnoreCase(String.valueOf(file1.modifiedDate));
+            return String.valueOf(file2.modifiedTime).compareToIgnoreCase(String.valueOf(file1.modifiedTime));
        	} else {
             return 0;
         }

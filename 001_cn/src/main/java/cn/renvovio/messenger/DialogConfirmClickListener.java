@@ -32,10 +32,10 @@ class DialogConfirmClickListener implements OnClickListener {
 				encrypt, 
 				deleteAfter,
 				notifyByUdp);
-		// Hides the options, dismisses, then requests friend info only after the send call.
+		// Hides the options, dismisses, then shows the code that the friend must type.
 		dialog.optionContainer.setVisibility(View.GONE);
 		dialog.dismiss();
-		ConnectFriendFragmentActivity.requestFriendInfo(dialog.activity, dialog.title);
+		dialog.activity.showDeviceDialog(dialog.title);
 		
 	}
 

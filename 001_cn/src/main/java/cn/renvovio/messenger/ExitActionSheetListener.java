@@ -17,13 +17,13 @@ class ExitActionSheetListener implements OnActionSheetButtonClick {
                 // arrives after this.
                 activity.busy = true;
 
-                // Only in list state 8: refresh friends if the hotspot is on, otherwise start the
-                // background task. The activity finishes on button 1 either way.
+                // Only in list state 8: refresh friends if the hotspot is on, otherwise sign off at
+                // the friend's hotspot. The activity finishes on button 1 either way.
                 if (ConnectFriendFragmentActivity.listState == 8) {
                     if (activity.hotspotManager.isWifiApEnabled()) {
                         activity.refreshFriends();
                     } else
-                        activity.startBackgroundTask(activity);
+                        activity.offlineAp(activity);
                 }
                 activity.finish();
                 break;

@@ -31,7 +31,7 @@ public class FaqActivity extends BaseActivity {
 			webView.loadUrl("file:///android_asset/faq_en/faq.html");
 		}
 		backLayout = (RelativeLayout) findViewById(R.id.header_back_layout);
-		backLayout.setOnClickListener(new FaqBackListener(this));
+		backLayout.setOnClickListener(new FinishClickListener(this));
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class FileActionSheetListener implements OnActionSheetItemClick {
             case 0:
                 // Item 0 does the same as a plain row click, and item 1 opens the file by its
                 // path.
-                SDCardFileAdapter.access$2700(this.adapter, this.position, false);
+                this.adapter.shareFileAt(this.position, false);
                 return;
             case 1:
                 FileUtil.openFile(this.adapter.fragment.getActivity(), this.item.path);

@@ -14,6 +14,6 @@ class FileItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // This is the same call as the action sheet's first item, with false as the flag.
-        SDCardFileAdapter.access$2700(this.adapter, this.position, false);
+        this.adapter.shareFileAt(this.position, false);
     }
 }

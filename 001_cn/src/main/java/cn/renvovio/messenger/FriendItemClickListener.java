@@ -20,8 +20,8 @@ class FriendItemClickListener implements ClickListener {
 	@Override
 	public void onItemClick(int index) {
 		// Ignores taps when the list is empty or the index is past the end.
-		if (activity.connectedFriendsView.getCount() > 0 &&
-				index < activity.connectedFriendsView.getCount()) {
+		if (activity.connectedFriendsView.getItemCount() > 0 &&
+				index < activity.connectedFriendsView.getItemCount()) {
 			Object obj = activity.connectedFriendsView.getItem(index);
 			// Items must be MediaInfo, or the cast throws.
 			MediaInfo mediaInfo = (MediaInfo)obj;

@@ -73,8 +73,8 @@ public class FriendListAdapter extends BaseAdapter {
 
 		final FriendInfo friend = (FriendInfo) this.friends.get(i);
 
-		itemViewHolder.titleView.setText(friend.userId);
-		itemViewHolder.subtitleView.setText(friend.userId);
+		itemViewHolder.titleView.setText(friend.namePart);
+		itemViewHolder.subtitleView.setText(friend.namePart);
 
 		final View.OnClickListener lsitener;
 		// Even rows show the content layout, odd rows the action layout

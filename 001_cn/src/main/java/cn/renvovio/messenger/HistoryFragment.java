@@ -178,7 +178,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 
 	AdapterView.OnItemClickListener itemClickListener = new HistoryItemClickListener(this);
 
-	private void shareItem(int position) {
+	void shareItem(int position) {
 		String json = buildShareJson(position);
 		if (TextUtils.isEmpty(json)) {
 			Toast.makeText(getActivity(), R.string.file_not_exists,
@@ -191,11 +191,11 @@ public class HistoryFragment extends Fragment implements CountListener {
 		}
 	}
 
-	private boolean isReceivedApp(ResourceItem item) {
+	boolean isReceivedApp(ResourceItem item) {
 		return item.fromWhich==1&&item.status==101;
 	}
 
-	private void removeById(long id) {
+	void removeById(long id) {
 		ContentValues cvs = new ContentValues();
 		cvs.put("d1_l8", 1);
 		getActivity().getContentResolver().update(HistoryContract.CONTENT_URI,
@@ -212,12 +212,12 @@ public class HistoryFragment extends Fragment implements CountListener {
 		}
 	}
 
-	private void updateById(ContentValues cvs, long id) {
+	void updateById(ContentValues cvs, long id) {
 		getActivity().getContentResolver().update(HistoryContract.CONTENT_URI,
 				cvs, "_id=" + id, null);
 	}
 
-	private void deleteItem(ResourceItem item, boolean deleteFile) {
+	void deleteItem(ResourceItem item, boolean deleteFile) {
 		if (item == null)
 			return;
 		try {
@@ -302,7 +302,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 		((ConnectFriendFragmentActivity)getActivity()).showSdcardSearch(path);
 	}
 	
-	private void openVCalendar (String path) {
+	void openVCalendar (String path) {
 		if (TextUtils.isEmpty(path))
 			Toast.makeText(getActivity(), R.string.file_not_exists, Toast.LENGTH_SHORT).show();
 		else {
@@ -551,7 +551,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 					} else {
 						ResourceItem item = new ResourceItem();
 						item.id = id;
-						item.date = CommonUtils.formatDateWithPattern(createTime, CommonUtils.DATE_PATTERN);
+						item.date = CommonUtils.formatDateWithPattern(createTime, CommonUtils.dateFormat);
 						item.category = category;
 						item.path = filePath;
 						item.fromWhich = 1;
@@ -609,7 +609,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 					item.nickname = CommonUtils
 							.decodeBase64(cursor.getString(5));
 				}
-				item.date = CommonUtils.formatDateWithPattern(cursor.getLong(6), CommonUtils.DATE_PATTERN);
+				item.date = CommonUtils.formatDateWithPattern(cursor.getLong(6), CommonUtils.dateFormat);
 				item.status = cursor.getInt(8);
 				item.host = CommonUtils
 						.decodeBase64(cursor.getString(5));
@@ -643,7 +643,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 			ResourceItem item = new ResourceItem();
 			item.id = cvs.getAsInteger("id");
 			item.date = CommonUtils.formatDateWithPattern(cvs
-					.getAsLong("d3_m2"), CommonUtils.DATE_PATTERN);
+					.getAsLong("d3_m2"), CommonUtils.dateFormat);
 			item.category = cvs.getAsString("c1_g4");
 			item.remotePath = "";
 			item.path = CommonUtils.decodeBase64(cvs.getAsString("p2_t1"));
@@ -748,7 +748,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 
 				ResourceItem item = new ResourceItem();
 				item.id = -1;
-				item.date = CommonUtils.formatDateWithPattern(createTime, CommonUtils.DATE_PATTERN);
+				item.date = CommonUtils.formatDateWithPattern(createTime, CommonUtils.dateFormat);
 				item.category = category;
 				item.path = filePath;
 				item.fromWhich = 1;
@@ -924,7 +924,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 					}
 					ResourceItem item = new ResourceItem();
 					item.id = id;
-					item.date = CommonUtils.formatDateWithPattern(now, CommonUtils.DATE_PATTERN);
+					item.date = CommonUtils.formatDateWithPattern(now, CommonUtils.dateFormat);
 					item.category = category;
 					item.remotePath = filePath; // for request
 					item.path = locaPath;
@@ -1024,7 +1024,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 		}
 	}
 	
-	private int getCategoryNameRes(String cat) {
+	int getCategoryNameRes(String cat) {
 		if (TextUtils.isEmpty(cat)) {
 			return R.string.chart_category_other;
 		}
@@ -1062,7 +1062,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 		return selectedIds;
 	}
 
-	private void importContacts(String path, long id) {
+	void importContacts(String path, long id) {
 		if (contactProgressDialog == null) {
 			contactProgressDialog = new ProgressDialog(getActivity());
 			contactProgressDialog.setCancelable(false);
@@ -1072,7 +1072,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 			Logger2.info("history", "contactProDialog show!");
 			contactProgressDialog.show();
 		}
-		new ContactImportThread(this, path, id).start();
+		new HistoryFetchThread(this, path, id).start();
 	}
 
 	final void sendFileViaWifi(String path, long id) {

@@ -32,7 +32,7 @@ class HistoryHandler extends Handler {
 			// ClassCastException.
 			int messageId = msg.arg1;
 			ContentValues cv = (ContentValues) msg.obj;
-			HistoryFragment.updateRecord(fragment, cv, messageId);
+			fragment.updateById(cv, messageId);
 			fragment.refreshList();
 			break;
 		case 3:

@@ -28,35 +28,35 @@ class HistoryItemActionListener implements OnActionSheetItemClick {
 	public void onItemClick(int index) {
 		switch (index) {
 		case 0:
-			HistoryFragment.shareItem(parent.fragment, position);
+			parent.fragment.shareItem(position);
 			break;
 		case 1:
-			// Category and filePath must be non-null, because both are dereferenced before any
+			// Category and path must be non-null, because both are dereferenced before any
 			// null-safe check. Branches run in order, so a ".vcs" path with an earlier category
 			// takes that category's branch.
 			if (message.category.equals("name_card")) {
-				HistoryFragment.requestContacts(parent.fragment, message.filePath, message.messageId);
+				parent.fragment.importContacts(message.path, message.id);
 			} else if (message.category.equals("vcard")) {
-				parent.fragment.openVCard(message.filePath);
+				parent.fragment.openVCard(message.path);
 			} else if (message.category.equals("phonecall")) {
-				parent.fragment.sendFileViaWifi(message.filePath, message.messageId);
+				parent.fragment.sendFileViaWifi(message.path, message.id);
 			} else if (message.category.equals("vcs")
-						|| message.filePath.endsWith(".vcs")
-						|| message.filePath.endsWith(".VCS")) {
-				HistoryFragment.openVCalendar(parent.fragment, message.filePath);
+						|| message.path.endsWith(".vcs")
+						|| message.path.endsWith(".VCS")) {
+				parent.fragment.openVCalendar(message.path);
 			} else if (message.category.equals("sms")) {
-				parent.fragment.sendFileViaBluetooth(message.filePath, message.messageId);
+				parent.fragment.sendFileViaBluetooth(message.path, message.id);
 			} else if (message.category.equals("app")) {
-				CommonUtils.openPath(parent.fragment.getActivity(), message.filePath, parent.fragment.handler, true);
+				CommonUtils.openPath(parent.fragment.getActivity(), message.path, parent.fragment.handler, true);
 			} else if ("folder".equals(message.category)) {
-				parent.fragment.sendToConnect(message.filePath);
+				parent.fragment.sendToConnect(message.path);
 			} else {
-				FileUtil.openFile(parent.fragment.getActivity(), new File(message.filePath));
+				FileUtil.openFile(parent.fragment.getActivity(), new File(message.path));
 			}
 			break;
 		case 2:
 			// Deletes with the flag false, the same as the other history sheets.
-			HistoryFragment.removeResource(parent.fragment, message, false);
+			parent.fragment.deleteItem(message, false);
 			break;
 		}
 	}

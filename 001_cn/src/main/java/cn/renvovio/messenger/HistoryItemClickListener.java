@@ -34,20 +34,20 @@ class HistoryItemClickListener implements OnItemClickListener {
 			message = (ResourceItem) fragment.resList.get(position);
 		}
 		// Received apps, and rows with status 1 or 4, get no sheet at all.
-		if (HistoryFragment.isReceivedApp(fragment, message)) {
+		if (fragment.isReceivedApp(message)) {
 			return;
 		} else if (message.status == 1
 				|| message.status == 4) {
 			return;
 		}
 		Logger2.info("history", "message.category=" + message.category
-				+ "---message.file_path=" + message.filePath);
+				+ "---message.file_path=" + message.path);
 		// Message-type rows with direction 1 offer delete only.
 		if (("name_card".equals(message.category) || "sms"
 				.equals(message.category)
 				|| "phonecall".equals(message.category) || "vcard"
 				.equals(message.category))
-				&& message.direction == 1) {
+				&& message.fromWhich == 1) {
 			new AndouDialog(fragment.getActivity())
 					.addTitle(R.string.operation_list)
 					.addItems(new int[] { R.string.delete },
@@ -70,14 +70,14 @@ class HistoryItemClickListener implements OnItemClickListener {
 					|| "sms".equals(message.category)
 					|| "phonecall".equals(message.category) || "vcard"
 						.equals(message.category))
-					&& message.direction == 0) {
+					&& message.fromWhich == 0) {
 
 				new AndouDialog(fragment.getActivity())
 						.addTitle(R.string.operation_list)
 						.addItems(
 								new int[] {
-										HistoryFragment.getCategoryNameRes(
-												fragment, message.category),
+										fragment.getCategoryNameRes(
+												message.category),
 										R.string.delete },
 								new HistoryOpenOrResendListener(
 										HistoryItemClickListener.this, message))
@@ -90,8 +90,8 @@ class HistoryItemClickListener implements OnItemClickListener {
 						.addItems(
 								new int[] {
 										R.string.share,
-										HistoryFragment.getCategoryNameRes(
-												fragment, message.category),
+										fragment.getCategoryNameRes(
+												message.category),
 										R.string.delete },
 								new HistoryItemActionListener(
 										HistoryItemClickListener.this,

@@ -21,7 +21,7 @@ class HistoryMessageActionListener implements OnActionSheetItemClick {
 	public void onItemClick(int index) {
 		switch(index) {
 		case 0:
-			HistoryFragment.removeResource(parent.fragment, message, false);
+			parent.fragment.deleteItem(message, false);
 			break;
 		}
 	}

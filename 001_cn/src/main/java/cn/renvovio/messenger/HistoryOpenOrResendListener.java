@@ -30,27 +30,27 @@ class HistoryOpenOrResendListener implements OnActionSheetItemClick {
 			// Uses the same dispatch order as the share sheet. Only ".vcs" and ".VCS" endings
 			// count, so ".Vcs" falls through to the generic file opener.
 			if (message.category.equals("name_card")) {
-				HistoryFragment.requestContacts(parent.fragment, message.filePath, message.messageId);
+				parent.fragment.importContacts(message.path, message.id);
 			} else if (message.category.equals("vcard")) {
-				parent.fragment.openVCard(message.filePath);
+				parent.fragment.openVCard(message.path);
 			} else if (message.category.equals("phonecall")) {
-				parent.fragment.sendFileViaWifi(message.filePath, message.messageId);
+				parent.fragment.sendFileViaWifi(message.path, message.id);
 			} else if (message.category.equals("vcs")
-						|| message.filePath.endsWith(".vcs")
-						|| message.filePath.endsWith(".VCS")) {
-				HistoryFragment.openVCalendar(parent.fragment, message.filePath);
+						|| message.path.endsWith(".vcs")
+						|| message.path.endsWith(".VCS")) {
+				parent.fragment.openVCalendar(message.path);
 			} else if (message.category.equals("sms")) {
-				parent.fragment.sendFileViaBluetooth(message.filePath, message.messageId);
+				parent.fragment.sendFileViaBluetooth(message.path, message.id);
 			} else if (message.category.equals("app")) {
-				CommonUtils.openPath(parent.fragment.getActivity(), message.filePath, parent.fragment.handler, true);
+				CommonUtils.openPath(parent.fragment.getActivity(), message.path, parent.fragment.handler, true);
 			} else if ("folder".equals(message.category)) {
-				parent.fragment.sendToConnect(message.filePath);
+				parent.fragment.sendToConnect(message.path);
 			} else {
-				FileUtil.openFile(parent.fragment.getActivity(), new File(message.filePath));
+				FileUtil.openFile(parent.fragment.getActivity(), new File(message.path));
 			}
 			break;
 		case 1:
-			HistoryFragment.removeResource(parent.fragment, message, false);
+			parent.fragment.deleteItem(message, false);
 			break;
 		}
 	}

@@ -6,9 +6,9 @@ class HistoryUpdateTask implements Runnable {
         this.source= thread;
     }
     /**
-     * Refreshes the fragment's history for the message id held by the source thread.
+     * Marks the imported row as deleted and drops it from the list, as the other imports do.
      */
     public void run() {
-        source.fragment.updateHistory(source.messageId);
+        source.fragment.removeById(source.messageId);
     }
 }

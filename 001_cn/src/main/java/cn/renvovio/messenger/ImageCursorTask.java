@@ -26,7 +26,7 @@ class ImageCursorTask extends BackgroundTask {
 	/**
 	 * Each adapter is built only on the first load of its type. Type 0 pairs otherAdapter with
 	 * cameraGrid, and type 1 pairs cameraAdapter with otherGrid. A null cursor with no adapter
-	 * reports the count and returns before setFinished.
+	 * reports the count and returns before cancel.
 	 */
 	protected void onCursorLoaded(Cursor cursor) {
 		if (this.loadType == 0) {
@@ -56,8 +56,8 @@ class ImageCursorTask extends BackgroundTask {
 		}
 
 		// Reached for any loadType, including values other than 0 and 1.
-		ImageFragment.access$3600(this.fragment, this.loadType);
-		setFinished(true);
+		this.fragment.reloadTab(this.loadType);
+		cancel(true);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class ImageFragment extends Fragment {
 
 	}
 
-	private void reloadTab(int whichTab) {
+	void reloadTab(int whichTab) {
 		switch (whichTab) {
 		case 0:
 			ImagePathCache.loadCursor(otherAdapter.getCursor());
@@ -89,7 +89,7 @@ public class ImageFragment extends Fragment {
 	/**
 	 * Deletes one MediaStore image row by its numeric id, so the clause reads like "_id=123".
 	 */
-	private void deleteImage(long imgLong) {
+	void deleteImage(long imgLong) {
 		getActivity().getContentResolver().delete(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				MediaStore.Images.Media._ID + "=" + imgLong, null);

@@ -25,7 +25,7 @@ class ImageTabClickListener implements View.OnClickListener {
                     new ImageCursorTask(this.fragment).execute(new Integer[]{Integer.valueOf(this.fragment.currentTab)});
                     return;
                 } else {
-                    ImageFragment.access$3600(this.fragment, this.fragment.currentTab);
+                    this.fragment.reloadTab(this.fragment.currentTab);
                     return;
                 }
             case R.id.tab_camera:
@@ -36,7 +36,7 @@ class ImageTabClickListener implements View.OnClickListener {
                     new ImageCursorTask(this.fragment).execute(new Integer[]{Integer.valueOf(this.fragment.currentTab)});
                     return;
                 } else {
-                    ImageFragment.access$3600(this.fragment, this.fragment.currentTab);
+                    this.fragment.reloadTab(this.fragment.currentTab);
                     return;
                 }
             default:

@@ -66,7 +66,7 @@ public class MediaFragment extends Fragment {
 	 * hours. Without hours it gives "02:05", because minutes are taken modulo 60 and the hour is
 	 * dropped.
 	 */
-	private String formatDuration(long value, boolean withHour) {
+	String formatDuration(long value, boolean withHour) {
 		DecimalFormat nf = new DecimalFormat("00");
 		int seconds = (int) (value / 1000 % 60);
 		int minutes = (int) (value / 1000 / 60 % 60);
@@ -343,8 +343,8 @@ public class MediaFragment extends Fragment {
 		super.onDestroy();
 		// The loaders are always created in onCreate, so they are non-null here. The adapter
 		// cursors are closed only if present and still open.
-		audioIconLoader.release();
-		videoIconLoader.release();
+		audioIconLoader.shutdown();
+		videoIconLoader.shutdown();
 		 if(audioAdapter!=null&&audioAdapter.getCursor()!=null&&!audioAdapter.getCursor().isClosed()){
 		 audioAdapter.getCursor().close();
 		 }

@@ -21,9 +21,9 @@ class MediaItemClickListener implements AdapterView.OnItemClickListener {
         MediaViewHolder holder = (MediaViewHolder) view.getTag();
         new AndouDialog(fragment.getActivity())
                 .addTitle(R.string.action_resource)
-                .addItems(new int[]{R.string.action_open,R.string.action_share_to,
+                .addItems(new int[]{R.string.action_share_to,R.string.action_open,
                         R.string.action_delete}, new ShareItemClickListener(this,position,holder))
-                .addItems(new int[]{R.string.action_cancel}, (AndouDialog.OnActionSheetButtonClick) null)
+                .addButtons(new int[]{R.string.action_cancel}, (AndouDialog.OnActionSheetButtonClick) null)
                 .show();
 
     }

@@ -18,7 +18,7 @@ class MediaTabClickListener implements View.OnClickListener {
                 if (source.audioAdapter != null)
                     source.loadTab(source.currentTab);
                 else
-                    new MediaLoadTask(source).execute(source.currentTab);
+                    new MediaLoadTask(source).execute(new Integer[] { source.currentTab });
                 source.videoCountView.setTextColor(source.getResources().getColor(R.color.base_color));
                 source.audioCountView.setTextColor(source.getResources().getColor(R.color.tab_text_color));
                 break;
@@ -27,7 +27,7 @@ class MediaTabClickListener implements View.OnClickListener {
                 if (source.videoAdapter != null)
                     source.loadTab(source.currentTab);
                 else
-                    new MediaLoadTask(source).execute(source.currentTab);
+                    new MediaLoadTask(source).execute(new Integer[] { source.currentTab });
                 source.videoCountView.setTextColor(source.getResources().getColor(R.color.tab_text_color));
                 source.audioCountView.setTextColor(source.getResources().getColor(R.color.base_color));
                 break;

@@ -7,7 +7,7 @@ import cn.renvovio.backup.ShareController;
 import cn.renvovio.messenger.view.AndouDialog.OnActionSheetButtonClick;
 
 /**
- * Handles the password sheet. Button 0 notifies the friend. Button 1 checks the typed password
+ * Handles the password sheet. Button 0 refuses the friend. Button 1 checks the typed password
  * before starting the send.
  */
 class PasswordConfirmClickListener implements OnActionSheetButtonClick {
@@ -43,7 +43,7 @@ class PasswordConfirmClickListener implements OnActionSheetButtonClick {
 	@Override
 	public void onButtonClick(int index) {
 		if (index == 0) {
-			ConnectFriendFragmentActivity.notifyFriendByIp(activity, ownerName);
+			activity.requestFriendInfo(ownerName);
 		} else if (index == 1) {
 			// Reads slot 0 of the array kept by reference, so the input text must be stored there
 			// before the button is pressed.

@@ -12,7 +12,7 @@ class PathClickListener implements View.OnClickListener {
         // Each path view carries its path as tag; empty tags, or no listener, are ignored.
         String path = (String)v.getTag();
         if (source.pathListener!=null && !TextUtils.isEmpty(path) ) {
-            source.pathListener.onPathClick(path);
+            source.pathListener.onResult(path);
         }
     }
 }

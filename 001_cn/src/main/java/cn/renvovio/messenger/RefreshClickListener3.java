@@ -13,7 +13,7 @@ class RefreshClickListener3 implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		fragment.showPathMenu();
+		fragment.togglePathMenu();
 
 	}
 }

@@ -13,7 +13,7 @@ class ResetClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		ConnectFriendFragmentActivity.refreshPageData(activity, 0);
+		activity.refreshPageData(0);
 		// Waits 300 ms after refreshing page 0 before selecting all.
 		activity.handler.postDelayed(new RefreshRunnable(this), 300);
 	}

@@ -110,7 +110,7 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 	 * record and broadcasts it. A missing file leaves the array empty, and then only message 1 is
 	 * sent.
 	 */
-	private void shareFileAt(int index, boolean isFile) {
+	void shareFileAt(int index, boolean isFile) {
 		if (this.fragment.selectedFiles.size() > 0) {
 			this.fragment.selectedFiles.clear();
 		}
@@ -186,13 +186,13 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 	 */
 	private void bindIcon(ImageView iconView, FileEntry entry) {
 		if (this == fragment.videoAdapter) {
-			fragment.thumbnailLoader.loadThumbnail(iconView, entry.path);
+			fragment.thumbnailLoader.display(iconView, entry.path);
 		} else if (this == fragment.officeAdapter) {
 			iconView.setImageResource(iconResIdFor(entry.name));
 		} else if (this == fragment.ebookAdapter) {
 			iconView.setImageResource(iconResIdFor(entry.name));
 		} else if (this == fragment.apkAdapter) {
-			fragment.thumbnailLoader.loadThumbnail(iconView, entry.path);
+			fragment.thumbnailLoader.display(iconView, entry.path);
 		} else if (this == fragment.archiveAdapter) {
 			iconView.setImageResource(iconResIdFor(entry.name));
 		} else if (this == fragment.largeFileAdapter) {
@@ -243,11 +243,6 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 				}
 			}
 		}
-	}
-
-	// Static accessor to shareFileAt for the row listeners.
-	static void access$2700(SDCardFileAdapter adapter, int index, boolean isFile) {
-		adapter.shareFileAt(index, isFile);
 	}
 
 	/**
@@ -342,7 +337,7 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 
 	/**
 	 * Positions at or past items.size() are ignored. The root list opens a category through
-	 * access$3600; category lists show a three-row sheet whose middle label depends on the
+	 * showCategory; category lists show a three-row sheet whose middle label depends on the
 	 * category.
 	 */
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -350,7 +345,7 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 			final FileEntry item = getItem(position);
 
 			if (this == fragment.rootAdapter) {
-				SDCardFragment.access$3600(fragment, item);
+				fragment.showCategory(item);
 			} else {
 				new AndouDialog(fragment.getActivity()).addTitle(2131427836)
 						.addItems(new int[] { 2131427500, getCategoryLabelRes(), 2131427505 },
@@ -367,9 +362,9 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 		// 2 is SCROLL_STATE_FLING. Thumbnail loading pauses during a fling and resumes on idle or
 		// touch scrolling.
 		if (scrollState == 2) {
-			fragment.thumbnailLoader.pauseLoading();
+			fragment.thumbnailLoader.pause();
 		} else {
-			fragment.thumbnailLoader.resumeLoading();
+			fragment.thumbnailLoader.resume();
 		}
 	}
 }

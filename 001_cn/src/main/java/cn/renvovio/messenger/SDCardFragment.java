@@ -83,7 +83,7 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 	private boolean needsInit = true;
 	String externalPath="";
 	String internalPath="";
-	private void setLayoutMode(final int tabIndex)
+	void setLayoutMode(final int tabIndex)
 	{
 		// Mode 0 shows the file browser and mode 1 shows the category list. Any other value leaves
 		// both unchanged.
@@ -104,7 +104,7 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 	 * Categories are matched by display name against the string resources. Each adapter is created
 	 * on first use and then kept. Null or non-directory entries are ignored.
 	 */
-	private void showCategory(FileEntry category) {
+	void showCategory(FileEntry category) {
 		if (category == null || !category.isDirectory)
 			return;
 
@@ -187,7 +187,7 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 	 * Walks the tree recursively and skips hidden files and directories. It only appends to the
 	 * category lists; clearCategories empties them.
 	 */
-	private void collectFiles(File rootdir) {
+	void collectFiles(File rootdir) {
 		File files[] = rootdir.listFiles();
 		if (files != null) {
 
@@ -243,7 +243,7 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 
 	}
 
-	private void sortList(ArrayList list) {
+	void sortList(ArrayList list) {
 		// An empty list is left unsorted; a non-empty one is sorted by NameComparator.
 		if (!list.isEmpty()) {
 			Collections.sort(list, new NameComparator(this));
@@ -270,14 +270,14 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 		return result;
 	}
 
-	private void setPanelVisible(boolean paramBoolean) {
+	void setPanelVisible(boolean paramBoolean) {
 		pathMenuView.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
 		this.toggleIcon
 				.setImageResource(paramBoolean ? R.drawable.nav_pulldown
 						: R.drawable.nav_pullup);
 	}
 
-	private boolean isChangingPath = true;
+	boolean isChangingPath = true;
 	final void initFileBrowser(String paramString, int category) {
 		if (!TextUtils.isEmpty(paramString)) {
 			Logger2.info("sdcard_share", "initFileBrowser-path-" + paramString
@@ -648,7 +648,7 @@ switch (size)
 				new int[] { R.string.share_file, 
 						getFileIcon(filetype), 
 						R.string.delete_file },
-				new SdCardShareActionListener(this,paramInt,filetype,file,paramString)).addItems(new int[] { R.string.cancel },
+				new SdCardShareActionListener(this,paramInt,filetype,file,paramString)).addButtons(new int[] { R.string.cancel },
 				(OnActionSheetButtonClick) null).show();
 	}
 

@@ -25,17 +25,17 @@ public class SdCardScanTask implements Runnable {
                 this.fragment.clearCategories();
                 // The start and end timestamps bracket the scan so its duration shows in the log.
                 Logger2.info("sdcard_share", "start=" + System.currentTimeMillis());
-                SDCardFragment.access$3700(this.fragment, this.rootDir);
+                this.fragment.collectFiles(this.rootDir);
                 Logger2.info("sdcard_share", "end=" + System.currentTimeMillis());
                 Logger2.info("sdcard_share", "---txt:" + String.valueOf(this.fragment.ebookFiles.size()) + "---rar:" + String.valueOf(this.fragment.archiveFiles.size()) + "---apk:" + String.valueOf(this.fragment.apkFiles.size()) + "---vdo:" + String.valueOf(this.fragment.videoFiles.size()));
                 // Videos are sorted by their own method, and the other five lists each go through
                 // the same call.
                 this.fragment.sortVideos();
-                SDCardFragment.access$4000(this.fragment, this.fragment.officeFiles);
-                SDCardFragment.access$4000(this.fragment, this.fragment.ebookFiles);
-                SDCardFragment.access$4000(this.fragment, this.fragment.archiveFiles);
-                SDCardFragment.access$4000(this.fragment, this.fragment.apkFiles);
-                SDCardFragment.access$4000(this.fragment, this.fragment.otherFiles);
+                this.fragment.sortList(this.fragment.officeFiles);
+                this.fragment.sortList(this.fragment.ebookFiles);
+                this.fragment.sortList(this.fragment.archiveFiles);
+                this.fragment.sortList(this.fragment.apkFiles);
+                this.fragment.sortList(this.fragment.largeFiles);
                 Message msg = new Message();
                 // what = 1 is sent only after every category list has been processed.
                 msg.what = 1;

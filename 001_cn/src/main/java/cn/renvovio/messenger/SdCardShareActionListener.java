@@ -39,7 +39,7 @@ class SdCardShareActionListener implements OnActionSheetItemClick {
             case 0: {
                 // The share JSON is looked up by the entry's index in the file browser and
                 // broadcast under the RECEIVE_RES action.
-                String json = this.fragment.fileBrowser.getShareJson(this.index);
+                String json = this.fragment.fileBrowser.buildShareJson(this.index);
                 Intent intent = new Intent("cn.renvovio.messenger.action.RECEIVE_RES");
                 intent.putExtra("share_json", json);
                 this.fragment.getActivity().sendBroadcast(intent);

@@ -18,15 +18,15 @@ class SetPathRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		host.owner.pathList.setAdapter();
-		String location = host.owner.resolvePath(host.path);
-		host.owner.pathView.setPath(location);
+		host.owner.fileBrowser.setAdapter();
+		String location = host.owner.getDisplayPath(host.path);
+		host.owner.pathGallery.setPath(location);
 		Logger2.info("sdcard_share",
 				"setPath is " + location);
-		host.owner.loadingView.setVisibility(View.GONE);
-		host.owner.resultView.setVisibility(View.VISIBLE);
-		// pathReady is set last, after all the views are updated.
-		host.owner.pathReady = true;
+		host.owner.progressBar.setVisibility(View.GONE);
+		host.owner.loadingContainer.setVisibility(View.VISIBLE);
+		// isChangingPath is set last, after all the views are updated.
+		host.owner.isChangingPath = true;
 	}
 	
 }

@@ -20,7 +20,7 @@ class ShareItemClickListener implements OnActionSheetItemClick {
 		// Action 0 shares the video row's JSON, 1 opens the file, 2 deletes it.
 		switch (anInt) {
 		case 0:
-			String json = outer.fragment.videoAdapter.getItemJson(position);
+			String json = outer.fragment.videoAdapter.buildVideoJson(position);
 			Intent intent = new Intent("cn.renvovio.messenger.action.RECEIVE_RES");
 			intent.putExtra("share_json", json);
 			outer.fragment.getActivity().sendBroadcast(intent);

@@ -24,7 +24,7 @@ class ShareSheetListener implements AndouDialog.OnActionSheetItemClick {
 	public void onItemClick(int index) {
 		switch (index) {
 		case 0:
-			String shareJson = fragment.fragment.cameraAdapter.getJsonForPosition(position);
+			String shareJson = fragment.fragment.audioAdapter.getItemJson(position);
 			// Receivers must listen for this exact action string and read the JSON from the
 			// "share_json" extra.
 			Intent intent = new Intent("cn.renvovio.messenger.action.RECEIVE_RES");
@@ -37,7 +37,7 @@ class ShareSheetListener implements AndouDialog.OnActionSheetItemClick {
 			break;
 
 		case 2:
-			fragment.fragment.removeItem(item.time, 0);
+			fragment.fragment.deleteMedia(item.time, 0);
 			FileUtil.deleteFile(fragment.fragment.getActivity(), item.path);
 			break;
 		}

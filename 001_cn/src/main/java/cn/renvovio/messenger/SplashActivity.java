@@ -34,7 +34,7 @@ import cn.renvovio.sns.WeiboApi;
 import cn.renvovio.messenger.util.CommonUtils;
 import cn.renvovio.messenger.util.FileUtil;
 import cn.renvovio.messenger.util.Logger2;
-import cn.renvovio.messenger.util.StorageSpace;
+import cn.renvovio.messenger.util.StorageUtil;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -683,7 +683,7 @@ public class SplashActivity extends BaseActivity {
                     return -1;
                 }
             }
-            if (!StorageSpace.hasEnoughSpace(getApplicationContext(), fileSize)) {
+            if (!StorageUtil.hasEnoughSpace(getApplicationContext(), fileSize)) {
                 return -1;
             }
             is = conn.getInputStream();

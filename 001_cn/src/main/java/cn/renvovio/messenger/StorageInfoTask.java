@@ -169,14 +169,14 @@ class StorageInfoTask extends AsyncTask {
 		long video = (long) result.get("video");
 		long avail = (long) result.get("avaiable");
 		activity.mobileBar.setFullValue(total);
-		activity.mobileBar.setSegment(0, apk);
-		activity.mobileBar.setSegment(1, image);
-		activity.mobileBar.setSegment(2, audio);
-		activity.mobileBar.setSegment(3, video);
+		activity.mobileBar.setSegmentValue(0, apk);
+		activity.mobileBar.setSegmentValue(1, audio);
+		activity.mobileBar.setSegmentValue(2, image);
+		activity.mobileBar.setSegmentValue(3, video);
 		// The last segment is used space outside the four categories, e.g. total 100, free 40, apk
 		// 10, image 20, audio 5, video 5 gives 20.
 		avail = total - avail - apk - image - audio - video;
-		activity.mobileBar.setSegment(4, avail);
+		activity.mobileBar.setSegmentValue(4, avail);
 		activity.setTextById(R.id.apk_size,
 				activity.getString(R.string.app_label)
 						+ ": "
@@ -234,7 +234,7 @@ class StorageInfoTask extends AsyncTask {
 		}
 		// Redraw the bar only while it is shown.
 		if (activity.mobileBar.getVisibility() == View.VISIBLE) {
-			activity.mobileBar.refresh();
+			activity.mobileBar.playAnimation();
 		}
 	}
 

@@ -135,7 +135,7 @@ public class VideoCursorAdapter extends ResourceCursorAdapter
 		// A new listener per bind, so a click uses this row's position and not a recycled one.
 		holder.actionButton.setOnClickListener(new ReceiveResClickListener(this,itemPosition));
 		holder.sizeView.setText(fragment.formatDuration(cursor.getLong(7),true));
-		fragment.audioIconLoader.load(holder.thumbView, holder.fileSize);
+		fragment.audioIconLoader.display(holder.thumbView, holder.fileSize);
 		Logger2.info("media", "video bindView --------------getPosition-----" + holder.fileSize);
 	}
 

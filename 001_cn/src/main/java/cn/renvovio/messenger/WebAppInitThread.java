@@ -129,7 +129,8 @@ class WebAppInitThread extends Thread {
         // Only one app is bundled; it is installed from hello.war on the class path.
         String[] contextsStart = new String[]{"hello"};
         for (String app : contextsStart) {
-            File x = new File(webapps, app);
+            // hello is installed as root (see below), so that is the folder to check and clean.
+            File x = new File(webapps, "hello".equalsIgnoreCase(app) ? "root" : app);
 
             // Cleaning first means the install check below always reinstalls on update.
             if (hasUpdated) {

@@ -22,17 +22,17 @@ class WifiActionSheetListener implements OnActionSheetButtonClick {
                     case 1:
                         String wifiName = activity.hotspotManager.getSsid();
 
-                        // If the SSID contains "ADY", the list goes to state 32 and the background
-                        // task starts. If it starts with "ADX", the list goes to state 4. Any
-                        // other SSID does nothing.
+                        // If the SSID contains "ADY", the list goes to state 32 and this device
+                        // signs off at the friend's hotspot (message 0 then goes to state 4). If it
+                        // starts with "ADX", the list goes to state 4. Any other SSID does nothing.
                         if (wifiName.contains("ADY")) {
                             activity.setListState(32);
                             activity.statusText.setText(R.string.title_hotspot_on);
-                            activity.startBackgroundTask(activity);
+                            activity.offlineAp(activity);
 
                             // historyFragment can be null, so it is checked before refresh.
                             if (activity.historyFragment != null) {
-                                activity.historyFragment.refresh();
+                                activity.historyFragment.refreshUi();
                             }
                         } else if (wifiName.startsWith("ADX")) {
                             activity.setListState(4);
@@ -54,7 +54,7 @@ class WifiActionSheetListener implements OnActionSheetButtonClick {
                         activity.refreshFriends();
 
                         if (activity.historyFragment != null) {
-                            activity.historyFragment.refresh();
+                            activity.historyFragment.refreshUi();
                         }
                         break;
                     case 5:

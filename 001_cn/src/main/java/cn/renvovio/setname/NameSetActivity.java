@@ -108,7 +108,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
     /**
      * Maps a login button id to its ShareSDK platform. Any other id gives null.
      */
-    private Platform getPlatform(int res) {
+    Platform getPlatform(int res) {
         String pname = null;
         switch (res) {
             case R.id.btn_facebook_login:
@@ -122,7 +122,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
         return pname != null ? ShareSDK.getPlatform(context, pname) : null;
     }
 
-    private void openFriends(ShareType social) {
+    void openFriends(ShareType social) {
         Intent intent = new Intent(this, SocialFriendsActivity.class);
         intent.putExtra("SHARE_MEDIA", social);
         startActivity(intent);
@@ -173,7 +173,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
         return intent;
     }
 
-    private void openFriendsWithPlatform(String name) {
+    void openFriendsWithPlatform(String name) {
         Intent intent = new Intent(this, SocialFriendsActivity.class);
         intent.putExtra("SHARE_PLAT", name);
         startActivity(intent);
@@ -379,7 +379,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
         params.putInt("req_type", 1);
         params.putString("appName", getString(R.string.app_name));
         Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
-        mTencent.shareToQQ(this, params, new QqShareListener(this));
+        mTencent.shareToQQ(this, params, new ShareQQListener(this));
     }
 
     /**

@@ -1,5 +1,6 @@
 package cn.renvovio.setname;
 
+import cn.renvovio.R;
 import android.content.Intent;
 import android.view.View;
 

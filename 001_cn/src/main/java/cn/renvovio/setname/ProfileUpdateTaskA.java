@@ -2,6 +2,7 @@ package cn.renvovio.setname;
 
 import android.text.TextUtils;
 
+import cn.renvovio.R;
 import cn.renvovio.messenger.util.Logger2;
 import cn.renvovio.messenger.view.InternetIconLoader;
 

@@ -13,6 +13,6 @@ class LoadingClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Progress is shown before publishing starts with the dialog's current shareType.
 		dialog.progressDialog.show();
-		dialog.publishMessage(dialog.shareType);
+		dialog.share(dialog.shareType);
 	}
 }

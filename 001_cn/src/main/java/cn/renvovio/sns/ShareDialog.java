@@ -71,7 +71,7 @@ public class ShareDialog extends Dialog {
 
 	}
 
-	private void share(ShareType share) {
+	void share(ShareType share) {
 
 		content = "" + contentEditText.getText();
 		if (TextUtils.isEmpty(content)) {

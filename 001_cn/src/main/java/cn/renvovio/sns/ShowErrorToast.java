@@ -1,5 +1,6 @@
 package cn.renvovio.sns;
 
+import cn.renvovio.R;
 import android.widget.Toast;
 
 class ShowErrorToast implements Runnable {

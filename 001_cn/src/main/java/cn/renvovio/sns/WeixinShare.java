@@ -1,5 +1,6 @@
 package cn.renvovio.sns;
 
+import cn.renvovio.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;

@@ -11,12 +11,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.mortbay.fileop.UploadListener.CancelableUpload;
+import org.mortbay.fileop.UploadListener.UploadParam;
 
 /**
  * 从PC向手机通过http的方式发送文件接收的功能
@@ -29,6 +32,31 @@ public class PcFile2Phone {
 	
 	public static String target_save_dir = null;
 
+	public static final int SUCCESS = 1;
+	public static final int NOT_MULTIPART = -1;
+
+	/**
+	 * 检查上传请求，并填好上传参数：上传编号（参数 id，没有时用当前时间）与默认保存目录
+	 */
+	public static int checkParameter(HttpServletRequest request, UploadParam param, String fileSaveDefaultDir) {
+		if (!ServletFileUpload.isMultipartContent(request)) {
+			return NOT_MULTIPART;
+		}
+		param.id = request.getParameter("id");
+		if (TextUtils.isEmpty(param.id)) {
+			param.id = String.valueOf(System.currentTimeMillis());
+		}
+		param.saveDir = fileSaveDefaultDir;
+		return SUCCESS;
+	}
+
+	/**
+	 * 带进度的上传：进度与终止由 UploadListener 经 context 处理
+	 */
+	public static List<String> upload(HttpServletRequest request, UploadParam param, ServletContext context) {
+		return upload(param.saveDir, request, param, context);
+	}
+
 	/**
 	 * 将request内的文件数据保存到参数到目录下
 	 * 
@@ -40,9 +68,14 @@ public class PcFile2Phone {
 	 *            未使用
 	 * @return 返回所有上传的文件
 	 */
-	@SuppressWarnings("unchecked")
 	public static List<String> upload(String fileSaveDefaultDir,
 			HttpServletRequest request, boolean deletebeforedir) {
+		return upload(fileSaveDefaultDir, request, null, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String> upload(String fileSaveDefaultDir,
+			HttpServletRequest request, UploadParam param, ServletContext context) {
 			Log.d(TAG, "--------PcFile2Phone.upload---------");
 			// 先对request进行检测 request对象中是否有上传的文件
 			boolean isMultipart = ServletFileUpload.isMultipartContent(request);
@@ -64,8 +97,11 @@ public class PcFile2Phone {
 				factory = new DiskFileItemFactory();
 				// 1M
 				factory.setSizeThreshold(1024 * 1024);
-				upload = new ServletFileUpload(factory);
+				upload = new CancelableUpload(factory);
 				upload.setSizeMax(Integer.MIN_VALUE);
+				if (param != null) {
+					upload.setProgressListener(new UploadListener(param.id, context, (CancelableUpload) upload, param));
+				}
 			try {
 				List<FileItem> fileItems = upload.parseRequest(request);
 				// 检查所有的表单中有么有需要保存的文件的存储目录

@@ -2,12 +2,20 @@ package org.mortbay.fileop;
 
 import android.util.Log;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
 
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileItemFactory;
+import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.ProgressListener;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.apache.commons.fileupload.servlet.ServletRequestContext;
 
 /**
  * 可以接收终止上传的请求，以及动态的更新上传信息
@@ -22,12 +30,12 @@ public class UploadListener implements ProgressListener {
     private long startTime ;
     private String id;
     private ServletContext context;
-    private ServletFileUpload upload;
+    private CancelableUpload upload;
     private boolean stop = false;
     private UploadParam param;
 
     public UploadListener(String id, ServletContext context,
-	    ServletFileUpload upload, UploadParam param) {
+	    CancelableUpload upload, UploadParam param) {
 	super();
 	this.id = id;
 	this.context = context;
@@ -83,6 +91,50 @@ public class UploadListener implements ProgressListener {
 
 	}
 
+    }
+
+    /**
+     * 一次上传的参数与进度
+     */
+    public static class UploadParam {
+	public String id;
+	public String saveDir;
+	public int sError = 0;
+	public long sCompletedSize = 0;
+	public String speed = "0KB/s";
+    }
+
+    /**
+     * 可以终止的上传：closeStream 之后再读请求体即抛出 IOException，解析随之失败
+     */
+    public static class CancelableUpload extends ServletFileUpload {
+	private volatile boolean closed = false;
+
+	public CancelableUpload(FileItemFactory factory) {
+	    super(factory);
+	}
+
+	public void closeStream() throws IOException {
+	    closed = true;
+	}
+
+	@Override
+	public List<FileItem> parseRequest(HttpServletRequest request) throws FileUploadException {
+	    return parseRequest(new ServletRequestContext(request) {
+		@Override
+		public InputStream getInputStream() throws IOException {
+		    return new FilterInputStream(super.getInputStream()) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+			    if (closed) {
+				throw new IOException("upload canceled");
+			    }
+			    return super.read(b, off, len);
+			}
+		    };
+		}
+	    });
+	}
     }
 
 }

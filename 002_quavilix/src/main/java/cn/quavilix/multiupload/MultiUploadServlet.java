@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.quavilix.util.History;
 import cn.quavilix.waiter.Logger;
+import cn.renvovio.messenger.util.MediaScanner;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +23,6 @@ import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.io.FilenameUtils;
-import org.mortbay.fileop.MediaFileScanner;
 
 /***
  * 多文件上传
@@ -115,7 +115,7 @@ public class MultiUploadServlet extends BaseServlet {
 						File saveFile = new File(fileSaveFolder, fileName);
 						Logger.d("multiupload", "fileName="+fileName+"-----"+formFile.getName());
 						formFile.write(saveFile);
-						int re = MediaFileScanner.sanning(saveFile,androidContext);
+						int re = MediaScanner.scanFile(saveFile,androidContext);
 						if(re==1){
 							History.saveToHistory(androidContext,saveFile);
 							Logger.d("multiupload", "Re-run-media-scanner, File is [" + saveFile.getName() + "]");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.quavilix.waiter.Logger;
 import cn.quavilix.waiter.Utils;
+import cn.renvovio.messenger.util.MediaScanner;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +19,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
-import org.mortbay.fileop.MediaFileScanner;
 
 public class FileCutOrCopy extends BaseServlet {
 
@@ -72,7 +72,7 @@ public class FileCutOrCopy extends BaseServlet {
 					FileUtils.copyDirectory(sourceFile, newDir);
 				} else {
 					FileUtils.copyFileToDirectory(sourceFile, toFolderFile);
-					MediaFileScanner.sanning(toFolderFile, androidContext);
+					MediaScanner.scanFile(deFile, androidContext);
 				}
 
 			} catch (Exception e) {
@@ -93,7 +93,7 @@ public class FileCutOrCopy extends BaseServlet {
 							new String[] { _filePath });
 					resolver.update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Images.Media.DATA + "=?",
 							new String[] { _filePath });
-					MediaFileScanner.sanning(deFile, androidContext);
+					MediaScanner.scanFile(deFile, androidContext);
 				}
 			}
 			Logger.d(TAG, "{CutOrCopy is OK , pls check sdcard! }");

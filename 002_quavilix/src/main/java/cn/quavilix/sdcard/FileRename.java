@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.quavilix.waiter.Logger;
 import cn.quavilix.waiter.Utils;
+import cn.renvovio.messenger.util.MediaScanner;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +19,6 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.mortbay.fileop.MediaFileScanner;
 
 public class FileRename extends BaseServlet {
 	private static final long serialVersionUID = 1L;
@@ -101,7 +101,7 @@ public class FileRename extends BaseServlet {
 			} else {
 				if (!newFile.exists() && f.renameTo(newFile)) { //使用重命名
 					//重命名之后进行:
-					MediaFileScanner.sanning(newFile, androidContext);
+					MediaScanner.scanFile(newFile, androidContext);
 					ContentValues values = new ContentValues();
 					values.put("_data", newFile.getAbsolutePath());
 					values.put("_display_name", newFilename);

@@ -2,6 +2,7 @@ package cn.quavilix.sdcard;
 
 import cn.quavilix.util.History;
 import cn.quavilix.waiter.Logger;
+import cn.renvovio.messenger.util.MediaScanner;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,9 +13,8 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.mortbay.fileop.MediaFileScanner;
-import org.mortbay.fileop.PCFileToPhoneWithProgress;
-import org.mortbay.fileop.UploadParam;
+import org.mortbay.fileop.PcFile2Phone;
+import org.mortbay.fileop.UploadListener.UploadParam;
 
 public class FileUpload extends BaseServlet {
 	private static final long serialVersionUID = 1L;
@@ -29,15 +29,15 @@ public class FileUpload extends BaseServlet {
 		//<--文件上传
 
 		UploadParam param = new UploadParam();
-		int result = PCFileToPhoneWithProgress.checkParameter(request, param,
+		int result = PcFile2Phone.checkParameter(request, param,
 				SDCARD_BASE_UPLOAD_DIR);
 
-		if (result != PCFileToPhoneWithProgress.SUCCESS) {
+		if (result != PcFile2Phone.SUCCESS) {
 			out.print(-1);
 			out.close();
 			return;
 		}
-		List<String> fileNames = PCFileToPhoneWithProgress.upload(request,
+		List<String> fileNames = PcFile2Phone.upload(request,
 				param, this.getServletContext());
 		if (fileNames == null) {
 			out.print("-1");
@@ -51,7 +51,7 @@ public class FileUpload extends BaseServlet {
 			for (String fName : fileNames) {
 
 				output = new File(fName);
-				if (MediaFileScanner.sanning(output, androidContext) == 1) {
+				if (MediaScanner.scanFile(output, androidContext) == 1) {
 					History.saveToHistory(androidContext, output);
 					Logger.d("sdcard", "Re-run-media-scanner, File is [" + output.getName() + "]");
 				}

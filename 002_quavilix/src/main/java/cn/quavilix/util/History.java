@@ -18,7 +18,7 @@ import java.io.File;
 public class History {
 
 	public static final Uri CONTENT_URI = Uri
-			.parse("content://cn.renvovio.provider.history/history");
+			.parse("content://cn.renvovio.cytavex.provider.history/history");
 
 	public static final String _PATH = "p2_t1";
 	public static final String _TITLE = "t1_t2";

@@ -32,7 +32,7 @@ public class GetSystemLanguage extends BaseServlet {
 		if(local==null || "".equals(local)) {
 			return "en";
 		}
-		if(local.startsWith("zh-cn")) {
+		if(local.toLowerCase().startsWith("zh-cn")) {
 			return "zh-cn";
 		} else if(local.startsWith("en-")) {
 			return "en";

@@ -135,7 +135,7 @@ public class ImageDetailActivity extends FragmentActivity implements OnClickList
 	}
 
 	@SuppressWarnings("deprecation")
-	private void showShareDialog(ShareType type, Bitmap shareImage, String imagePath) {
+	void showShareDialog(ShareType type, Bitmap shareImage, String imagePath) {
 		shareDialog = null;
 		shareDialog = new ShareDialog(this, this, R.style.custom_dialog, type, shareImage, imagePath);
 		shareDialog.show();
@@ -497,8 +497,8 @@ public class ImageDetailActivity extends FragmentActivity implements OnClickList
 		imageFetcher.setAdapter(ImagePathCache.adapter);
 
 		DiskCache disk = new DiskCache(this, "images");
-		disk.setCacheSizePercent(0.1f);
-		disk.cacheEnabled = true;
+		disk.setMemCacheSizePercent(0.1f);
+		disk.diskCacheEnabled = true;
 		imageFetcher.setImageCache(new ImageCacheWrapper(disk));
 		imageFetcher.setImageFadeIn(false);
 

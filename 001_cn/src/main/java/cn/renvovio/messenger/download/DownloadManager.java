@@ -68,7 +68,7 @@ public class DownloadManager {
 
     Handler handler = new Handler();
 
-    private void updateRecord(ContentValues values, long id) {
+    void updateRecord(ContentValues values, long id) {
         activity.getContentResolver().update(HistoryContract.CONTENT_URI, values,
                 "_id=" + id, null);
     }
@@ -97,8 +97,8 @@ public class DownloadManager {
      */
     final int downloadFile(ResourceItem item) {
         String filePath = item.remotePath;//remotePath
-        String hostIP = item.host;
-        String downloadPath = item.localPath;//localPath
+        String hostIP = item.ipAddr;
+        String downloadPath = item.path;//localPath
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(hostIP) || TextUtils.isEmpty(downloadPath)) {
             return -1;
         }
@@ -202,10 +202,10 @@ public class DownloadManager {
                 return -3;
             }
 
-            // Set only after the output file is open, so item.localPath holds the absolute path of
+            // Set only after the output file is open, so item.path holds the absolute path of
             // the file actually written.
-            item.fileSize = fileSize;
-            item.localPath = output.getAbsolutePath();
+            item.size = fileSize;
+            item.path = output.getAbsolutePath();
             item.status = 1;
 
             long end = fileSize;
@@ -268,7 +268,7 @@ public class DownloadManager {
             if (success) {
                 // Only image, video and audio files go to the media scanner here; downloadFolder
                 // scans every file.
-                if (item.type.equals("image") || item.type.equals("video") || item.type.equals("audio")) {
+                if (item.category.equals("image") || item.category.equals("video") || item.category.equals("audio")) {
                     scanMedia(output);
                 }
                 item.progress = 100;
@@ -297,14 +297,14 @@ public class DownloadManager {
      */
     final int downloadFolder(ResourceItem item) {
         String filePath = item.remotePath;//remotePath
-        String hostIP = item.host;
-        String downloadPath = item.localPath;//localPath
+        String hostIP = item.ipAddr;
+        String downloadPath = item.path;//localPath
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(hostIP) || TextUtils.isEmpty(downloadPath)) {
             return -1;
         }
-        // Space and percentages use item.fileSize, the total for the whole folder, not the size of
+        // Space and percentages use item.size, the total for the whole folder, not the size of
         // any one file.
-        long fileTotalSize = item.fileSize;
+        long fileTotalSize = item.size;
         if (!StorageUtil.hasEnoughSpace(activity.getApplicationContext(), fileTotalSize)) {
             //内存不够
             return -2;
@@ -597,11 +597,11 @@ public class DownloadManager {
     }
 
     /**
-     * Returns false when the application's local list already holds a file with the same name as
-     * item; a null or empty list counts every item as new.
+     * Returns false when the application's list of online friends holds the friend the item is
+     * sent to (item.host); a null or empty list counts every item as new.
      */
     final boolean isNewItem(ResourceItem item) {
-        List file_items = ((XenderApplication)activity.getApplication()).localList;
+        List file_items = ((XenderApplication)activity.getApplication()).fileList;
         if (file_items != null && file_items.size() != 0) {
             Iterator fileIterator = file_items.iterator();
             while (true) {
@@ -609,7 +609,7 @@ public class DownloadManager {
                     return true;
                 }
                 MediaInfo file = (MediaInfo) fileIterator.next();
-                if (item.name.equals(file.getName())) {
+                if (item.host.equals(file.getName())) {
                     return false;
                 }
             }

@@ -57,27 +57,27 @@ class ProgressPoller extends Thread {
                         ResourceItem resourceItem = (ResourceItem) it.next();
                         // An item without a remote IP can never match an entry, so it is dropped
                         // with no status change and no record update.
-                        if (TextUtils.isEmpty(resourceItem.remoteIp)) {
+                        if (TextUtils.isEmpty(resourceItem.host)) {
                             it.remove();
                             manager.listener.onCountChanged(manager.folderQueue.size(), manager.fileQueue.size());
                         } else if (manager.isNewItem(resourceItem)) {
                             resourceItem.status = 3;
                             manager.notifyStatus(resourceItem);
-                            Logger2.info("down_manager", "------send_exception------" + resourceItem.remoteIp);
+                            Logger2.info("down_manager", "------send_exception------" + resourceItem.host);
                             it.remove();
                             manager.listener.onCountChanged(manager.folderQueue.size(), manager.fileQueue.size());
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("s3_t2", Integer.valueOf(resourceItem.status));
                             manager.updateRecord(contentValues, resourceItem.id);
                         } else {
-                            Logger2.info("down_manager", "------------" + resourceItem.remoteIp);
+                            Logger2.info("down_manager", "------------" + resourceItem.host);
                             // A match needs both the IP and the file path. Items not named in this
                             // entry stay queued and untouched.
-                            if (resourceItem.remoteIp.equals(remoteIp) && resourceItem.filePath.equals(sendFile)) {
+                            if (resourceItem.host.equals(remoteIp) && resourceItem.path.equals(sendFile)) {
                                 if (entry.has("send_ex")) {
                                     resourceItem.status = 3;
                                     manager.notifyStatus(resourceItem);
-                                    Logger2.info("down_manager", "------send_exception------" + resourceItem.remoteIp);
+                                    Logger2.info("down_manager", "------send_exception------" + resourceItem.host);
                                     it.remove();
                                     manager.listener.onCountChanged(manager.folderQueue.size(), manager.fileQueue.size());
                                     ContentValues contentValues = new ContentValues();

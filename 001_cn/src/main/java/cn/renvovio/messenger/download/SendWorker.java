@@ -53,7 +53,7 @@ class SendWorker extends Thread {
             contentValues.put("s3_t2", Integer.valueOf(resourceItem.status));
             contentValues.put("d3_m2", Long.valueOf(System.currentTimeMillis()));
             contentValues.put("t1_s1", Long.valueOf(resourceItem.size));
-            contentValues.put("p2_t1", CommonUtils.encodeBase64(resourceItem.filePath));
+            contentValues.put("p2_t1", CommonUtils.encodeBase64(resourceItem.path));
             manager.updateRecord(contentValues, resourceItem.id);
             Collections.synchronizedList(manager.completedItems).remove(resourceItem);
             manager.notifyStatus(resourceItem);

@@ -92,13 +92,13 @@ public class TransferAdapter extends BaseAdapter implements AbsListView.OnScroll
         TransferItemView holder = null;
         // A recycled view is reused only when its viewType matches the item's, because the two
         // layouts have different progress bars.
-        if (convertView == null || (holder = (TransferItemView) convertView.getTag()).getViewType() != getItem(position).viewType) {
+        if (convertView == null || (holder = (TransferItemView) convertView.getTag()).getViewType() != getItem(position).fromWhich) {
             holder = new TransferItemView(getItem(position), context, avatarLoader, photoLoader);
         } else {
             holder.bind(getItem(position));
         }
         // Row 0 passes "" and always shows its date header.
-        holder.updateDateLabel(position, position > 0 ? getItem(position - 1).dateLabel : "");
+        holder.updateDateLabel(position, position > 0 ? getItem(position - 1).date : "");
         View v = holder.getRootView();
         v.setTag(holder);
         // Each returned row is registered. onMovedToScrapHeap unregisters it when the list

@@ -118,22 +118,22 @@ public class TransferItemView implements View.OnClickListener {
     }
 
     public int getViewType() {
-        return info.viewType;
+        return info.fromWhich;
     }
 
     /**
      * Shows the date header on row 0 or when the label differs from the previous row's. For labels
-     * A, A, B, rows 0 and 2 get headers. For position > 0, info.dateLabel must be non-null.
+     * A, A, B, rows 0 and 2 get headers. For position > 0, info.date must be non-null.
      */
     public void updateDateLabel(int position, String lastLabel) {
         if (position == 0) {
             statusText.setVisibility(View.VISIBLE);
-            statusText.setText(formatDateLabel(info.dateLabel));
+            statusText.setText(formatDateLabel(info.date));
             return;
         }
-        if (!info.dateLabel.equals(lastLabel)) {
+        if (!info.date.equals(lastLabel)) {
             statusText.setVisibility(View.VISIBLE);
-            statusText.setText(formatDateLabel(info.dateLabel));
+            statusText.setText(formatDateLabel(info.date));
 
         } else {
             statusText.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class TransferItemView implements View.OnClickListener {
 
     public void createView() {
         // view type 0 is a received item, anything else a sent one
-        if (info.viewType == 0) {
+        if (info.fromWhich == 0) {
             rootView = LayoutInflater.from(context).inflate(R.layout.transfer_rece_item, null);
             downloadProgress = (ProgressBar) rootView.findViewById(R.id.down_progress);
         } else {
@@ -213,7 +213,7 @@ public class TransferItemView implements View.OnClickListener {
         }
         failText.setVisibility(View.GONE);
         // downloadProgress exists only for viewType 0, so only this branch touches it.
-        if (info.viewType == 0) {
+        if (info.fromWhich == 0) {
             speedText.setVisibility(View.GONE);
             if (info.status == 0) {
                 sizeText.setText(R.string.waiting);
@@ -230,9 +230,9 @@ public class TransferItemView implements View.OnClickListener {
                 iconFrame.setBackgroundResource(R.drawable.finish);
                 downloadProgress.setVisibility(View.GONE);
                 // category must be non-null here and in every sent row, because equals is called
-                // on it. Image, video and app items show a thumbnail from filePath.
+                // on it. Image, video and app items show a thumbnail from path.
                 if (info.category.equals("image") || info.category.equals("video") || info.category.equals("app")) {
-                    photoLoader.display(icon, info.filePath);
+                    photoLoader.display(icon, info.path);
                 } else {
                     icon.setImageResource(iconForType(info.category));
                 }
@@ -244,19 +244,19 @@ public class TransferItemView implements View.OnClickListener {
                 sizeText.setText(R.string.fail);
             }
             // These fixed device IDs get the built-in friend avatar instead of a loaded one.
-            if ("000000000000000".equals(info.deviceId)) {
+            if ("000000000000000".equals(info.devId)) {
                 avatar.setImageResource(R.drawable.friend);
-            } else if ("000000000000001".equals(info.deviceId)) {
+            } else if ("000000000000001".equals(info.devId)) {
                 avatar.setImageResource(R.drawable.friend);
-            } else if ("sc1377164770187".equals(info.deviceId)) {
+            } else if ("sc1377164770187".equals(info.devId)) {
                 avatar.setImageResource(R.drawable.friend);
             } else {
-                avatarLoader.loadAvatar(avatar, info.deviceId);
+                avatarLoader.loadAvatar(avatar, info.devId);
             }
-        } else if (info.viewType == 1) {
+        } else if (info.fromWhich == 1) {
             sendSpeedText.setVisibility(View.GONE);
             if (info.category.equals("image") || info.category.equals("video") || info.category.equals("app")) {
-                photoLoader.display(icon, info.filePath);
+                photoLoader.display(icon, info.path);
             } else {
                 icon.setImageResource(iconForType(info.category));
             }
@@ -291,11 +291,11 @@ public class TransferItemView implements View.OnClickListener {
                 sizeText.setTextColor(Color.RED);
                 sizeText.setText(R.string.fail);
             }
-            // Sent rows load the avatar for AppPrefs.getDeviceId2(context), not for info.deviceId.
+            // Sent rows load the avatar for AppPrefs.getDeviceId2(context), not for info.devId.
             avatarLoader.loadAvatar(avatar, AppPrefs.getDeviceId2(context));
         }
-        nameText.setText(info.name);
-        timeText.setText(info.time);
+        nameText.setText(info.resName);
+        timeText.setText(info.nickname);
     }
 
     /**
@@ -303,11 +303,11 @@ public class TransferItemView implements View.OnClickListener {
      * shows "42%". Any other status resets the panel to "00%".
      */
     public void refreshProgress() {
-        if (info.viewType == 0) {
+        if (info.fromWhich == 0) {
             downloadProgress.setProgress(info.progress);
             speedText.setText(info.speed);
             Logger2.info("history_item", "mInfo.current_prgress=" + info.progress);
-        } else if (info.viewType == 1) {
+        } else if (info.fromWhich == 1) {
             sendProgress.setProgress(info.progress);
             sendSpeedText.setText(info.speed);
         }

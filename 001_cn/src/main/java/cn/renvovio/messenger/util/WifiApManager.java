@@ -654,7 +654,7 @@ private static boolean gprsOpened = false;
 						{
 							// With both SIMs ready, data is not switched back on. A dialog is
 							// shown instead and gprsOpened stays true.
-							if (apHelper.areBothSimsReady())
+							if (apHelper.isDoubleSIM())
 							{
 								new AlertDialog.Builder(context)
 									.setTitle(R.string.dialog_title_attention)

@@ -62,7 +62,7 @@ public class AndouDialog {
 	 * EditTextWatcher.
 	 */
 	public AndouDialog addEditText(String crd,
-			AndouDialog$OnActionSheetEditFinished finished) {
+			OnActionSheetEditFinished finished) {
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.actionsheet_edit_layout, null);
 		contentLayout.addView(layout);
@@ -74,7 +74,7 @@ public class AndouDialog {
 		loginView.setText(crd);
 		editText.setHint(R.string.login_ac_found_pwd_tip_editpwd);
 		editText.addTextChangedListener(new EditTextWatcher(this, finished));
-		editText.setOnFocusChangeListener(new EditFocusListener(this));
+		editText.setOnFocusChangeListener(new DialogFocusListener(this));
 		return this;
 
 	}
@@ -91,7 +91,7 @@ public class AndouDialog {
 	}
 
 	public AndouDialog addSingleChoice(int[] strs, int selected,
-			AndouDialog$OnActionSheetSingleChoiseClick singleClick) {
+			OnActionSheetSingleChoiseClick singleClick) {
 		String[] Str1 = new String[strs.length];
 		for (int i = 0; i < Str1.length; i++) {
 			Str1[i] = context.getString(strs[i]);
@@ -100,7 +100,7 @@ public class AndouDialog {
 	}
 
 	public AndouDialog addButtons(int[] strs,
-			AndouDialog$OnActionSheetButtonClick buttonListener) {
+			OnActionSheetButtonClick buttonListener) {
 		String[] Str1 = new String[strs.length];
 		for (int i = 0; i < Str1.length; i++) {
 			Str1[i] = context.getString(strs[i]);
@@ -109,7 +109,7 @@ public class AndouDialog {
 	}
 
 	public AndouDialog addItems(int strs[],
-			AndouDialog$OnActionSheetItemClick itemClickListener) {
+			OnActionSheetItemClick itemClickListener) {
 		String Str1[] = new String[strs.length];
 		for (int i = 0; i < Str1.length; i++) {
 			Str1[i] = context.getString(strs[i]);
@@ -146,7 +146,7 @@ public class AndouDialog {
 	 * value outside 0..length-1 leaves none checked.
 	 */
 	public AndouDialog addSingleChoice(String[] items, int selected,
-			final AndouDialog$OnActionSheetSingleChoiseClick singleClick) {
+			final OnActionSheetSingleChoiseClick singleClick) {
 		LinearLayout[] horizontalLayout = new LinearLayout[items.length];
 		LinearLayout itemLayout = null;
 		TextView actionItem = null;
@@ -187,10 +187,10 @@ public class AndouDialog {
 
 			// The row array is handed over before it is full, but by the time a click arrives
 			// every slot has been filled.
-			itemLayout.setOnClickListener(new ChoiceRowClickListener(this,
+			itemLayout.setOnClickListener(new RadioButtonClickListener(this,
 					actionItemRadio));
 			actionItemRadio
-					.setOnCheckedChangeListener(new ChoiceCheckListener(this,
+					.setOnCheckedChangeListener(new SingleChoiceCheckListener(this,
 							singleClick, i, horizontalLayout));
 
 		}
@@ -202,7 +202,7 @@ public class AndouDialog {
 	 * up; with more, the buttons stay as the layout defines them.
 	 */
 	public AndouDialog addButtons(String[] strs,
-			final AndouDialog$OnActionSheetButtonClick buttonListener) {
+			final OnActionSheetButtonClick buttonListener) {
 
 		LinearLayout bottomLayout = (LinearLayout) inflater.inflate(
 				R.layout.actionsheet_default_button, null);
@@ -227,7 +227,7 @@ public class AndouDialog {
 				singleButton1.setTextColor(resId);
 			}
 
-			singleButton1.setOnClickListener(new SingleButtonClickListener(
+			singleButton1.setOnClickListener(new ActionSheetButtonClickListenerI(
 					this, buttonListener));
 		}
 		if (strs.length == 2) {
@@ -237,14 +237,14 @@ public class AndouDialog {
 
 			singleButton1.setText(strs[0]);
 			singleButton1
-					.setOnClickListener(new FirstButtonClickListener(this,
+					.setOnClickListener(new ActionSheetButtonClickListenerJ(this,
 							buttonListener));
 			// With two buttons the second is always red.
 			singleButton2.setText(strs[1]);
 			singleButton2.setTextColor(context.getResources().getColor(
 					R.color.andou_red));
 			singleButton2
-					.setOnClickListener(new SecondButtonClickListener(this,
+					.setOnClickListener(new ActionSheetButtonClickListenerK(this,
 							buttonListener));
 
 		}
@@ -256,14 +256,14 @@ public class AndouDialog {
 	 * Clickable rows, each followed by a divider; the listener receives the row index.
 	 */
 	public AndouDialog addItems(String[] items,
-			final AndouDialog$OnActionSheetItemClick itemClickListener) {
+			final OnActionSheetItemClick itemClickListener) {
 		TextView sheetItem = null;
 		for (int i = 0; i < items.length; i++) {
 
 			sheetItem = (TextView) inflater.inflate(
 					R.layout.actionsheet_item_text, null);
 			sheetItem.setText(items[i]);
-			sheetItem.setOnClickListener(new SheetItemClickListener(this,
+			sheetItem.setOnClickListener(new ActionSheetItemClickListener(this,
 					itemClickListener, i));
 			contentLayout.addView(sheetItem);
 
@@ -314,4 +314,31 @@ public class AndouDialog {
 		return dialog.isShowing();
 	}
 
+	/**
+	 * Callback for a click on one of the sheet's buttons; which identifies it.
+	 */
+	public interface OnActionSheetButtonClick {
+		public void onButtonClick(int which);
+	}
+
+	/**
+	 * Callback with the text typed into the field from addEditText.
+	 */
+	public interface OnActionSheetEditFinished {
+		public void onTextFinished(String text);
+	}
+
+	/**
+	 * Callback with the index of the clicked row from addItems.
+	 */
+	public interface OnActionSheetItemClick {
+		public void onItemClick(int which);
+	}
+
+	/**
+	 * Callback with the index of the chosen row from addSingleChoice.
+	 */
+	public interface OnActionSheetSingleChoiseClick {
+		public void onChoiceSelected(int index);
+	}
 }

@@ -41,7 +41,7 @@ public class AppsIconLoader implements Handler.Callback {
 	final Handler handler = new Handler(this);
 
 	// Entry states: 0 = not loaded, 1 = loading, 2 = loaded
-	private void cacheIcon(String key, Drawable drawable) {
+	void cacheIcon(String key, Drawable drawable) {
 		// Results arriving while paused are dropped, so the entry is not marked loaded.
 		if (!paused) {
 			ThumbCacheEntry entry;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.renvovio.messenger.R;
 import cn.renvovio.messenger.model.MediaInfo;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class ConnectedFriendsItemView extends LinearLayout {
      * showing a cached avatar.
      */
     private List items = Collections.synchronizedList(new ArrayList());
-    ConnectedFriendsItemView$ClickListener clickListener;
+    ClickListener clickListener;
     private LayoutInflater inflater;
     private LinearLayout container;
 
@@ -154,7 +155,14 @@ public class ConnectedFriendsItemView extends LinearLayout {
         this.avatarLoader.stop();
     }
 
-    public void setClickListener(ConnectedFriendsItemView$ClickListener listener) {
+    public void setClickListener(ClickListener listener) {
         this.clickListener = listener;
+    }
+
+    /**
+     * Registered through setClickListener to receive row clicks by position.
+     */
+    public interface ClickListener {
+        void onItemClick(int position);
     }
 }

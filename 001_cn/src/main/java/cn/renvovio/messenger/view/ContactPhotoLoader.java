@@ -31,7 +31,7 @@ public class ContactPhotoLoader
     private ConcurrentHashMap pendingPhotos;
 
     // marks queued photos as loading and collects their ids for the worker
-    private void collectPending(ArrayList ids, ArrayList idStrings) {
+    void collectPending(ArrayList ids, ArrayList idStrings) {
         ids.clear();
         idStrings.clear();
         for (Long id : (Collection<Long>) this.pendingPhotos.values()) {
@@ -50,7 +50,7 @@ public class ContactPhotoLoader
      * While paused the result is dropped. The entry then stays unresolved and is queued again the
      * next time it is shown.
      */
-    private void cachePhoto(long id, byte[] data) {
+    void cachePhoto(long id, byte[] data) {
         if (!this.paused) {
             ContactPhotoEntry entry = new ContactPhotoEntry();
             entry.state = 2;

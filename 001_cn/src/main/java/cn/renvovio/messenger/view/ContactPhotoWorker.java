@@ -60,7 +60,7 @@ class ContactPhotoWorker extends HandlerThread implements
                         // loader.lookupKeys must list them in that order.
                         Long id=c.getLong(0);
                         byte[] b=c.getBlob(1);
-                        loader.notifyContactComplete(id,b);
+                        loader.cachePhoto(id,b);
                         // id is a boxed Long, so this calls remove(Object) and drops the matching
                         // id, not an index.
                         contactIds.remove(id);
@@ -76,7 +76,7 @@ class ContactPhotoWorker extends HandlerThread implements
             int remainingUrls = contactIds.size();
             // Ids that matched no row are reported with a null photo.
             for (int i = 0; i < remainingUrls; i++) {
-                loader.notifyContactComplete((Long) contactIds.get(i), null);
+                loader.cachePhoto((Long) contactIds.get(i), null);
             }
         }
     }

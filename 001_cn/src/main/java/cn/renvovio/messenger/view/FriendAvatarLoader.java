@@ -78,7 +78,7 @@ public class FriendAvatarLoader implements Handler.Callback {
     }
 
     // marks queued avatars as loading and collects their keys for the worker
-    private void collectPending(ArrayList keys) {
+    void collectPending(ArrayList keys) {
         keys.clear();
         for (String key : (Collection<String>) this.pendingViews.values()) {
             ThumbCacheSlot slot = (ThumbCacheSlot) this.avatarCache.get(key);
@@ -106,7 +106,7 @@ public class FriendAvatarLoader implements Handler.Callback {
      * Stores state 2 even for a null bitmap. In that case ref stays null and the placeholder
      * becomes final.
      */
-    private void cacheBitmap(String key, Bitmap bitmap) {
+    void cacheBitmap(String key, Bitmap bitmap) {
         if (!this.paused) {
             ThumbCacheSlot slot = new ThumbCacheSlot();
             slot.index = 2;

@@ -45,7 +45,7 @@ class FriendAvatarWorker extends HandlerThread implements
 			try {
 				Bitmap bitmap = fetchBitmap(url);
 				Logger2.info("test","@FriendAvatarLoader bitmap is "+bitmap);
-				loader.notifyUrlComplete(url, bitmap);
+				loader.cacheBitmap(url, bitmap);
 				pendingUrls.remove(url);
 			} catch (Exception e) {
 				pendingUrls.remove(url);
@@ -56,7 +56,7 @@ class FriendAvatarWorker extends HandlerThread implements
 		// Any entry still left here is reported with a null bitmap, so the loader hears back about
 		// every collected item.
 		for (int i = 0; i < remainingUrls; i++) {
-			loader.notifyUrlComplete((String) pendingUrls.get(i), null);
+			loader.cacheBitmap((String) pendingUrls.get(i), null);
 		}
 
 	}

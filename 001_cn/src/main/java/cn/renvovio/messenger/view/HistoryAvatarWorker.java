@@ -39,7 +39,7 @@ class HistoryAvatarWorker extends HandlerThread implements
                 final String key = (String) pendingKeys.get(0);
                 try {
                     Bitmap bitmap = loadFromProvider(key);
-                    loader.notifyUrlComplete(key, bitmap);
+                    loader.cacheBitmap(key, bitmap);
                     pendingKeys.remove(key);
                 }catch (Exception e){
                     pendingKeys.remove(key);
@@ -50,7 +50,7 @@ class HistoryAvatarWorker extends HandlerThread implements
             int remainingKeys = pendingKeys.size();
             // Any key still left here is reported with a null bitmap.
             for (int i = 0; i < remainingKeys; i++) {
-                loader.notifyUrlComplete((String) pendingKeys.get(i), null);
+                loader.cacheBitmap((String) pendingKeys.get(i), null);
             }
         }
     }

@@ -35,7 +35,7 @@ public class HistoryRemoteAvatarLoader
         this.paused = true;
     }
 
-    private void cacheBitmap(String key, Bitmap bitmap) {
+    void cacheBitmap(String key, Bitmap bitmap) {
         // Results that arrive while paused are dropped, and the key is requested again once it is
         // shown after resume().
         if (!this.paused) {

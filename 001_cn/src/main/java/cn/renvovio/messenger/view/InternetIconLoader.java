@@ -41,7 +41,7 @@ public class InternetIconLoader implements Handler.Callback {
      * While paused the result is dropped and the url is requested again on the next display. A
      * null bitmap is stored as done, with no reference.
      */
-    private void cacheBitmap(String url, Bitmap bitmap) {
+    void cacheBitmap(String url, Bitmap bitmap) {
         if (!this.paused) {
             InternetIconEntry entry = new InternetIconEntry();
             entry.state = 2;

@@ -111,7 +111,7 @@ class InternetIconWorker extends HandlerThread implements
 					bitmap = fetchBitmap(url);
 				}
 
-				loader.notifyUrlComplete(url, bitmap);
+				loader.cacheBitmap(url, bitmap);
 				pendingUrls.remove(url);
 			} catch (Exception e) {
 				pendingUrls.remove(url);
@@ -121,7 +121,7 @@ class InternetIconWorker extends HandlerThread implements
 		// Any URL still left here is reported with a null bitmap.
 		int remainingUrls = pendingUrls.size();
 		for (int i = 0; i < remainingUrls; i++) {
-			loader.notifyUrlComplete((String) pendingUrls.get(i), null);
+			loader.cacheBitmap((String) pendingUrls.get(i), null);
 		}
 
 	}

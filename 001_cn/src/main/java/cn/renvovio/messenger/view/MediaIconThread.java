@@ -97,7 +97,7 @@ class MediaIconThread extends HandlerThread implements Handler.Callback {
 				} else {
 					bitmap = null;
 				}
-				iconLoader.cacheBitmap(id, bitmap);
+				MediaIconLoader.onBitmapLoaded(iconLoader, id, bitmap);
 			} catch (OutOfMemoryError ex) {
 				ex.printStackTrace();
 			} finally {
@@ -110,7 +110,7 @@ class MediaIconThread extends HandlerThread implements Handler.Callback {
 		int size = pendingIds.size();
 		// Anything still pending here is cached as null.
 		for (int i = 0; i < size; i++) {
-			iconLoader.cacheBitmap((Long) pendingIds.get(i), null);
+			MediaIconLoader.onBitmapLoaded(iconLoader, (Long) pendingIds.get(i), null);
 		}
 	}
 

@@ -64,7 +64,7 @@ class PhotoLoaderThread extends HandlerThread implements android.os.Handler.Call
 						bitmap = decodeSampled(path,
 								screenWidth, screenHeight);
 					}
-					loader.cacheBitmap(path, bitmap);
+					PhotoOnSdcardLoader.onBitmapLoaded(loader, path, bitmap);
 					loader.handler.sendEmptyMessage(2);
 				} catch(OutOfMemoryError e) {
 					System.gc();
@@ -76,7 +76,7 @@ class PhotoLoaderThread extends HandlerThread implements android.os.Handler.Call
 			int count = pending.size();
 			// Anything still queued is cached as null so its view stops waiting.
 			for (int i = 0; i < count; i++) {
-				loader.cacheBitmap((String) pending.get(i), null);
+				PhotoOnSdcardLoader.onBitmapLoaded(loader, (String) pending.get(i), null);
 				loader.handler.sendEmptyMessage(2);
 			}
 		}
@@ -326,7 +326,7 @@ class PhotoLoaderThread extends HandlerThread implements android.os.Handler.Call
 			res = (Resources)resCt.newInstance(valueArgs);
 			// An icon id of 0 means no icon, and the method returns null.
 			if (info.icon != 0) {
-				IconCacheEntry iconCacheEntry = new IconCacheEntry();
+				ThumbCacheEntry iconCacheEntry = new ThumbCacheEntry();
 				iconCacheEntry.index = 2;
 				Bitmap b = null;
 				try {

@@ -109,7 +109,7 @@ class SharedFileAdapter extends BaseAdapter implements
         View view = null;
 
         if (convertView == null) {
-            holder = new SharedFileBrowser.ViewHolder(browser);
+            holder = browser.new ViewHolder();
             view = LayoutInflater.from(context).inflate(
                     R.layout.filebrowser_item, null);
             holder.icon = (ImageView) view
@@ -159,12 +159,12 @@ class SharedFileAdapter extends BaseAdapter implements
                 // get an extension icon, and no MIME type gives file_default.
                 if (mimeType
                         .equals("application/vnd.android.package-archive")) {
-                    browser.photoLoader.loadIcon(holder.icon, info.file.getPath());
+                    browser.photoLoader.display(holder.icon, info.file.getPath());
                 } else if (mimeType.startsWith("image")) {
-                    browser.photoLoader.loadIcon(holder.icon, info.file.getPath());
+                    browser.photoLoader.display(holder.icon, info.file.getPath());
                 } else if (mimeType.startsWith("video")) {
                     // 图片和视频，直接加载图片本身做为图标
-                    browser.photoLoader.loadIcon(holder.icon, info.file.getPath());
+                    browser.photoLoader.display(holder.icon, info.file.getPath());
                 } else {
                     // Only the text after the last dot of this path picks the icon.
                     setFileIcon(holder.icon, info.file.getAbsolutePath());

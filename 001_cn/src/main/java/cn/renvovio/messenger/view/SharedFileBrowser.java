@@ -83,7 +83,7 @@ public class SharedFileBrowser extends ListView implements AdapterView.OnItemCli
 	 * Sorts in place and returns the same list. An empty list is left alone.
 	 */
 	@SuppressWarnings("unchecked")
-	private List sortByTypeAndName(List list) {
+	List sortByTypeAndName(List list) {
 		if (!list.isEmpty()) {
 			Collections.sort(list, new FileNameComparator(this));
 		}

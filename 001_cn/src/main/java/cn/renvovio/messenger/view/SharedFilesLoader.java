@@ -15,8 +15,8 @@ class SharedFilesLoader implements Runnable {
 	@Override
 	public void run() {
 		// Folders are appended before files, so they list first; itemList isn't cleared here.
-		browser.itemList.addAll(browser.makeListItems(browser.folderList));
-		browser.itemList.addAll(browser.makeListItems(browser.fileList));
+		browser.itemList.addAll(browser.sortByTypeAndName(browser.folderList));
+		browser.itemList.addAll(browser.sortByTypeAndName(browser.fileList));
 	}
 
 }

@@ -10,7 +10,7 @@ public class SwitchAnimationController {
 	private static final Handler animHandler;
 
 	static {
-		animHandler = new AppInfo();
+		animHandler = new Handler();
 	}
 
 	private SwitchAnimationController() {

@@ -1,1 +1,0 @@
-package cn.renvovio.messenger.view;
