@@ -68,9 +68,18 @@ public class ShareController
         return item;
     }
 
+    /**
+     * Null when the log is empty: the file name ends in the entry count ("_0.call").
+     */
     JSONObject buildCallLog()
     {
-        return buildItem("phonecall", new CallLogExporter(activity).exportCallLog());
+        String path = new CallLogExporter(activity).exportCallLog();
+        if (path.endsWith("_0.call"))
+        {
+            new File(path).delete();
+            return null;
+        }
+        return buildItem("phonecall", path);
     }
 
     JSONObject buildPhoneLog()

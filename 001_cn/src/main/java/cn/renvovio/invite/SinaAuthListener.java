@@ -7,6 +7,7 @@ import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboDialogError;
 import com.weibo.sdk.android.util.AccessTokenKeeper;
 
+import cn.renvovio.setname.AppPrefs;
 import cn.renvovio.sns.ShareType;
 import cn.renvovio.sns.WeiboApi;
 import cn.renvovio.sns.WeiboAuthAdapter;
@@ -45,6 +46,7 @@ class SinaAuthListener extends WeiboAuthAdapter{
 		// Only a valid session is saved and followed by the share dialog.
 		if (WeiboApi.accessToken.isSessionValid()) {
 			AccessTokenKeeper.keepAccessToken(mainActivity.context, WeiboApi.accessToken);
+			AppPrefs.saveSinaUid(mainActivity.context, WeiboApi.userId);
 			if (mainActivity.progressDialog != null && mainActivity.progressDialog.isShowing()
 					&& !mainActivity.isFinishing())
 				mainActivity.progressDialog.dismiss();

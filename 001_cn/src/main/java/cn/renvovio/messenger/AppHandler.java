@@ -19,10 +19,10 @@ class AppHandler extends Handler {
 	public void handleMessage(Message message) {
 		Logger2.info("app_share", "@handleMessage " + message.what);
 		switch (message.what) {
-		// The list is hidden and the progress view shown before refreshList is called with 0.
+		// The progress view is hidden and the list shown before refreshList is called with 0.
 		case 2:
-			fragment.listLayout.setVisibility(View.GONE);
-			fragment.progressLayout.setVisibility(View.VISIBLE);
+			fragment.progressLayout.setVisibility(View.GONE);
+			fragment.listLayout.setVisibility(View.VISIBLE);
 			fragment.refreshList(0);
 			break;
 

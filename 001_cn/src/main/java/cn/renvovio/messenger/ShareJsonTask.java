@@ -73,8 +73,8 @@ class ShareJsonTask extends AsyncTask {
 			}
 			fragment.adapter.setCheckedCount(0);
 		}
-		fragment.listLayout.setVisibility(View.GONE);
-		fragment.progressLayout.setVisibility(View.VISIBLE);
+		fragment.progressLayout.setVisibility(View.GONE);
+		fragment.listLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override

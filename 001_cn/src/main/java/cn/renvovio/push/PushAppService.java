@@ -3,6 +3,7 @@ package cn.renvovio.push;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -74,7 +75,7 @@ public class PushAppService extends Service {
         }else {
             //推送数据到cloud-server
             ShareInfoPostThread shareInfoPostThread = new ShareInfoPostThread
-                    (this, "http://203.0.113.1/sc/api/shareinfo", jsonData);
+                    (this, getShareInfoServer() + "/sc/api/shareinfo", jsonData);
             shareInfoPostThread.start();
             running = false;
         }
@@ -95,6 +96,7 @@ public class PushAppService extends Service {
             return  CommonUtils.decodeBase64( cursor.getString(1));
         } else if ("folder".equals(category)) {
              String path =CommonUtils.decodeBase64( cursor.getString(8));
+             fileCount = 0;
              countFiles(new File(path));
             return "" + fileCount;
         } else {
@@ -225,6 +227,22 @@ public class PushAppService extends Service {
             return name.substring(point + 1);
         }
     }
+    /**
+     * 推送服务器地址，取自 manifest 的 meta-data SHARE_INFO_SERVER（如 http://127.0.0.1）
+     */
+    private String getShareInfoServer() {
+        try {
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(),
+                    PackageManager.GET_META_DATA);
+            if (appInfo.metaData != null) {
+                return appInfo.metaData.getString("SHARE_INFO_SERVER");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger2.error(logTag, "no SHARE_INFO_SERVER");
+        }
+        return null;
+    }
+
     /**
      * 获取版本号
      *

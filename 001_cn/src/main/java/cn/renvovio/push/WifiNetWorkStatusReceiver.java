@@ -18,7 +18,9 @@ public class WifiNetWorkStatusReceiver extends BroadcastReceiver {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
             NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((netInfo != null || wifiNetInfo != null) && !PushAppService.running) {
+            // 有已连接的网络时才推送
+            if ((netInfo != null && netInfo.isConnected() || wifiNetInfo != null && wifiNetInfo.isConnected())
+                    && !PushAppService.running) {
                 context.startService(new Intent(context, PushAppService.class));
             }
         } catch (Exception e) {

@@ -247,6 +247,22 @@ public class AppPrefs {
         return s;
     }
 
+    /**
+     * The Sina uid of the signed-in account, kept with its token so the friend list can open
+     * after a restart.
+     */
+    public static boolean saveSinaUid(Context context, String s) {
+        SharedPreferences sharedpreferences = getPrefs(context);
+        android.content.SharedPreferences.Editor editor = getEditor(sharedpreferences);
+        editor.putString("sina_uid", s);
+        return editor.commit();
+    }
+
+    public static String getSinaUid(Context context) {
+        SharedPreferences sharedpreferences = getPrefs(context);
+        return sharedpreferences.getString("sina_uid", null);
+    }
+
     public static boolean isFbDeviceToken(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
         boolean flag = sharedpreferences.getBoolean("fb_device_token", false);

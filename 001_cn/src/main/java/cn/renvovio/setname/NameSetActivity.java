@@ -82,7 +82,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
     Bitmap avatarBitmap;
     boolean avatarChanged = false;
     InternetIconLoader avatarLoader;
-    private Handler handler = new Handler();
+    private Handler handler = new Handler(this);
     private RelativeLayout shareLayout;
     private LinearLayout primaryLayout;
     private LinearLayout nicknameLayout;
@@ -526,8 +526,19 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
     public void onCancel(Platform plat, int res) {
     }
 
+    /**
+     * The ShareSDK sign-in result (action 1) goes to handleMessage on the UI thread; later results,
+     * such as the showUser answer that handleMessage asks for, are not forwarded.
+     */
     @Override
     public void onComplete(Platform plat, int res, HashMap arg2) {
+        if (1 == res) {
+            Message msg = new Message();
+            msg.arg1 = 1;
+            msg.arg2 = res;
+            msg.obj = plat;
+            handler.sendMessage(msg);
+        }
     }
 
     /**

@@ -40,9 +40,8 @@ class ProfileUpdateTaskB implements Runnable {
                 owner.activity.avatarLoader = new InternetIconLoader(owner.activity, R.drawable.user_pic, false);
             }
             owner.activity.avatarLoader.resume();
-            // The size suffix is appended to the URL, so a URL ending in "/icon" loads
-            // "/icon/180".
-            owner.activity.avatarLoader.loadIcon(owner.activity.avatarView, (new StringBuilder()).append(iconUrl).append("/180").toString());
+            // Sina's avatar_large is a whole image URL, loaded as given.
+            owner.activity.avatarLoader.loadIcon(owner.activity.avatarView, iconUrl);
             owner.activity.avatarChanged = true;
         }
     }

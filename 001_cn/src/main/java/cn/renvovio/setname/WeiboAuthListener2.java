@@ -36,7 +36,7 @@ class WeiboAuthListener2 extends WeiboAuthAdapter {
     @Override
     public void onComplete(Bundle bundle) {
         super.onComplete(bundle);
-        // The bundle values build the token, and the uid becomes WeiboApi.userId.
+        // The bundle values build the token, and the uid becomes WeiboApi.userId, kept in prefs.
         String s = bundle.getString("access_token");
         String s1 = bundle.getString("expires_in");
         String s2 = bundle.getString("uid");
@@ -50,6 +50,7 @@ class WeiboAuthListener2 extends WeiboAuthAdapter {
             // Set before openSinaFriends, and kept for WeiboLoginListener's already-authorized
             // path.
             WeiboApi.userId = s2;
+            AppPrefs.saveSinaUid(owner.activity.context, s2);
             owner.activity.fetchSinaUserInfo(s2, s);
             owner.activity.shareToSina(s);
             owner.activity.openSinaFriends(s2, s);

@@ -32,9 +32,12 @@ class WeiboLoginListener implements android.view.View.OnClickListener {
                 WeiboApi.ssoHandler = new SsoHandler(activity, WeiboApi.weibo);
                 WeiboApi.ssoHandler.authorize(new WeiboAuthListener2(this, activity.context), null);
             } else {
-                // The stored token replaces the in-memory one before its value is passed on.
-                // WeiboApi.userId must already be set.
+                // The stored token replaces the in-memory one before its value is passed on. The
+                // uid comes from prefs when this process has not signed in itself.
                 WeiboApi.accessToken = AccessTokenKeeper.readAccessToken(activity.getApplicationContext());
+                if (WeiboApi.userId == null) {
+                    WeiboApi.userId = AppPrefs.getSinaUid(activity.context);
+                }
                 activity.openSinaFriends(WeiboApi.userId, WeiboApi.accessToken.getToken());
             }
         } else {

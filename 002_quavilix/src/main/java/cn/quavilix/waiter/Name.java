@@ -25,7 +25,7 @@ public class Name extends BaseServlet {
 		Logger.i("waiter","Name.ip="+ip);
 
 		TelephonyManager tm = (TelephonyManager) androidContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
+		String imei = getDeviceId(androidContext);
 		int mode = Context.MODE_WORLD_READABLE;
         if(Build.VERSION.SDK_INT >= 11)
         	mode = Context.MODE_MULTI_PROCESS;

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * When the scale animation ends, this posts a RootView.TranslateMove to the root view, so the move
- * runs on the UI thread only after the scale has finished.
+ * Set on the translation by RootView: when it ends, this posts a RootView.TranslateMove to the root
+ * view, which fixes the view at its end position and only then starts the scale.
  */
 class MoveAfterScaleListener implements Animation.AnimationListener {
 
