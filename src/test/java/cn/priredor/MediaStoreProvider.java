@@ -16,7 +16,7 @@ import java.util.List;
  * own SQL.
  */
 public class MediaStoreProvider extends ContentProvider {
-    private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
+    private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, title_key TEXT,"
             + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
             + " bucket_id TEXT, bucket_display_name TEXT, duration INTEGER, artist TEXT, artist_id INTEGER,"
             + " album TEXT, album_id INTEGER, album_art TEXT, is_music INTEGER, is_ringtone INTEGER,"

@@ -114,7 +114,7 @@ class CallLogImporter extends Thread
             {
                 continue;
             }
-            host.handler.sendMessage(host.handler.obtainMessage(301, i + 1, size));
+            host.handler.sendMessage(host.handler.obtainMessage(301, size, i + 1));
         }
         host.handler.sendEmptyMessage(302);
     }

@@ -41,7 +41,7 @@ public class ContactImporter {
 	/**
 	 * Returns "1" if at least one contact was written. Returns "-1" when the file is missing,
 	 * cannot be parsed, holds no contacts, or every batch fails. Progress goes to the handler as
-	 * message 2222, with arg1 = contacts imported so far and arg2 = the declared count.
+	 * message 2222, with arg1 = the declared count and arg2 = contacts imported so far.
 	 */
 	public static String importContacts(ContentResolver resolver,
 			String jsonFilePath, Handler handler) {
@@ -303,7 +303,7 @@ public class ContactImporter {
 			importedCount++;
 			// results[0] belongs to the raw-contact insert, which is always the first operation.
 			Logger2.info("contact", "{contact_uri=" + results[0].uri + "}");
-			handler.sendMessage(handler.obtainMessage(2222, importedCount, count));
+			handler.sendMessage(handler.obtainMessage(2222, count, importedCount));
 		}
 
 		// Counts only whole contacts whose batch succeeded.

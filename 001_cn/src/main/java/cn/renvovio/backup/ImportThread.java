@@ -18,8 +18,8 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Imports an exported CSV on a background thread. It sends message 202 per line (arg1 = line
- * counter, arg2 = total) and 201 when the whole file has been read.
+ * Imports an exported CSV on a background thread. It sends message 202 per line (arg1 = total,
+ * arg2 = line counter) and 201 once it is done, also after an error, so the progress dialog closes.
  */
 class ImportThread extends Thread {
 	final SmsManager manager;
@@ -64,7 +64,7 @@ class ImportThread extends Thread {
                         SmsWriter.resolver = manager.resolver;
                         SmsWriter.importLine(inputLine);
 						manager.handler.sendMessage(manager.handler.obtainMessage(
-								202, i, allCount));
+								202, allCount, i));
 					} catch (ArrayIndexOutOfBoundsException e) {
 						Logger2.info("sms", "ArrayIndexOutOfBoundsException,pass one message!");
 						continue;
@@ -76,8 +76,6 @@ class ImportThread extends Thread {
 				i++;
 			}
 			bufferedReader.close();
-			// Sent only after every line has been read; a read error returns without it.
-			manager.handler.sendEmptyMessage(201);
 		} catch (FileNotFoundException e) {
 			Logger2.info("sms","sms import FileNotFoundException=" + e);
 			MobclickAgent.reportError(manager.activity,
@@ -101,5 +99,6 @@ class ImportThread extends Thread {
 		super.run();
 		Looper.prepare();
 		importFile(filePath);
+		manager.handler.sendEmptyMessage(201);
 	}
 }

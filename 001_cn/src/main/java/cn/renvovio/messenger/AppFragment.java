@@ -336,7 +336,8 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 			new AndouDialog(context).addTitle(R.string.app_menu_title).addItems(new int[] { R.string.app_menu_view, R.string.app_menu_launch, R.string.app_menu_uninstall }, new AppItemSheetListener(this, index)).addButtons(new int[] { R.string.app_menu_cancel },
 					(OnActionSheetButtonClick) null).show();
 		}
-		return false;
+		// consumed, so no item click re-selects the app after the menu opens
+		return true;
 	}
 
 	@Override

@@ -100,7 +100,7 @@ class ConnectHandler extends Handler {
                 if (ConnectFriendFragmentActivity.listState != 16) activity.setListState(16);
 
                 activity.statusText.setText(2131427518);
-                activity.refreshPageData(3);
+                activity.updateLoadingState(3);
                 break;
             case 1001:
                 // Polling stops in both branches. Loading is shown only in state 16 and only if

@@ -9,12 +9,11 @@ class DateComparator implements Comparator {
         fragment = sdCardFragment;
     }
 
-    // Newer entries first, compared as text
+    // Newer entries first
 	public int compareByDate(FileEntry file1, FileEntry file2) {
         if (file1 != null && file2 != null) {
-            // Text order differs from numeric order when digit counts differ, e.g. "900" is
-            // greater than "1000" as text. A null entry compares as equal.
-            return String.valueOf(file2.modifiedTime).compareToIgnoreCase(String.valueOf(file1.modifiedTime));
+            // A null entry compares as equal.
+            return Long.valueOf(file2.modifiedTime).compareTo(Long.valueOf(file1.modifiedTime));
        	} else {
             return 0;
         }

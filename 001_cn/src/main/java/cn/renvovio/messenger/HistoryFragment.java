@@ -401,7 +401,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 
 			int firstVisiblePos = position - listView.getFirstVisiblePosition();
 			if (firstVisiblePos >= 0) {
-				View v = listView.getChildAt(firstVisiblePos + 1);
+				View v = listView.getChildAt(firstVisiblePos);
 				if (v != null) {
 					TransferItemView tv = (TransferItemView) v.getTag();
 					selectedIds.add(tv.icon);
@@ -498,7 +498,8 @@ public class HistoryFragment extends Fragment implements CountListener {
 				cvs.put("d3", 1);
 				cvs.put("n4_t1", 0);
 				cvs.put("d1_l8", 0);
-				if (TextUtils.isEmpty(marketApp)) {
+				// a folder is not followed by the progress poll, so it is recorded finished as listed
+				if (TextUtils.isEmpty(marketApp) && !isFolder) {
 					cvs.put("s3_t2", 0);
 				} else {
 					cvs.put("s3_t2", 2);
@@ -533,7 +534,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 							ResourceItem item = (ResourceItem) iterator.next();
 							if (filePath.equals(item.path)) {
 								item.id = id;
-								if(TextUtils.isEmpty(item.marketApp)) {
+								if(TextUtils.isEmpty(item.marketApp) && !isFolder) {
 									item.status = 0;
 								} else {
 									item.status = 2;
@@ -990,9 +991,9 @@ public class HistoryFragment extends Fragment implements CountListener {
 		if (TextUtils.isEmpty(category)) {
 			val = xaplication.thumbDirPath;
 		} else if (category.equals("audio")) {
-			val = xaplication.photoDirPath;
-		} else if (category.equals("video")) {
 			val = xaplication.docDirPath;
+		} else if (category.equals("video")) {
+			val = xaplication.photoDirPath;
 		} else if (category.equals("image")) {
 			val = xaplication.musicDirPath;
 		} else if (category.equals("app")) {
@@ -1038,7 +1039,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 			return R.string.chart_category_video;
 		}
 		if ("audio".equals(cat)) {
-			return R.string.chart_category_video;
+			return R.string.audio_label;
 		}
 		if ("phonecall".equals(cat)) {
 			return R.string.chart_category_contact;
@@ -1142,7 +1143,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 				int firstVisiblePos = i
 						- listView.getFirstVisiblePosition();
 				if (firstVisiblePos >= 0) {
-					View v = listView.getChildAt(firstVisiblePos + 1);
+					View v = listView.getChildAt(firstVisiblePos);
 					if (v != null) {
 						TransferItemView tv = (TransferItemView) v.getTag();
 						selectedIds.add(tv.icon);

@@ -263,11 +263,11 @@ public class ImageCursorAdapter extends ResourceCursorAdapter implements
 			ImagePathCache.loadCursor(this.getCursor());
 			if(this == fragment.otherAdapter) {
 				fragment.cameraCountView.setText(fragment
-						.getString(R.string.other_photos)
+						.getString(R.string.camera_photos)
 						+ "(" + this.getCount() + ")");
 			} else {
 				fragment.otherCountView.setText(fragment
-						.getString(R.string.camera_photos)
+						.getString(R.string.other_photos)
 						+ "(" + this.getCount() + ")");
 			}
 		}

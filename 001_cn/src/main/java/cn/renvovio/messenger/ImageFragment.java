@@ -256,9 +256,9 @@ public class ImageFragment extends Fragment {
 		cameraCountView = (TextView) rootView.findViewById(R.id.camera_images);
 		otherCountView = (TextView) rootView.findViewById(R.id.other_images);
 		otherCountView.setTextColor(getResources().getColor(
-				R.color.header_text_highlight));
-		cameraCountView.setTextColor(getResources().getColor(
 				R.color.header_text));
+		cameraCountView.setTextColor(getResources().getColor(
+				R.color.header_text_highlight));
 		cameraTab = (RelativeLayout) rootView
 				.findViewById(R.id.camera_images_layout);
 		otherTab = (RelativeLayout) rootView

@@ -13,9 +13,9 @@ class ImageTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tapped tab's count is highlighted and the other tab's count is dimmed.
         switch (view.getId()) {
-            case R.id.tab_other:
-                this.fragment.otherCountView.setTextColor(this.fragment.getResources().getColor(R.color.tab_text_highlight));
-                this.fragment.cameraCountView.setTextColor(this.fragment.getResources().getColor(R.color.tab_text));
+            case R.id.camera_images_layout:
+                this.fragment.otherCountView.setTextColor(this.fragment.getResources().getColor(R.color.tab_text));
+                this.fragment.cameraCountView.setTextColor(this.fragment.getResources().getColor(R.color.tab_text_highlight));
                 // currentTab is set before loading because the task is started with it and the
                 // item listeners read it to pick the adapter.
                 this.fragment.currentTab = 0;
@@ -28,9 +28,9 @@ class ImageTabClickListener implements View.OnClickListener {
                     this.fragment.reloadTab(this.fragment.currentTab);
                     return;
                 }
-            case R.id.tab_camera:
-                this.fragment.otherCountView.setTextColor(this.fragment.getResources().getColor(R.color.tab_text));
-                this.fragment.cameraCountView.setTextColor(this.fragment.getResources().getColor(R.color.tab_text_highlight));
+            case R.id.other_images_layout:
+                this.fragment.otherCountView.setTextColor(this.fragment.getResources().getColor(R.color.tab_text_highlight));
+                this.fragment.cameraCountView.setTextColor(this.fragment.getResources().getColor(R.color.tab_text));
                 this.fragment.currentTab = 1;
                 if (this.fragment.cameraAdapter == null) {
                     new ImageCursorTask(this.fragment).execute(new Integer[]{Integer.valueOf(this.fragment.currentTab)});

@@ -291,9 +291,9 @@ public class MediaFragment extends Fragment {
 		audioCountView = (TextView) rootView.findViewById(R.id.text_audios);
 		videoCountView = (TextView) rootView.findViewById(R.id.text_videos);
 		videoCountView.setTextColor(getResources().getColor(
-				R.color.header_text_highlight));
-		audioCountView.setTextColor(getResources().getColor(
 				R.color.header_text));
+		audioCountView.setTextColor(getResources().getColor(
+				R.color.header_text_highlight));
 		updateCounts();
 		audioTab = (RelativeLayout) rootView.findViewById(R.id.tab_audios);
 		videoTab = (RelativeLayout) rootView.findViewById(R.id.tab_videos);

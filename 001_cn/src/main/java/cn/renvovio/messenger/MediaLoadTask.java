@@ -27,13 +27,14 @@ class MediaLoadTask extends BackgroundTask {
 	}
 
 	/**
-	 * Each type gets its adapter once, built from a cursor queried here. A null cursor reports the
-	 * count and returns without calling loadTab.
+	 * Each type gets its adapter once, built from the cursor loaded in the background; a cursor
+	 * that no adapter takes is closed. A null cursor reports the count and returns without calling
+	 * loadTab.
 	 */
 	protected void onCursorLoaded(Cursor c) {
 		if (type == 0) {
 			if (fragment.audioAdapter == null) {
-				Cursor myCursor = fragment.queryMedia(type);
+				Cursor myCursor = c;
 				if (myCursor == null) {
 					fragment.reportCount();
 					return;
@@ -43,10 +44,11 @@ class MediaLoadTask extends BackgroundTask {
 						R.layout.music_item_layout, myCursor);
 				fragment.audioList.setAdapter(fragment.audioAdapter);
 				fragment.audioList.setOnScrollListener(fragment.audioAdapter);
+				c = null;
 			}
 		} else if (type == 1) {
 			if (fragment.videoAdapter == null) {
-				Cursor myCursor = fragment.queryMedia(type);
+				Cursor myCursor = c;
 				if (myCursor == null) {
 					fragment.reportCount();
 					return;
@@ -56,7 +58,11 @@ class MediaLoadTask extends BackgroundTask {
 						myCursor);
 				fragment.videoList.setAdapter(fragment.videoAdapter);
 				fragment.videoList.setOnScrollListener(fragment.videoAdapter);
+				c = null;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 		// Any other type skips adapter setup and goes straight to loadTab.
 		fragment.loadTab(type);

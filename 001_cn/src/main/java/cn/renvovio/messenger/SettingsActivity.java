@@ -155,8 +155,9 @@ public class SettingsActivity extends BaseActivity {
     final void showOptionsDialog() {
         final int mChecked[] = {0};
 
-        int[] btnIds = new int[]{R.string.confirm,
-                R.string.cancel};
+        // the listeners act on button 1, the second one, as the exit dialog's OK
+        int[] btnIds = new int[]{R.string.cancel,
+                R.string.confirm};
 
         AndouDialog dialog = (AndouDialog) new AndouDialog(this).addTitle(R.string.choice).addSingleChoice(
                 new int[]{R.string.media_only, R.string.media_and_history}, 0,
@@ -172,8 +173,9 @@ public class SettingsActivity extends BaseActivity {
      */
     final void showPathDialog() {
         Map<String, Boolean> volumes = CommonUtils.getVolumes(this);
-        int[] btnIds = new int[]{R.string.confirm,
-                R.string.cancel};
+        // the listeners act on button 1, the second one, as the exit dialog's OK
+        int[] btnIds = new int[]{R.string.cancel,
+                R.string.confirm};
         String[] items = null;
         boolean[] enabled = null;
         if (volumes != null && volumes.size() > 0) {
@@ -184,7 +186,7 @@ public class SettingsActivity extends BaseActivity {
                     while (it.hasNext()) {
                         Map.Entry<String, Boolean> entry = it.next();
                         n = entry.getKey();
-                        boolean emulated = entry.getValue();
+                        boolean emulated = !entry.getValue(); // getVolumes maps a path to removable
                         if (emulated) {
                             items = new String[]{getString(R.string.int_disk)};
                         } else {
@@ -208,7 +210,7 @@ public class SettingsActivity extends BaseActivity {
                         }
                         Map.Entry<String, Boolean> entry = it.next();
                         String path = entry.getKey();
-                        boolean emulated = entry.getValue();
+                        boolean emulated = !entry.getValue(); // getVolumes maps a path to removable
                         boolean writable = canWriteDir(path);
                         pathList[index] = path;
                         if (emulated) {

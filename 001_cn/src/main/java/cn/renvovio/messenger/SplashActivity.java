@@ -460,6 +460,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     final void setDeviceName() {
+        // A saved nickname is kept; the device name only stands in for a missing one.
+        if (!TextUtils.isEmpty(AppPrefs.getNickname(this))) {
+            return;
+        }
         // Spaces are stripped from the manufacturer, e.g. "LG Electronics" gives "LGElectronics".
         // An empty value keeps "Sharer".
         String androidId = Build.MANUFACTURER.replace(" ", "");
@@ -1129,7 +1133,9 @@ public class SplashActivity extends BaseActivity {
         deleteOldDatabases();
         upgradeHistoryTable();
         // The share payload is built once, from the launching intent, before onResume starts any
-        // thread that may use shareJson.
+        // thread that may use shareJson. Shared text, vCards and vCalendars are saved in the
+        // thumb folder, so the storage root is set first.
+        initStorageRoot();
         shareJson = buildShareJson(getIntent());
         WeiboApi.weibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY",
                 "http://sns.whalecloud.com/sina2/callback",
@@ -1196,11 +1202,13 @@ public class SplashActivity extends BaseActivity {
             startUpdateThread();
             applyHtcWorkaround();
         } else {
-            if (TextUtils.isEmpty(AppPrefs.getNickname(this))) {
-                // With no saved nickname the guide runs; otherwise the connect runnable runs.
-                // Either way it happens after 2 s on uiHandler.
+            if (TextUtils.isEmpty(AppPrefs.getNickname(this)) && TextUtils.isEmpty(shareJson)) {
+                // With no saved nickname the guide runs; otherwise, or with something shared (as
+                // after an upgrade), the connect runnable runs. Either way it happens after 2 s on
+                // uiHandler.
                 uiHandler.postDelayed(new SplashGuideRunnable(this), 2000);
             } else {
+                setDeviceName();
                 uiHandler.postDelayed(new SplashConnectRunnable(this), 2000);
             }
         }

@@ -29,8 +29,8 @@ class SplashHandler extends Handler {
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			// Empty or null shareJson shows the guide; otherwise the device name is set before
-			// connecting.
+			// Empty or null shareJson shows the guide; otherwise a missing nickname gets the device
+			// name before connecting.
 			if ( TextUtils.isEmpty(activity.shareJson) ) {
 				postDelayed( new SplashGuideRunnable(activity), 2000);
 			} else {

@@ -25,6 +25,15 @@ class StorageInfoTask extends AsyncTask {
 		this.activity = trafficActivity;
 	}
 
+	// doInBackground runs off the UI thread, so the panels are shown or hidden through it
+	private void setVisibility(final int id, final int visibility) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.findViewById(id).setVisibility(visibility);
+			}
+		});
+	}
+
 	@Override
 	protected Map doInBackground(Object... params) {
 		String paths[] = null;
@@ -34,7 +43,7 @@ class StorageInfoTask extends AsyncTask {
 			// With two or more volumes, only the first two in the map's iteration order are read.
 			// Their sizes are summed into the overall figures.
 			if (volumes.size() > 1) {
-				activity.findViewById(R.id.sd_card).setVisibility(View.VISIBLE);
+				setVisibility(R.id.sd_card, View.VISIBLE);
 				paths = new String[2];
 				Set<Map.Entry<String, Boolean>> entries = volumes.entrySet();
 				int index = 0;
@@ -82,20 +91,16 @@ class StorageInfoTask extends AsyncTask {
 					paths[0] = entry.getKey();
 					Boolean isExternal = entry.getValue();
 					if (isExternal.booleanValue()) {
-						activity.findViewById(R.id.phone_storage).setVisibility(
-								View.GONE);
-						activity.findViewById(R.id.sd_card).setVisibility(
-								View.VISIBLE);
+						setVisibility(R.id.phone_storage, View.GONE);
+						setVisibility(R.id.sd_card, View.VISIBLE);
 
 						long total = StorageStats.getTotal(paths[0]);
 						maps.put("sd_total", Long.valueOf(total));
 						long avail = StorageStats.getAvailable(paths[0]);
 						maps.put("sd_avail", Long.valueOf(avail));
 					} else {
-						activity.findViewById(R.id.phone_storage).setVisibility(
-								View.VISIBLE);
-						activity.findViewById(R.id.sd_card).setVisibility(
-								View.GONE);
+						setVisibility(R.id.phone_storage, View.VISIBLE);
+						setVisibility(R.id.sd_card, View.GONE);
 
 						long total = StorageStats.getTotal(paths[0]);
 						maps.put("phone_total", Long.valueOf(total));
@@ -120,19 +125,15 @@ class StorageInfoTask extends AsyncTask {
 					.getAbsolutePath();
 			paths[0] = rootPath;
 			if (!StorageUtils.hasSdCard()) {
-				activity.findViewById(R.id.phone_storage).setVisibility(
-						View.VISIBLE);
-				activity.findViewById(R.id.sd_card).setVisibility(
-						View.GONE);
+				setVisibility(R.id.phone_storage, View.VISIBLE);
+				setVisibility(R.id.sd_card, View.GONE);
 				long total = StorageStats.getTotal(paths[0]);
 				maps.put("phone_total", Long.valueOf(total));
 				long avail = StorageStats.getAvailable(paths[0]);
 				maps.put("phone_avail", Long.valueOf(avail));
 			} else {
-				activity.findViewById(R.id.phone_storage).setVisibility(
-						View.GONE);
-				activity.findViewById(R.id.sd_card).setVisibility(
-						View.VISIBLE);
+				setVisibility(R.id.phone_storage, View.GONE);
+				setVisibility(R.id.sd_card, View.VISIBLE);
 				long total = StorageStats.getTotal(paths[0]);
 				maps.put("sd_total", Long.valueOf(total));
 				long avail = StorageStats.getAvailable(paths[0]);

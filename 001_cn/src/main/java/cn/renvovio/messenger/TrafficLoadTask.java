@@ -26,8 +26,9 @@ class TrafficLoadTask extends AsyncTask {
 
 	@Override
 	protected Map doInBackground(Object... args) {
-		rxBytes = CommonUtils.getTotalSize(activity.getContentResolver(), 1);
-		txBytes = CommonUtils.getTotalSize(activity.getContentResolver(), 0);
+		// d3 is 0 on received rows and 1 on sent rows
+		rxBytes = CommonUtils.getTotalSize(activity.getContentResolver(), 0);
+		txBytes = CommonUtils.getTotalSize(activity.getContentResolver(), 1);
 		totalBytes = rxBytes + txBytes;
 		// The totals travel in fields rather than the result, so updateView always receives null.
 		return null;

@@ -12,7 +12,7 @@ class ShowErrorToast implements Runnable {
 
 	@Override
 	public void run() {
-		// Shows the failure tip first, then dismisses the share dialog.
+		// Runs once the post is done: shows the sent tip first, then dismisses the share dialog.
 		Toast.makeText(dialog.context, R.string.scbkTip4, Toast.LENGTH_SHORT)
 				.show();
 		dialog.dismiss();

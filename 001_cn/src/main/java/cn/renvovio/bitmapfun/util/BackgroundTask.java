@@ -2,6 +2,8 @@ package cn.renvovio.bitmapfun.util;
 
 import android.os.AsyncTask;
 
+import java.util.concurrent.Executor;
+
 /**
  * An AsyncTask without type parameters: execute hands its arguments to doInBackground on a
  * background thread, and the result comes back to onPostExecute on the UI thread. The argument
@@ -28,6 +30,11 @@ public abstract class BackgroundTask {
 
 	public final BackgroundTask execute(Object... params) {
 		task.execute(params);
+		return this;
+	}
+
+	public final BackgroundTask executeOnExecutor(Executor executor, Object... params) {
+		task.executeOnExecutor(executor, params);
 		return this;
 	}
 

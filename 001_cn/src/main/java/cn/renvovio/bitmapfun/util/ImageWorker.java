@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Loads images into ImageViews off the UI thread. A bitmap is taken from the memory cache at once
@@ -33,6 +35,8 @@ public abstract class ImageWorker {
 	private boolean exitTasksEarly = false;
 	private boolean pauseWork = false;
 	private final Object pauseWorkLock = new Object();
+	// loads wait while paused, so they get their own threads and hold up no other task
+	private static final Executor LOAD_EXECUTOR = Executors.newCachedThreadPool();
 
 	protected ImageWorker(Context context) {
 		this.context = context;
@@ -63,7 +67,7 @@ public abstract class ImageWorker {
 		} else if (cancelPotentialWork(path, imageView)) {
 			LoadTask task = new LoadTask(path, imageView, progressBar);
 			imageView.setImageDrawable(new AsyncDrawable(resources, loadingBitmap, task));
-			task.execute(path);
+			task.executeOnExecutor(LOAD_EXECUTOR, path);
 		}
 	}
 

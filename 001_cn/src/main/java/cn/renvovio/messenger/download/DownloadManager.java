@@ -30,7 +30,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -625,7 +624,7 @@ public class DownloadManager {
      */
     public synchronized void enqueueFile(ResourceItem item) {
         if (!fileQueue.contains(item) && !completedItems.contains(item)) {
-            Collections.synchronizedList(fileQueue).add(item);
+            fileQueue.add(item);
             listener.onCountChanged(folderQueue.size(), fileQueue.size());
             item.status = 0;
             notifyStatus(item);
@@ -641,7 +640,7 @@ public class DownloadManager {
      */
     public synchronized void enqueueFolder(ResourceItem item) {
         if (!folderQueue.contains(item)) {
-            Collections.synchronizedList(folderQueue).add(item);
+            folderQueue.add(item);
             listener.onCountChanged(folderQueue.size(), fileQueue.size());
             item.status = 0;
             notifyStatus(item);

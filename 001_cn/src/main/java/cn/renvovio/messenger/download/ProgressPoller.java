@@ -161,7 +161,10 @@ class ProgressPoller extends Thread {
             }
             bufferedReader.close();
             Logger2.info("down_manager", "result = " + str);
-            handleProgress(str);
+            // under the manager's lock, which enqueueFolder holds while it adds to the queue
+            synchronized (manager) {
+                handleProgress(str);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("down_manager", " new e = " + e);
@@ -175,18 +178,20 @@ class ProgressPoller extends Thread {
         // poll the local progress service until nothing is left to send
         while (true) {
             pollProgress();
-            // This is the only exit. folderThreadCount is decremented on this path alone.
-            if (manager.folderQueue.size() == 0) {
-                manager.folderThreadCount--;
-                return;
-            } else {
-                try {
-                    // There are 800 ms between polls. An interrupt is only logged, so it does not
-                    // stop the thread.
-                    Thread.sleep(800);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            // This is the only exit. folderThreadCount is decremented on this path alone, under the
+            // lock that enqueueFolder holds, so an item added meanwhile starts a new poller.
+            synchronized (manager) {
+                if (manager.folderQueue.size() == 0) {
+                    manager.folderThreadCount--;
+                    return;
                 }
+            }
+            try {
+                // There are 800 ms between polls. An interrupt is only logged, so it does not
+                // stop the thread.
+                Thread.sleep(800);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

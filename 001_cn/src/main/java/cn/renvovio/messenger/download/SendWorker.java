@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import cn.renvovio.messenger.util.CommonUtils;
 import cn.renvovio.messenger.util.ResourceItem;
 
-import java.util.Collections;
 
 /**
  * Worker that takes items from manager.fileQueue one at a time, transfers each one and records the
@@ -24,14 +23,16 @@ class SendWorker extends Thread {
         System.out.println("mContext:" + String.valueOf(manager.activity));
         while (true) {
             ResourceItem resourceItem;
-            // The size check and the removal share the fileQueue lock, so two workers never take
-            // the same item. The item stays in completedItems until its record is written.
-            synchronized (manager.fileQueue) {
+            // The queues are guarded by the manager's lock, which enqueueFile holds too: the
+            // worker leaves and counts itself out in one step, so an item enqueued meanwhile starts
+            // a new worker. The item stays in completedItems until its record is written.
+            synchronized (manager) {
                 if (manager.fileQueue.size() <= 0) {
+                    manager.fileThreadCount--;
                     break;
                 }
                 resourceItem = (ResourceItem) manager.fileQueue.remove(0);
-                Collections.synchronizedList(manager.completedItems).add(resourceItem);
+                manager.completedItems.add(resourceItem);
             }
             resourceItem.status = 1;
             manager.notifyStatus(resourceItem);
@@ -55,11 +56,11 @@ class SendWorker extends Thread {
             contentValues.put("t1_s1", Long.valueOf(resourceItem.size));
             contentValues.put("p2_t1", CommonUtils.encodeBase64(resourceItem.path));
             manager.updateRecord(contentValues, resourceItem.id);
-            Collections.synchronizedList(manager.completedItems).remove(resourceItem);
+            synchronized (manager) {
+                manager.completedItems.remove(resourceItem);
+            }
             manager.notifyStatus(resourceItem);
             manager.listener.onCountChanged(manager.folderQueue.size(), manager.fileQueue.size());
         }
-        // Decremented only once the queue has been found empty.
-        manager.fileThreadCount--;
     }
 }

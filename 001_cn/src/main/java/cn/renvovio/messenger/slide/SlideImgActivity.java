@@ -50,7 +50,7 @@ public class SlideImgActivity extends BaseActivity {
 
 	/**
 	 * Returns 1 once copy, delete and rescan have run. Returns -1 if either argument is empty, the
-	 * source is missing, or the folder is missing or is a plain file.
+	 * source is missing, the folder is missing or is a plain file, or the copy came out short.
 	 */
 	private int copyToFolder(String filePath, String toFolder) {
 		Logger2.info("slide", "filePath=" + filePath + ",toFolder=" + toFolder);
@@ -81,11 +81,16 @@ public class SlideImgActivity extends BaseActivity {
 
 		String targetFilePath = toFolder + "/" + sourceFile.getName();
 		Logger2.info("slide", "targetFilePath is " + targetFilePath);
+		File targetFile = new File(targetFilePath);
+		// The copy swallows its I/O errors: the source stays unless the copy is whole.
+		if (targetFile.length() != sourceFile.length()) {
+			Logger2.info("slide", "{copy failed}");
+			return -1;
+		}
 
 		// The source is deleted after copying, which makes this a move rather than a copy.
 		FileUtil.deleteFile(this, sourceFile);
 
-		File targetFile = new File(targetFilePath);
 		int state = MediaScanner.scanFile(targetFile, this);
 		if (state == 1) {
 			Logger2.info("slide", "Re-run-media-scanner, File is [" + targetFile.getName() + "]");
@@ -189,9 +194,9 @@ public class SlideImgActivity extends BaseActivity {
 		loadingIcon.startAnimation(loadingAnimation);
 		deleteView = (TextView) findViewById(R.id.deleteButton);
 		moveView = (TextView) findViewById(R.id.moveButton);
-		deleteView.setOnClickListener(new ForwardButtonListener(this));
+		deleteView.setOnClickListener(new BackButtonListener(this));
 		showImage(getIntent());
-		moveView.setOnClickListener(new BackButtonListener(this));
+		moveView.setOnClickListener(new ForwardButtonListener(this));
 		registerStepReceiver();
 	}
 

@@ -1,0 +1,159 @@
+package cn.renvovio.setname;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.priredor.IJettyService;
+import cn.renvovio.R;
+import cn.renvovio.messenger.SplashActivity;
+import cn.renvovio.sns.TencentWebAuthActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NameSetTest {
+
+    // AppPrefs keeps its first SharedPreferences in a static, which would outlive this test's app.
+    @After
+    public void forgetPrefs() throws Exception {
+        Field prefs = AppPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    // J3: a nickname typed in the editor and a gallery image, cropped, are saved; friends then get
+    // that avatar from the web server's /waiter/icon.
+    @Test
+    public void nicknameAndPickedAvatarAreServedToFriends() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getSimpleName().equals("WebAppInitThread")) {
+                t.join();
+            }
+        }
+        ActivityController<NameSetActivity> controller = Robolectric.buildActivity(NameSetActivity.class,
+                new Intent().putExtra("from_main", "1")).setup();
+        NameSetActivity name = controller.get();
+
+        name.findViewById(R.id.nickname_layout).performClick();
+        controller.pause();
+        NicknameActivity editor = Robolectric.buildActivity(NicknameActivity.class,
+                shadowOf(name).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.nickname_dialog_input)).setText("Tom!");
+        editor.findViewById(R.id.ok).performClick();
+        controller.resume();
+        assertEquals("Tom", ((TextView) name.findViewById(R.id.name)).getText().toString());
+
+        name.findViewById(R.id.primary_layout).performClick();
+        click((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), name.getString(R.string.pick));
+        IntentForResult pick = shadowOf(name).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        shadowOf(name).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        IntentForResult crop = shadowOf(name).getNextStartedActivityForResult();
+        assertEquals(image, crop.intent.getData());
+        Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        shadowOf(name).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        name.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Tom", AppPrefs.getNickname(name));
+
+        ServiceController<IJettyService> jetty = Robolectric.buildService(IJettyService.class).create()
+                .startCommand(0, 1);
+        try {
+            byte[] icon = null;
+            for (int i = 0; i < 100 && icon == null; i++) {
+                try {
+                    icon = get("http://127.0.0.1:6789/waiter/icon?icon=Tom");
+                } catch (IOException e) {
+                    Thread.sleep(100);
+                }
+            }
+            Bitmap served = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+            assertEquals(100, served.getWidth());
+            assertEquals(Color.RED, served.getPixel(50, 50));
+        } finally {
+            jetty.destroy();
+            for (int i = 0; i < 100; i++) {
+                try {
+                    get("http://127.0.0.1:6789/");
+                    Thread.sleep(100);
+                } catch (IOException e) {
+                    break;
+                }
+            }
+        }
+    }
+
+    // J21: with no Tencent Weibo client the sign-in falls back to the app's web sign-in page, and
+    // QQ, not installed either, gets the app's install hint.
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void socialLoginsReachTheAppsOwnAnswer() {
+        NameSetActivity name = Robolectric.buildActivity(NameSetActivity.class).setup().get();
+        name.findViewById(R.id.btn_tencent_login).performClick();
+        IntentForResult auth = shadowOf(name).getNextStartedActivityForResult();
+        assertEquals(TencentWebAuthActivity.class.getName(), auth.intent.getComponent().getClassName());
+        assertEquals(10, auth.requestCode);
+
+        name.findViewById(R.id.btn_qq_login).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("QQ"));
+    }
+
+    private static boolean click(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                return v.performClick();
+            }
+            if (v instanceof ViewGroup && click((ViewGroup) v, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static byte[] get(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
