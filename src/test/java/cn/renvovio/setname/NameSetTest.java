@@ -26,10 +26,8 @@ import cn.renvovio.sns.TencentWebAuthActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NameSetTest {
-
-    // AppPrefs keeps its first SharedPreferences in a static, which would outlive this test's app.
-    @After
-    public void forgetPrefs() throws Exception {
-        Field prefs = AppPrefs.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
 
     // J3: a nickname typed in the editor and a gallery image, cropped, are saved; friends then get
     // that avatar from the web server's /waiter/icon.

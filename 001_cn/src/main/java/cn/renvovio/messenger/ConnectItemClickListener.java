@@ -13,8 +13,8 @@ class ConnectItemClickListener implements OnActionSheetItemClick {
     }
     @Override
     public void onItemClick(int actionNum) {
-        // Action 0 cancels the friend and 1 opens the nickname dialog, both keyed by the item's
-        // name; other actions do nothing.
+        // Action 0 asks the friend for data and 1 nudges the friend, both keyed by the item's
+        // name (its IP); other actions do nothing.
         switch (actionNum) {
             case 0:
                 outer.activity.showConnectingDialog(item.getName());

@@ -125,7 +125,7 @@ public class ImageFragment extends Fragment {
 			break;
 		case 1:
 			cameraGrid.setVisibility(View.GONE);
-			emptyView.setText(R.string.no_images_camera);
+			emptyView.setText(R.string.no_image_found);
 			showListOrEmpty(otherGrid);
 			break;
 		}

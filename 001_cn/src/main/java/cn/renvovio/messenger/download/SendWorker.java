@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import cn.renvovio.messenger.util.CommonUtils;
 import cn.renvovio.messenger.util.ResourceItem;
 
-
 /**
  * Worker that takes items from manager.fileQueue one at a time, transfers each one and records the
  * outcome. It exits once the queue is empty.
