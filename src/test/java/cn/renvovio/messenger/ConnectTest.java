@@ -1,0 +1,350 @@
+package cn.renvovio.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.provider.CallLog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.priredor.IJettyService;
+import cn.renvovio.provider.HistoryContract;
+import cn.renvovio.service.GetApIpService;
+import cn.renvovio.setname.AppPrefs;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+
+// J4, J5, J6, J10: connecting phones from the main screen. The friend is this app's own server
+// on 127.0.0.1; the device's hotspot, scans and Wi-Fi link are the host's (shadows + broadcasts).
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ConnectTest.HotspotShadow.class)
+public class ConnectTest {
+    private static final String JERRY = "{\"ip\":\"127.0.0.1\",\"imei\":\"f1\",\"nickname\":\"Jerry\"}";
+
+    // the device's hotspot state, which Robolectric's Wi-Fi shadow doesn't keep (13 on, 11 off)
+    @Implements(WifiManager.class)
+    public static class HotspotShadow extends ShadowWifiManager {
+        static int apState = 11;
+
+        @Implementation
+        protected int getWifiApState() {
+            return apState;
+        }
+
+        @Implementation
+        protected boolean isWifiApEnabled() {
+            return apState == 13;
+        }
+    }
+
+    private Application app;
+    private ActivityController<ConnectFriendFragmentActivity> controller;
+    private ConnectFriendFragmentActivity main;
+    private IJettyService jetty;
+
+    // the way a user with a nickname comes to the main screen, and its web server
+    @Before
+    public void startMain() throws Exception {
+        HotspotShadow.apState = 11;
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppPrefs.saveNickname(app, "Tom");
+        Intent i = StartTest.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, i).setup().get();
+        guide.findViewById(R.id.startButton).performClick();
+        controller = Robolectric.buildActivity(ConnectFriendFragmentActivity.class, StartTest.next(guide)).setup();
+        main = controller.get();
+        jetty = Robolectric.buildService(IJettyService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1).get();
+        get("http://127.0.0.1:6789/waiter/name");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        jetty.onDestroy();
+        for (int k = 0; k < 100; k++) {
+            try {
+                new java.net.Socket("127.0.0.1", 6789).close();
+                Thread.sleep(100);
+            } catch (java.io.IOException e) {
+                break;
+            }
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        for (int k = 0; ; k++) {
+            try {
+                InputStream in = new URL(url).openStream();
+                return new Scanner(in, "utf-8").useDelimiter("\\A").next().trim();
+            } catch (java.io.IOException e) {
+                if (k > 100) {
+                    throw e;
+                }
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int k = 0; k < 100 && !done.call(); k++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.call());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int k = 0; k < 5; k++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    // the first view of the latest dialog (an action sheet) that matches
+    private static View inSheet(Predicate<View> match) {
+        List<View> views = new ArrayList<View>();
+        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int k = 0; k < views.size(); k++) {
+            View v = views.get(k);
+            if (match.test(v)) {
+                return v;
+            }
+            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+                views.add(((ViewGroup) v).getChildAt(c));
+            }
+        }
+        return null;
+    }
+
+    // a tap on the row or button of the latest sheet that reads text
+    private void tap(int text) throws Exception {
+        inSheet(v -> v instanceof TextView && main.getString(text).equals(((TextView) v).getText().toString())).performClick();
+        idle();
+    }
+
+    // the main screen is singleTask: a start of it while it runs comes as a new intent
+    private void reopen(Intent i) throws Exception {
+        controller.pause().newIntent(i).resume();
+        idle();
+    }
+
+    // what the app's receivers ask of the main screen
+    private void deliverStart() throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        reopen(shadowOf(app).getNextStartedActivity());
+    }
+
+    private List<String> friendsInfo() {
+        final List<String> lists = new ArrayList<String>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                lists.add(i.getStringExtra("CurrentIpList"));
+            }
+        }, new IntentFilter("cn.renvovio.action.RECEIVE_FRIENDS_INFO"));
+        return lists;
+    }
+
+    // the host joins this phone to a friend's hotspot and hands out the address 127.0.0.1
+    private void wifiConnected(String ssid) throws Exception {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        idle();
+    }
+
+    // J4 + J6: the hotspot opens and waits with the nickname; a friend's online notice puts the
+    // friend and its avatar in the strip, its offline notice and a kick take it out again
+    @Test
+    public void hotspotWaitsAndFriendsComeAndGo() throws Exception {
+        main.findViewById(R.id.tv_scan).performClick();
+        waitFor(() -> main.loadingDialog != null && main.loadingDialog.isShowing());
+        main.loadingDialog.findViewById(R.id.connect).performClick();
+        idle();
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        HotspotShadow.apState = 13;
+        app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+        idle();
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(GetApIpService.class.getName(), service.getComponent().getClassName());
+        // GetApIpService reads the hotspot's address from the device's interfaces (none here)
+        // and reopens the main screen with its address range
+        reopen(new Intent(app, ConnectFriendFragmentActivity.class).putExtra("ap_attr", "Y"));
+        assertTrue(main.loadingDialog.isShowing());
+        TextView seeMe = (TextView) main.loadingDialog.findViewById(R.id.highlight);
+        assertEquals(View.VISIBLE, seeMe.getVisibility());
+        assertEquals("Friends can see you as Tom", seeMe.getText().toString());
+
+        String notice = "http://127.0.0.1:6789/waiter/waitingClientIPOnAP?clientIP=" + URLEncoder.encode(JERRY, "utf-8");
+        assertEquals("1", get(notice + "&status=online"));
+        waitFor(() -> main.connectedFriendsView.getItemCount() == 1);
+        assertEquals(8, ConnectFriendFragmentActivity.listState);
+        View friend = main.connectedFriendsView.getItemView(0);
+        assertEquals("Jerry", ((TextView) friend.findViewById(R.id.phone_contacts_name)).getText().toString());
+        final ImageView avatar = (ImageView) friend.findViewById(R.id.phone_users_avatar);
+        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.face_medium);
+
+        assertEquals("1", get(notice + "&status=offline"));
+        waitFor(() -> main.connectedFriendsView.getItemCount() == 0);
+        assertEquals(16, ConnectFriendFragmentActivity.listState);
+
+        get(notice + "&status=online");
+        waitFor(() -> main.connectedFriendsView.getItemCount() == 1);
+        main.connectedFriendsView.getItemView(0).performClick();
+        tap(R.string.stop_receive);
+        waitFor(() -> main.connectedFriendsView.getItemCount() == 0);
+    }
+
+    // J5: a friend's hotspot found by a scan is listed by nickname; joining it configures the
+    // Wi-Fi, and once connected the phone posts itself online to the hotspot owner's server
+    @Test
+    public void searchJoinsFriendsHotspot() throws Exception {
+        List<String> lists = friendsInfo();
+        main.findViewById(R.id.tv_scan).performClick();
+        waitFor(() -> main.loadingDialog != null && main.loadingDialog.isShowing());
+        main.loadingDialog.findViewById(R.id.search).performClick();
+        String ssid = "ADYY" + android.util.Base64.encodeToString("Jerry".getBytes(), android.util.Base64.NO_WRAP);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance(ssid, "02:00:00:00:00:01", "", -50, 2412),
+                ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:02", "", -50, 2412)));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        final ListView list = (ListView) main.loadingDialog.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Jerry", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        idle();
+        assertEquals(32, ConnectFriendFragmentActivity.listState);
+        WifiConfiguration joined = wm.getConfiguredNetworks().get(0);
+        assertEquals("\"" + ssid + "\"", joined.SSID);
+        assertTrue(joined.toString(), joined.toString().contains("192.168.43."));
+        assertEquals(joined.networkId, (int) shadowOf(wm).getLastEnabledNetwork().first);
+
+        wifiConnected(ssid);
+        waitFor(() -> lists.size() > 0 && lists.get(0).contains("127.0.0.1"));
+    }
+
+    // the friend asks for this phone's data: the code shown on screen, then the friend's request
+    // sheet (its own server hands the request to it)
+    private String askForData() throws Exception {
+        main.connectedFriendsView.getItemView(0).performClick();
+        tap(R.string.open_connect_friend);
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.row_five).performClick();
+        options.findViewById(R.id.confirm_button).performClick();
+        idle();
+        String prefix = main.getString(R.string.text_address);
+        TextView shown = (TextView) inSheet(v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix));
+        String code = shown.getText().toString().substring(prefix.length());
+        assertTrue(code, code.matches("[0-9]{4}"));
+        deliverStart();
+        return code;
+    }
+
+    private void answer(String code, int button) throws Exception {
+        ((EditText) inSheet(v -> v instanceof EditText)).setText(code);
+        tap(button);
+    }
+
+    // J10 (client side, a friend in the strip): nudge; a data request answered with a wrong code,
+    // refused, then answered with the right code, which brings the shared call log into History;
+    // leaving takes this phone off the hotspot owner's list
+    @Test
+    public void friendActionsAndDataRequest() throws Exception {
+        RoboCursor calls = new RoboCursor();
+        calls.setColumnNames(Arrays.asList("_id", "number", "type", "duration", "date", "numbertype", "numberlabel", "name", "new"));
+        calls.setResults(new Object[][] {{"1", "5550100", 1, 60, 1700000000000L, "0", "", "Ann", "0"}});
+        shadowOf(app.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, calls);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, ConnectFriendFragmentActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+        final List<String> lists = friendsInfo();
+        wifiConnected("ADYYSmVycnk");
+        get("http://127.0.0.1:6789/waiter/waitingClientIPOnAP?clientIP=" + URLEncoder.encode(JERRY, "utf-8") + "&status=online");
+        waitFor(() -> main.connectedFriendsView.getItemCount() == 1);
+
+        main.connectedFriendsView.getItemView(0).performClick();
+        tap(R.string.stop_send);
+        waitFor(() -> "Tom says hello!".equals(ShadowToast.getTextOfLatestToast()));
+
+        String code = askForData();
+        answer(code.equals("0000") ? "0001" : "0000", R.string.verify_cancel);
+        assertEquals(main.getString(R.string.password_not_match), ShadowToast.getTextOfLatestToast());
+        answer(askForData(), R.string.verify_ok);
+        deliverStart();
+        assertEquals(main.getString(R.string.the_other_side_refuse_get_my_adress_book), ShadowToast.getTextOfLatestToast());
+        answer(askForData(), R.string.verify_cancel);
+        deliverStart();
+        Cursor rows = app.getContentResolver().query(HistoryContract.CONTENT_URI, null, "c1_g4='phonecall' AND d3=0", null, null);
+        assertEquals(1, rows.getCount());
+        rows.close();
+
+        lists.clear();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tap(R.string.ok);
+        waitFor(() -> lists.size() > 0);
+        assertFalse(lists.toString(), lists.get(lists.size() - 1).contains("127.0.0.1"));
+    }
+}
