@@ -1,5 +1,7 @@
 package cn.priredor;
 
+import static cn.renvovio.messenger.Steps.connect;
+import static cn.renvovio.messenger.Steps.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,20 +14,18 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import cn.renvovio.messenger.SplashActivity;
+import cn.renvovio.messenger.Steps;
 import cn.renvovio.provider.HistoryContract;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ConcurrentModificationException;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -46,34 +44,22 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class IJettyServiceTest {
     private Application app;
-    private ServiceController<IJettyService> service;
+    private IJettyService jetty;
     private File sd;
 
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // What the device gives: mounted storage and its MediaStore.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // What the device gives: mounted storage (Steps.splash) and its MediaStore.
         sd = Environment.getExternalStorageDirectory();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getSimpleName().equals("WebAppInitThread")) {
-                t.join();
-            }
-        }
-        service = Robolectric.buildService(IJettyService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && code("/") != 200; i++) {
-            Thread.sleep(100);
-        }
+        Steps.splash();
+        jetty = Steps.server(null);
     }
 
     @After
     public void stopServer() throws Exception {
-        service.destroy();
-        for (int i = 0; i < 100 && code("/") != -1; i++) {
-            Thread.sleep(100);
-        }
+        Steps.stop(jetty);
     }
 
     @Test
@@ -244,34 +230,8 @@ public class IJettyServiceTest {
         return URLEncoder.encode(s, "utf-8");
     }
 
-    private static HttpURLConnection connect(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:6789" + path).openConnection();
-        c.setConnectTimeout(2000);
-        c.setReadTimeout(20000);
-        return c;
-    }
-
-    private static int code(String path) {
-        try {
-            return connect(path).getResponseCode();
-        } catch (IOException e) {
-            return -1;
-        }
-    }
-
     private static String read(HttpURLConnection c) throws IOException {
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) != -1; ) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        return out.toString("utf-8").trim();
-    }
-
-    private static String get(String path) throws IOException {
-        return read(connect(path));
+        return new String(IOUtils.toByteArray(c), "utf-8").trim();
     }
 
     private static String post(String path, String body) throws IOException {

@@ -19,7 +19,8 @@ import org.eclipse.jetty.util.IO;
 public class WebAppInstaller {
 
 	/**
-	 * 把 war 包流解压到 webappsDir/name；createContextXml 为 true 时另在 contexts 目录写一份上下文配置
+	 * 把 war 包流解压到 webappsDir/name。WebAppDeployer 按目录名部署（root 即 /），所以不用
+	 * contextPath，也不写上下文配置（唯一的调用者传 createContextXml = false）
 	 */
 	public static void install(InputStream war, String contextPath, File webappsDir, String name, boolean createContextXml) {
 		if (war == null) {
@@ -32,10 +33,6 @@ public class WebAppInstaller {
 			JarEntry entry;
 			while ((entry = jin.getNextJarEntry()) != null) {
 				File file = new File(webapp, entry.getName());
-				// 不解压到应用目录以外
-				if (!file.getCanonicalPath().startsWith(webapp.getCanonicalPath())) {
-					continue;
-				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 				} else {
@@ -48,31 +45,17 @@ public class WebAppInstaller {
 					}
 				}
 			}
-			if (createContextXml) {
-				File xml = new File(new File(webappsDir.getParentFile(), "contexts"), name + ".xml");
-				String config = "<?xml version=\"1.0\"?>\n"
-						+ "<!DOCTYPE Configure PUBLIC \"-//Jetty//Configure//EN\" \"http://www.eclipse.org/jetty/configure.dtd\">\n"
-						+ "<Configure class=\"org.eclipse.jetty.webapp.WebAppContext\">\n"
-						+ "  <Set name=\"contextPath\">" + contextPath + "</Set>\n"
-						+ "  <Set name=\"war\">" + webapp.getAbsolutePath() + "</Set>\n"
-						+ "</Configure>\n";
-				FileUtils.writeStringToFile(xml, config, "utf-8");
-			}
 		} catch (IOException e) {
 			Logger2.error("Jetty", "Error installing " + name + ": " + e);
 		}
 	}
 
 	/**
-	 * 删除已解压的 web 应用及其上下文配置
+	 * 删除已解压的 web 应用
 	 */
 	public static void clean(File webapp) {
 		try {
 			FileUtils.deleteDirectory(webapp);
-			File xml = new File(new File(webapp.getParentFile().getParentFile(), "contexts"), webapp.getName() + ".xml");
-			if (xml.exists()) {
-				xml.delete();
-			}
 		} catch (IOException e) {
 			Logger2.error("Jetty", "Error cleaning " + webapp + ": " + e);
 		}

@@ -1,5 +1,13 @@
 package cn.renvovio.messenger;
 
+import static cn.renvovio.messenger.Steps.get;
+import static cn.renvovio.messenger.Steps.idle;
+import static cn.renvovio.messenger.Steps.inSheet;
+import static cn.renvovio.messenger.Steps.mainScreen;
+import static cn.renvovio.messenger.Steps.onWifi;
+import static cn.renvovio.messenger.Steps.server;
+import static cn.renvovio.messenger.Steps.stop;
+import static cn.renvovio.messenger.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +25,10 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,25 +37,16 @@ import android.widget.TextView;
 import cn.priredor.IJettyService;
 import cn.renvovio.provider.HistoryContract;
 import cn.renvovio.service.GetApIpService;
-import cn.renvovio.setname.AppPrefs;
 
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,12 +55,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 // J4, J5, J6, J10: connecting phones from the main screen. The friend is this app's own server
@@ -100,79 +92,19 @@ public class ConnectTest {
     public void startMain() throws Exception {
         HotspotShadow.apState = 11;
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppPrefs.saveNickname(app, "Tom");
-        Intent i = StartTest.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, i).setup().get();
-        guide.findViewById(R.id.startButton).performClick();
-        controller = Robolectric.buildActivity(ConnectFriendFragmentActivity.class, StartTest.next(guide)).setup();
+        controller = mainScreen();
         main = controller.get();
-        jetty = Robolectric.buildService(IJettyService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1).get();
-        get("http://127.0.0.1:6789/waiter/name");
+        jetty = server(shadowOf(main).getNextStartedService());
     }
 
     @After
     public void stopServer() throws Exception {
-        jetty.onDestroy();
-        for (int k = 0; k < 100; k++) {
-            try {
-                new java.net.Socket("127.0.0.1", 6789).close();
-                Thread.sleep(100);
-            } catch (java.io.IOException e) {
-                break;
-            }
-        }
-    }
-
-    private static String get(String url) throws Exception {
-        for (int k = 0; ; k++) {
-            try {
-                InputStream in = new URL(url).openStream();
-                return new Scanner(in, "utf-8").useDelimiter("\\A").next().trim();
-            } catch (java.io.IOException e) {
-                if (k > 100) {
-                    throw e;
-                }
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int k = 0; k < 100 && !done.call(); k++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.call());
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int k = 0; k < 5; k++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    // the first view of the latest dialog (an action sheet) that matches
-    private static View inSheet(Predicate<View> match) {
-        List<View> views = new ArrayList<View>();
-        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        for (int k = 0; k < views.size(); k++) {
-            View v = views.get(k);
-            if (match.test(v)) {
-                return v;
-            }
-            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
-                views.add(((ViewGroup) v).getChildAt(c));
-            }
-        }
-        return null;
+        stop(jetty);
     }
 
     // a tap on the row or button of the latest sheet that reads text
     private void tap(int text) throws Exception {
-        inSheet(v -> v instanceof TextView && main.getString(text).equals(((TextView) v).getText().toString())).performClick();
+        inSheet(main.getString(text)).performClick();
         idle();
     }
 
@@ -201,14 +133,9 @@ public class ConnectTest {
 
     // the host joins this phone to a friend's hotspot and hands out the address 127.0.0.1
     private void wifiConnected(String ssid) throws Exception {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = onWifi();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setSSID(ssid);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
         idle();
     }
@@ -235,7 +162,7 @@ public class ConnectTest {
         assertEquals(View.VISIBLE, seeMe.getVisibility());
         assertEquals("Friends can see you as Tom", seeMe.getText().toString());
 
-        String notice = "http://127.0.0.1:6789/waiter/waitingClientIPOnAP?clientIP=" + URLEncoder.encode(JERRY, "utf-8");
+        String notice = "/waiter/waitingClientIPOnAP?clientIP=" + URLEncoder.encode(JERRY, "utf-8");
         assertEquals("1", get(notice + "&status=online"));
         waitFor(() -> main.connectedFriendsView.getItemCount() == 1);
         assertEquals(8, ConnectFriendFragmentActivity.listState);
@@ -322,7 +249,7 @@ public class ConnectTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
         final List<String> lists = friendsInfo();
         wifiConnected("ADYYSmVycnk");
-        get("http://127.0.0.1:6789/waiter/waitingClientIPOnAP?clientIP=" + URLEncoder.encode(JERRY, "utf-8") + "&status=online");
+        get("/waiter/waitingClientIPOnAP?clientIP=" + URLEncoder.encode(JERRY, "utf-8") + "&status=online");
         waitFor(() -> main.connectedFriendsView.getItemCount() == 1);
 
         main.connectedFriendsView.getItemView(0).performClick();

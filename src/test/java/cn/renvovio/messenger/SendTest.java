@@ -1,5 +1,12 @@
 package cn.renvovio.messenger;
 
+import static cn.renvovio.messenger.Steps.file;
+import static cn.renvovio.messenger.Steps.friendOnline;
+import static cn.renvovio.messenger.Steps.inSheet;
+import static cn.renvovio.messenger.Steps.mainScreen;
+import static cn.renvovio.messenger.Steps.onWifi;
+import static cn.renvovio.messenger.Steps.server;
+import static cn.renvovio.messenger.Steps.stop;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,36 +18,23 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.priredor.IJettyService;
 import cn.renvovio.XenderApplication;
 import cn.renvovio.backup.PhoneDataProvider;
-import cn.renvovio.messenger.download.DownloadManager;
 import cn.renvovio.messenger.util.CommonUtils;
 import cn.renvovio.messenger.util.ResourceItem;
 import cn.renvovio.provider.HistoryContract;
 import cn.renvovio.setname.AppPrefs;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,12 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 // J7..J9: a friend at 127.0.0.1 is this app's own server, so a send runs the whole loop: the
 // friend's History fetches each item into its folder while the sender follows the progress.
@@ -71,76 +60,32 @@ public class SendTest {
     @Before
     public void mainScreenWithFriend() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the host: SD card mounted, on Wi-Fi with this machine's loopback as own address, the
-        // main screen on top of the app's task
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        sd = Environment.getExternalStorageDirectory();
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the host: on Wi-Fi with this machine's loopback as own address, the main screen on top of
+        // the app's task
+        onWifi();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, ConnectFriendFragmentActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
-        // the transfer queue lives as long as the process, and each test is a new process
-        Field queue = DownloadManager.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
 
-        AppPrefs.saveNickname(app, "Tom");
-        Intent i = StartTest.next(Robolectric.buildActivity(MainActivity.class).setup().get());
-        i = StartTest.next(Robolectric.buildActivity(SplashActivity.class, i).setup().get());
-        main = Robolectric.buildActivity(ConnectFriendFragmentActivity.class, i).setup();
-        jetty = Robolectric.buildService(IJettyService.class, shadowOf(main.get()).getNextStartedService())
-                .create().startCommand(0, 1).get();
-        waitFor(() -> {
-            try {
-                new Socket("127.0.0.1", 6789).close();
-                return true;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
-        // the friend comes online, as the waiter servlets report it
-        app.sendBroadcast(new Intent("cn.renvovio.action.RECEIVE_FRIENDS_INFO").putExtra("CurrentIpList",
-                "[{\"imei\":\"friend-1\",\"nickname\":\"Ann\",\"ip\":\"127.0.0.1\"}]"));
-        waitFor(() -> main.get().onlineFriends.size() == 1);
+        main = mainScreen();
+        sd = Environment.getExternalStorageDirectory();
+        jetty = server(shadowOf(main.get()).getNextStartedService());
+        friendOnline(main.get());
     }
 
     @After
     public void stopServer() throws Exception {
-        jetty.onDestroy();
-        for (int k = 0; k < 100; k++) {
-            try {
-                new Socket("127.0.0.1", 6789).close();
-                Thread.sleep(100);
-            } catch (java.io.IOException e) {
-                break;
-            }
-        }
+        stop(jetty);
     }
 
     // lets the main looper run, handing each screen the app starts to the running main screen
     private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int k = 0; k < 200 && !done.call(); k++) {
+        Steps.waitFor(() -> {
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
                 main.pause().newIntent(i).resume();
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
-    private static File file(File dir, String name, byte[] content) throws Exception {
-        dir.mkdirs();
-        File f = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(content);
-        out.close();
-        return f;
+            return done.call();
+        });
     }
 
     private static byte[] bytes(int size) {
@@ -186,24 +131,10 @@ public class SendTest {
             ResourceItem r = (ResourceItem) history.resList.get(k);
             if (r.fromWhich == 0 && category.equals(r.category)) {
                 history.listView.performItemClick(null, k, k);
-                View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-                withText(sheet, app.getString(history.getCategoryNameRes(category))).performClick();
+                inSheet(app.getString(history.getCategoryNameRes(category))).performClick();
                 return;
             }
         }
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-            View found = withText(((ViewGroup) v).getChildAt(k), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private int count(Uri uri, String where) {

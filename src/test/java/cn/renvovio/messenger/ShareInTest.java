@@ -1,9 +1,8 @@
 package cn.renvovio.messenger;
 
+import static cn.renvovio.messenger.Steps.next;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,7 +11,6 @@ import cn.renvovio.messenger.util.ResourceItem;
 import cn.renvovio.setname.AppPrefs;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -37,12 +35,7 @@ public class ShareInTest {
 
     // the splash with the share intent, then the main screen it opens, with its handlers run
     private static HistoryFragment share(Intent send) throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, send).setup().get();
-        Intent i = null;
-        for (int k = 0; k < 100 && (i = shadowOf(splash).getNextStartedActivity()) == null; k++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        Intent i = next(Robolectric.buildActivity(SplashActivity.class, send).setup().get());
         assertEquals(ConnectFriendFragmentActivity.class.getName(), i.getComponent().getClassName());
         ConnectFriendFragmentActivity main = Robolectric.buildActivity(ConnectFriendFragmentActivity.class, i)
                 .setup().get();
@@ -51,11 +44,7 @@ public class ShareInTest {
     }
 
     private static File file(String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        FileWriter w = new FileWriter(f);
-        w.write(name);
-        w.close();
-        return f;
+        return Steps.file(Environment.getExternalStorageDirectory(), name, name.getBytes());
     }
 
     @Test

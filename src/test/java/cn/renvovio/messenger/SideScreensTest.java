@@ -1,5 +1,12 @@
 package cn.renvovio.messenger;
 
+import static cn.renvovio.messenger.Steps.get;
+import static cn.renvovio.messenger.Steps.idle;
+import static cn.renvovio.messenger.Steps.inSheet;
+import static cn.renvovio.messenger.Steps.mainScreen;
+import static cn.renvovio.messenger.Steps.onWifi;
+import static cn.renvovio.messenger.Steps.server;
+import static cn.renvovio.messenger.Steps.stop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +18,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Process;
@@ -22,7 +26,6 @@ import android.support.v4.view.ViewPager;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,29 +34,16 @@ import cn.renvovio.connectPC.ConnectPCActivity;
 import cn.renvovio.messenger.util.CommonUtils;
 import cn.renvovio.messenger.util.SettingsStore;
 import cn.renvovio.provider.HistoryContract;
-import cn.renvovio.setname.AppPrefs;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 // J16..J19: the screens that the rows of the main screen's slide menu open.
@@ -62,25 +52,11 @@ public class SideScreensTest {
     private Application app;
     private ConnectFriendFragmentActivity main;
 
-    // A new process: AppPrefs keeps the prefs of the first context, which would be another test's.
-    @After
-    public void forgetPrefs() throws Exception {
-        Field prefs = AppPrefs.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
-
     // The start as a user with a nickname meets it: splash (web-server home), guide, main screen.
     @Before
     public void startMain() throws Exception {
-        forgetPrefs();
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppPrefs.saveNickname(app, "Tom");
-        Intent i = StartTest.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, i).setup().get();
-        guide.findViewById(R.id.startButton).performClick();
-        main = Robolectric.buildActivity(ConnectFriendFragmentActivity.class, StartTest.next(guide)).setup().get();
+        main = mainScreen().get();
     }
 
     // the screen that a row of the menu starts
@@ -89,13 +65,6 @@ public class SideScreensTest {
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), app.getPackageManager().resolveActivity(i, 0).activityInfo.name);
         return Robolectric.buildActivity(screen, i).setup().get();
-    }
-
-    private void idle() throws InterruptedException {
-        for (int k = 0; k < 20; k++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     private File historyRow(String name, int sent, long size) throws Exception {
@@ -109,19 +78,6 @@ public class SideScreensTest {
         v.put("d1_l8", 0);
         app.getContentResolver().insert(HistoryContract.CONTENT_URI, v);
         return f;
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-            View found = withText(((ViewGroup) v).getChildAt(k), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -139,16 +95,14 @@ public class SideScreensTest {
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "card", Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         settings.findViewById(R.id.settings_cache_button).performClick();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(withText(sheet, settings.getString(R.string.int_disk)) != null);
-        ((View) withText(sheet, settings.getString(R.string.ext_disk)).getParent()).performClick();
-        withText(sheet, settings.getString(R.string.confirm)).performClick();
+        assertTrue(inSheet(settings.getString(R.string.int_disk)) != null);
+        ((View) inSheet(settings.getString(R.string.ext_disk)).getParent()).performClick();
+        inSheet(settings.getString(R.string.confirm)).performClick();
         assertEquals(card.getPath(), SettingsStore.getSavePosition(app));
 
         settings.findViewById(R.id.settings_clear_button).performClick();
-        sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((View) withText(sheet, settings.getString(R.string.media_and_history)).getParent()).performClick();
-        withText(sheet, settings.getString(R.string.confirm)).performClick();
+        ((View) inSheet(settings.getString(R.string.media_and_history)).getParent()).performClick();
+        inSheet(settings.getString(R.string.confirm)).performClick();
 
         assertFalse(received.exists());
         assertTrue(sent.exists());
@@ -201,40 +155,17 @@ public class SideScreensTest {
     public void j19ConnectPcCodeOpensTheServer() throws Exception {
         ConnectPCActivity pc = open(R.id.line_connect_pc, ConnectPCActivity.class);
         // the phone joins a Wi-Fi network (the host's state) and the system tells the screen
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, onWifi()));
         idle();
         String url = ((TextView) pc.findViewById(R.id.tv_connect_static_status)).getText().toString();
         assertEquals("http://127.0.0.1:6789", url);
         String code = ((TextView) pc.findViewById(R.id.tv_connect_pc_code2)).getText().toString();
         assertTrue(code, code.matches("[0-9]{4}"));
 
-        IJettyService jetty = Robolectric.buildService(IJettyService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1).get();
-        try {
-            String wrong = code.equals("0000") ? "0001" : "0000";
-            assertEquals("1", get(url + "/waiter/pwdVerification?pwd=" + code));
-            assertEquals("-1", get(url + "/waiter/pwdVerification?pwd=" + wrong));
-        } finally {
-            jetty.onDestroy();
-        }
-    }
-
-    private static String get(String url) throws Exception {
-        for (int k = 0; ; k++) {
-            try {
-                InputStream in = new URL(url).openStream();
-                return new Scanner(in, "utf-8").useDelimiter("\\A").next().trim();
-            } catch (java.io.IOException e) {
-                if (k > 100) {
-                    throw e;
-                }
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(100);
-            }
-        }
+        IJettyService jetty = server(shadowOf(main).getNextStartedService());
+        String wrong = code.equals("0000") ? "0001" : "0000";
+        assertEquals("1", get("/waiter/pwdVerification?pwd=" + code));
+        assertEquals("-1", get("/waiter/pwdVerification?pwd=" + wrong));
+        stop(jetty);
     }
 }

@@ -1,5 +1,11 @@
 package cn.renvovio.messenger;
 
+import static cn.renvovio.messenger.Steps.friendOnline;
+import static cn.renvovio.messenger.Steps.idle;
+import static cn.renvovio.messenger.Steps.mainScreen;
+import static cn.renvovio.messenger.Steps.next;
+import static cn.renvovio.messenger.Steps.onWifi;
+import static cn.renvovio.messenger.Steps.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,44 +13,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.priredor.IJettyService;
 import cn.renvovio.XenderApplication;
 import cn.renvovio.messenger.slide.ImageShow;
 import cn.renvovio.messenger.slide.ShowImgLayout;
 import cn.renvovio.messenger.slide.SlideImgActivity;
-import cn.renvovio.setname.AppPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 // J15: "slide" on an image sends it to the friend at 127.0.0.1 (the app's own server), whose
 // receiving screen shows it, follows the sender's drag, then keeps (moves) or deletes it.
@@ -57,20 +46,13 @@ public class SlideTest {
     // the next screen started whose action or class is `what`, letting the looper and server run
     private Intent started(String what) throws InterruptedException {
         for (int k = 0; k < 20; k++) {
-            Intent i = StartTest.next(main);
+            Intent i = next(main);
             if (i != null && (what.equals(i.getAction()) && i.hasExtra("path")
                     || i.getComponent() != null && what.equals(i.getComponent().getClassName()))) {
                 return i;
             }
         }
         return null;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int k = 0; k < 10; k++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
     }
 
     // the images tab's "slide" on an image, as its action sheet broadcasts it; the friend's server
@@ -92,93 +74,55 @@ public class SlideTest {
     @Test
     public void imageSlidToFriendFollowsTheDragAndIsKeptOrDeleted() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppPrefs.saveNickname(app, "Tom");
-        Intent i = StartTest.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, i).setup().get();
-        guide.findViewById(R.id.startButton).performClick();
-        main = Robolectric.buildActivity(ConnectFriendFragmentActivity.class, StartTest.next(guide)).setup().get();
-        IJettyService jetty = Robolectric.buildService(IJettyService.class, shadowOf(main).getNextStartedService())
-                .create().startCommand(0, 1).get();
-        try {
-            // the group's owner reports one friend online, at this phone's own address
-            String friends = "[{\"imei\":\"friend\",\"nickname\":\"Jerry\",\"ip\":\"127.0.0.1\"}]";
-            URL url = new URL("http://127.0.0.1:6789/waiter/waitingAllIPOnWifi?allclientIP="
-                    + URLEncoder.encode(friends, "utf-8"));
-            for (int k = 0; k < 100 && main.onlineFriends.size() == 0; k++) {
-                try {
-                    ((HttpURLConnection) url.openConnection()).getResponseCode();
-                } catch (java.io.IOException e) {
-                    Thread.sleep(100);
-                }
-                idle();
-            }
-            // the receiving phone is on Wi-Fi at 127.0.0.1: it tells its own server it is showing
-            WifiInfo info = ShadowWifiInfo.newInstance();
-            shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main = mainScreen().get();
+        server(shadowOf(main).getNextStartedService());
+        friendOnline(main);
+        // the receiving phone is on Wi-Fi at 127.0.0.1: it tells its own server it is showing
+        onWifi();
 
-            File image = new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png");
-            image.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(image);
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+        File image = new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png");
+        image.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(image);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
 
-            SlideImgActivity receiver = slide(image);
-            File received = new File(receiver.getIntent().getStringExtra("path"));
-            ImageShow sender = Robolectric.buildActivity(ImageShow.class, sending).setup().get();
+        SlideImgActivity receiver = slide(image);
+        File received = new File(receiver.getIntent().getStringExtra("path"));
+        ImageShow sender = Robolectric.buildActivity(ImageShow.class, sending).setup().get();
+        idle();
+        assertNotNull(((ImageView) receiver.findViewById(R.id.imageView)).getDrawable());
+
+        // the sender drags the image a quarter, then three quarters of the way to the friend
+        View drag = sender.findViewById(R.id.scrollLayoutTest);
+        ShowImgLayout shown = (ShowImgLayout) receiver.findViewById(R.id.imageLayout);
+        int w = drag.getWidth();
+        long t = SystemClock.uptimeMillis();
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        for (int x : new int[] {w / 4, w * 3 / 4}) {
+            drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 100, 0));
             idle();
-            assertNotNull(((ImageView) receiver.findViewById(R.id.imageView)).getDrawable());
-
-            // the sender drags the image a quarter, then three quarters of the way to the friend
-            View drag = sender.findViewById(R.id.scrollLayoutTest);
-            ShowImgLayout shown = (ShowImgLayout) receiver.findViewById(R.id.imageLayout);
-            int w = drag.getWidth();
-            long t = SystemClock.uptimeMillis();
-            drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 100, 0));
-            for (int x : new int[] {w / 4, w * 3 / 4}) {
-                drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 100, 0));
-                idle();
-                shown.computeScroll();
-                assertEquals(w - x, drag.getScrollX());
-                assertEquals(w - x, shown.getScrollX());
-            }
-            assertEquals(View.GONE, receiver.findViewById(R.id.bottomBar).getVisibility());
-            drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w * 3 / 4, 100, 0));
-            idle();
-            assertTrue(sender.isFinishing());
-            assertEquals(View.VISIBLE, receiver.findViewById(R.id.bottomBar).getVisibility());
-
-            // Keep moves the image into the receiver's folder
-            receiver.findViewById(R.id.moveButton).performClick();
-            File kept = new File(((XenderApplication) app).musicDirPath, received.getName());
-            assertEquals(image.length(), kept.length());
-            assertFalse(received.exists());
-            assertTrue(receiver.isFinishing());
-
-            // Delete removes the next one
-            receiver = slide(image);
-            received = new File(receiver.getIntent().getStringExtra("path"));
-            receiver.findViewById(R.id.deleteButton).performClick();
-            assertFalse(received.exists());
-            assertTrue(kept.exists());
-        } finally {
-            // ImageShow's process-wide policy dies on leaks; the providers of later tests' apps are
-            // dropped unclosed, which a phone never does
-            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-            jetty.onDestroy();
-            // the server stops on a thread of its own: wait until the port is free for the next test
-            for (int k = 0; k < 100; k++) {
-                try {
-                    new java.net.Socket("127.0.0.1", 6789).close();
-                    Thread.sleep(100);
-                } catch (java.io.IOException e) {
-                    break;
-                }
-            }
+            shown.computeScroll();
+            assertEquals(w - x, drag.getScrollX());
+            assertEquals(w - x, shown.getScrollX());
         }
+        assertEquals(View.GONE, receiver.findViewById(R.id.bottomBar).getVisibility());
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w * 3 / 4, 100, 0));
+        idle();
+        assertTrue(sender.isFinishing());
+        assertEquals(View.VISIBLE, receiver.findViewById(R.id.bottomBar).getVisibility());
+
+        // Keep moves the image into the receiver's folder
+        receiver.findViewById(R.id.moveButton).performClick();
+        File kept = new File(((XenderApplication) app).musicDirPath, received.getName());
+        assertEquals(image.length(), kept.length());
+        assertFalse(received.exists());
+        assertTrue(receiver.isFinishing());
+
+        // Delete removes the next one
+        receiver = slide(image);
+        received = new File(receiver.getIntent().getStringExtra("path"));
+        receiver.findViewById(R.id.deleteButton).performClick();
+        assertFalse(received.exists());
+        assertTrue(kept.exists());
     }
 }

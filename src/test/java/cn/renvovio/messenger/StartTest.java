@@ -1,10 +1,12 @@
 package cn.renvovio.messenger;
 
+import static cn.renvovio.messenger.Steps.get;
+import static cn.renvovio.messenger.Steps.next;
+import static cn.renvovio.messenger.Steps.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -12,33 +14,16 @@ import android.widget.TextView;
 import cn.priredor.IJettyService;
 import cn.renvovio.setname.NameSetActivity;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 // J1: the launcher, the first-run splash, the guide and the name screen lead to the main screen,
 // whose web server answers with the nickname just saved.
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    // the next screen an activity starts, letting its handlers run (the splash waits on a thread)
-    static Intent next(Activity a) throws InterruptedException {
-        Intent i = null;
-        for (int k = 0; k < 100 && (i = shadowOf(a).getNextStartedActivity()) == null; k++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        return i;
-    }
 
     @Test
     public void launcherReachesMainScreenWithServerAnswering() throws Exception {
@@ -57,30 +42,8 @@ public class StartTest {
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(IJettyService.class.getName(), service.getComponent().getClassName());
 
-        IJettyService jetty = Robolectric.buildService(IJettyService.class, service).create().startCommand(0, 1).get();
-        try {
-            String body = null;
-            for (int k = 0; k < 100 && body == null; k++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                try {
-                    HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:6789/waiter/name").openConnection();
-                    body = new BufferedReader(new InputStreamReader(c.getInputStream(), "utf-8")).readLine();
-                } catch (java.io.IOException e) {
-                    Thread.sleep(100);
-                }
-            }
-            assertTrue(body, body.startsWith("Tom,"));
-        } finally {
-            jetty.onDestroy();
-            // the server stops on a thread of its own: wait until the port is free for the next test
-            for (int k = 0; k < 100; k++) {
-                try {
-                    new java.net.Socket("127.0.0.1", 6789).close();
-                    Thread.sleep(100);
-                } catch (java.io.IOException e) {
-                    break;
-                }
-            }
-        }
+        server(service);
+        String body = get("/waiter/name");
+        assertTrue(body, body.startsWith("Tom,"));
     }
 }

@@ -1,5 +1,7 @@
 package cn.renvovio.messenger;
 
+import static cn.renvovio.messenger.Steps.friendOnline;
+import static cn.renvovio.messenger.Steps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +24,7 @@ import cn.renvovio.messenger.view.SharedFileBrowser;
 import cn.renvovio.setname.AppPrefs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 // J11..J14: each tab of the main screen lists what the phone holds and hands a chosen item to the
 // send path (for a friend at 127.0.0.1 online: the History record of what goes to whom).
@@ -54,20 +53,8 @@ public class TabsTest {
         AppPrefs.saveNickname(app, "Tom");
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
     private static File file(File dir, String name, int size) throws Exception {
-        dir.mkdirs();
-        File f = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[size]);
-        out.close();
-        return f;
+        return Steps.file(dir, name, new byte[size]);
     }
 
     private Uri media(Uri table, File f, String bucket) {
@@ -85,9 +72,7 @@ public class TabsTest {
     // the main screen with a friend at 127.0.0.1 online, showing the given tab
     private ConnectFriendFragmentActivity mainScreen(int tab) throws Exception {
         ConnectFriendFragmentActivity main = Robolectric.buildActivity(ConnectFriendFragmentActivity.class).setup().get();
-        app.sendBroadcast(new Intent("cn.renvovio.action.RECEIVE_FRIENDS_INFO").putExtra("status", "online")
-                .putExtra("CurrentIpList", "[{\"imei\":\"friend\",\"nickname\":\"Ann\",\"ip\":\"127.0.0.1\"}]"));
-        idle();
+        friendOnline(main);
         // the tab bar in its order: apps, images, media, SD card
         TextView label = (TextView) ((ViewGroup) main.findViewById(R.id.tab_app_text).getParent()).getChildAt(tab);
         int[] labels = {R.string.text_app, R.string.text_image, R.string.tab_media, R.string.sd_card};

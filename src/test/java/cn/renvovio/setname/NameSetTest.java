@@ -10,34 +10,22 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.priredor.IJettyService;
 import cn.renvovio.R;
-import cn.renvovio.messenger.SplashActivity;
+import cn.renvovio.messenger.Steps;
 import cn.renvovio.sns.TencentWebAuthActivity;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +35,7 @@ public class NameSetTest {
     // that avatar from the web server's /waiter/icon.
     @Test
     public void nicknameAndPickedAvatarAreServedToFriends() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getSimpleName().equals("WebAppInitThread")) {
-                t.join();
-            }
-        }
+        Steps.splash();
         ActivityController<NameSetActivity> controller = Robolectric.buildActivity(NameSetActivity.class,
                 new Intent().putExtra("from_main", "1")).setup();
         NameSetActivity name = controller.get();
@@ -68,7 +50,7 @@ public class NameSetTest {
         assertEquals("Tom", ((TextView) name.findViewById(R.id.name)).getText().toString());
 
         name.findViewById(R.id.primary_layout).performClick();
-        click((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), name.getString(R.string.pick));
+        Steps.inSheet(name.getString(R.string.pick)).performClick();
         IntentForResult pick = shadowOf(name).getNextStartedActivityForResult();
         assertEquals(1, pick.requestCode);
         Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
@@ -81,31 +63,12 @@ public class NameSetTest {
         name.findViewById(R.id.submit_btn).performClick();
         assertEquals("Tom", AppPrefs.getNickname(name));
 
-        ServiceController<IJettyService> jetty = Robolectric.buildService(IJettyService.class).create()
-                .startCommand(0, 1);
-        try {
-            byte[] icon = null;
-            for (int i = 0; i < 100 && icon == null; i++) {
-                try {
-                    icon = get("http://127.0.0.1:6789/waiter/icon?icon=Tom");
-                } catch (IOException e) {
-                    Thread.sleep(100);
-                }
-            }
-            Bitmap served = BitmapFactory.decodeByteArray(icon, 0, icon.length);
-            assertEquals(100, served.getWidth());
-            assertEquals(Color.RED, served.getPixel(50, 50));
-        } finally {
-            jetty.destroy();
-            for (int i = 0; i < 100; i++) {
-                try {
-                    get("http://127.0.0.1:6789/");
-                    Thread.sleep(100);
-                } catch (IOException e) {
-                    break;
-                }
-            }
-        }
+        IJettyService jetty = Steps.server(null);
+        byte[] icon = Steps.bytes("/waiter/icon?icon=Tom");
+        Bitmap served = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+        assertEquals(100, served.getWidth());
+        assertEquals(Color.RED, served.getPixel(50, 50));
+        Steps.stop(jetty);
     }
 
     // J21: with no Tencent Weibo client the sign-in falls back to the app's web sign-in page, and
@@ -121,29 +84,5 @@ public class NameSetTest {
 
         name.findViewById(R.id.btn_qq_login).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("QQ"));
-    }
-
-    private static boolean click(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                return v.performClick();
-            }
-            if (v instanceof ViewGroup && click((ViewGroup) v, text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static byte[] get(String url) throws IOException {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

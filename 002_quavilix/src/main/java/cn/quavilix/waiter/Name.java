@@ -3,7 +3,6 @@ package cn.quavilix.waiter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -24,7 +23,6 @@ public class Name extends BaseServlet {
 		String ip = request.getLocalAddr();
 		Logger.i("waiter","Name.ip="+ip);
 
-		TelephonyManager tm = (TelephonyManager) androidContext.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = getDeviceId(androidContext);
 		int mode = Context.MODE_WORLD_READABLE;
         if(Build.VERSION.SDK_INT >= 11)

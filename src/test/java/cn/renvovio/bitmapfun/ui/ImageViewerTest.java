@@ -2,14 +2,11 @@ package cn.renvovio.bitmapfun.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.renvovio.messenger.R;
+import cn.renvovio.messenger.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
@@ -41,14 +39,12 @@ public class ImageViewerTest {
 
         ImageDetailActivity activity = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
 
-        Drawable shown = null;
-        for (int i = 0; i < 100 && !(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            ImageView imageView = (ImageView) activity.findViewById(R.id.imageView);
-            shown = imageView == null ? null : imageView.getDrawable();
-        }
-        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        Steps.waitFor(() -> {
+            ImageView image = (ImageView) activity.findViewById(R.id.imageView);
+            return image != null && image.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
+        });
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getBitmap();
         assertEquals(64, bitmap.getWidth());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertNotNull(activity.getCurrentBitmap());

@@ -8,7 +8,7 @@ public class ResourceItem {
 
 	/** _id of the History row, -1 while the item is only listed and not yet sent. */
 	public long id;
-	/** Day label, formatted with CommonUtils.DATE_PATTERN. */
+	/** Day label, formatted with CommonUtils.dateFormat. */
 	public String date;
 	/** app, image, audio, video, folder, name_card, sms, phonecall, vcard, ... */
 	public String category;
