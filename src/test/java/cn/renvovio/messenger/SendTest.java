@@ -99,9 +99,14 @@ public class SendTest {
     private int rows(int direction, int status) {
         Cursor c = app.getContentResolver().query(HistoryContract.CONTENT_URI, new String[] {"_id"},
                 "d3=? AND s3_t2=? AND d1_l8=0", new String[] {"" + direction, "" + status}, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        try {
+            return c.getCount();
+        } catch (IllegalStateException e) {
+            // the provider closes the database after each write, under a cursor still reading
+            return -1;
+        } finally {
+            c.close();
+        }
     }
 
     private String[] row(int direction, String category) {
