@@ -11,6 +11,6 @@ class FileScanThread extends Thread {
 	@Override
 	public void run(){
 		// Calls the filescan path on the local port-6789 server. The result is not used.
-		HttpHelper.requestUrl("http://127.0.0.1:6789/sdcard/filescan?scan=1");
+		HttpHelper.request("http://127.0.0.1:6789/sdcard/filescan?scan=1");
 	}
 }

@@ -29,7 +29,7 @@ class ShareResThread extends Thread {
 			if (mediaInfo != null) {
 				// Each friend's getName() is used as the host on port 6789. Null entries are
 				// skipped.
-				HttpHelper.send("http://" + mediaInfo.getName()
+				HttpHelper.postJson("http://" + mediaInfo.getName()
 						+ ":6789/waiter/shareSomethingOnMessage", json);
 			}
 		}

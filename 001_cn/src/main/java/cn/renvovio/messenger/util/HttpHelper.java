@@ -36,17 +36,9 @@ public class HttpHelper {
 		return execute(url, json, "application/json;charset=utf-8");
 	}
 
-	public static String send(String url, String json) {
-		return postJson(url, json);
-	}
-
 	/** GET. */
 	public static String request(String url) {
 		return execute(url, null, null);
-	}
-
-	public static String requestUrl(String url) {
-		return request(url);
 	}
 
 	/**
