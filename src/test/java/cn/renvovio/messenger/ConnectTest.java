@@ -213,8 +213,8 @@ public class ConnectTest {
         waitFor(() -> lists.size() > 0 && lists.get(0).contains("127.0.0.1"));
     }
 
-    // the friend asks for this phone's data: the code shown on screen, then the friend's request
-    // sheet (its own server hands the request to it)
+    // the friend asks for this phone's data: the code shown in the options and on confirm,
+    // then the friend's request sheet (its own server hands the request to it)
     private String askForData() throws Exception {
         main.connectedFriendsView.getItemView(0).performClick();
         tap(R.string.open_connect_friend);
@@ -226,6 +226,7 @@ public class ConnectTest {
         TextView shown = (TextView) inSheet(v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix));
         String code = shown.getText().toString().substring(prefix.length());
         assertTrue(code, code.matches("[0-9]{4}"));
+        assertEquals(code, ((TextView) options.findViewById(R.id.dialog_title)).getText().toString());
         deliverStart();
         return code;
     }

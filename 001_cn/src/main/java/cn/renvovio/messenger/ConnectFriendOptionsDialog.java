@@ -202,6 +202,7 @@ class ConnectFriendOptionsDialog extends Dialog implements View.OnClickListener,
         this.confirmButton.setEnabled(false);
         this.cancelButton = (TextView) layout.findViewById(R.id.cancel_button);
         this.optionContainer = (LinearLayout) layout.findViewById(R.id.option_container);
+        this.titleView = (TextView) layout.findViewById(R.id.dialog_title);
         this.selectAllBox = (CheckBox) layout.findViewById(R.id.chk_select_all);
         this.selectAllBox.setOnCheckedChangeListener(this);
         this.rowZero = (RelativeLayout) layout.findViewById(R.id.row_one);
