@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 
 /**
  * Blocking HTTP calls to a friend's server on port 6789 (and to the push server). Every method
- * returns the reply body, or null when the request failed; no exception reaches the caller.
+ * returns the reply body, or null when the request failed with an I/O error or an error status.
  */
 public class HttpHelper {
 
