@@ -13,8 +13,8 @@ class ResetClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		activity.refreshPageData(0);
-		// Waits 300 ms after refreshing page 0 before selecting all.
+		activity.refreshPageData(activity.viewPager.getCurrentItem());
+		// Waits 300 ms after refreshing the page shown before selecting all.
 		activity.handler.postDelayed(new RefreshRunnable(this), 300);
 	}
 	

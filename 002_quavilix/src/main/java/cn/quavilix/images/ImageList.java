@@ -119,7 +119,7 @@ public class ImageList extends BaseServlet {
 				oneImage.mimetype = imageDetailCursor.getString(4);
 
 				oneImage.size = Formatter.formatFileSize(androidContext, imageDetailCursor.getLong(5));
-				oneImage.date = DateFormat.format("yyyy-MM-dd hh:mm:ss", imageDetailCursor.getLong(6)).toString();
+				oneImage.date = DateFormat.format("yyyy-MM-dd HH:mm:ss", imageDetailCursor.getLong(6)).toString();
 
 				oneImage.icon = String.valueOf(imageDetailCursor.getLong(0));
 				oneImage.url = imageDetailCursor.getString(1);

@@ -70,6 +70,7 @@ public class CompressFiles2 extends HttpServlet {
 			} else {
 				destPath = Utils.OTHER_PATH;
 			}
+			new File(destPath).mkdirs();
 			long storageLocationSpace = Utils.getAvailSpace(destPath);
 			File[] fs = new File[arrNames.length];
 			for (int i = 0; i < arrNames.length; i++) {

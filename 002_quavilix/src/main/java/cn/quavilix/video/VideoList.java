@@ -87,7 +87,7 @@ public class VideoList extends BaseServlet {
 					searchVideo.tt = searchCursor.getString(3);
 					searchVideo.mt = searchCursor.getString(4);
 					searchVideo.sz = Formatter.formatFileSize(androidContext, searchCursor.getLong(5));
-					searchVideo.dt = DateFormat.format("yyyy-MM-dd hh:mm:ss", searchCursor.getLong(6)).toString();
+					searchVideo.dt = DateFormat.format("yyyy-MM-dd HH:mm:ss", searchCursor.getLong(6)).toString();
 					searchVideo.ic = searchVideo.id;
 					searchVideo.dur = getVideoDuration(searchCursor.getLong(10), searchCursor.getLong(5));
 					searchList.add(searchVideo);

@@ -2,6 +2,7 @@ package cn.renvovio.messenger.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -49,8 +50,14 @@ public class AppsIconLoader implements Handler.Callback {
 			entry.index = 2;
 			try {
 				// A null drawable still marks the key loaded; its views then get the default icon.
-				if (drawable != null) {
-					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+				if (drawable instanceof BitmapDrawable) {
+					entry.ref = new SoftReference(((BitmapDrawable) drawable).getBitmap());
+				} else if (drawable != null) {
+					// another kind of drawable (e.g. an adaptive icon) is drawn into a bitmap
+					Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+							drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+					drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+					drawable.draw(new Canvas(bitmap));
 					entry.ref = new SoftReference(bitmap);
 				}
 			} catch (java.lang.OutOfMemoryError e) {
