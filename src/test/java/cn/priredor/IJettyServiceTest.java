@@ -2,6 +2,7 @@ package cn.priredor;
 
 import static cn.renvovio.messenger.Steps.connect;
 import static cn.renvovio.messenger.Steps.get;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -50,10 +54,9 @@ public class IJettyServiceTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // What the device gives: mounted storage (Steps.splash) and its MediaStore.
-        sd = Environment.getExternalStorageDirectory();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // The phone (Steps.splash): its card, storage figures and media store.
         Steps.splash();
+        sd = Environment.getExternalStorageDirectory();
         jetty = Steps.server(null);
     }
 
@@ -127,6 +130,8 @@ public class IJettyServiceTest {
 
     @Test
     public void w3PcFileManager() throws Exception {
+        // the card the servlets keep as their root is this test's, with room for a zip
+        app.getSharedPreferences("andou_share", 0).edit().putString("save_position", sd.getPath()).commit();
         File dir = new File(sd, "docs");
         assertEquals("1", get("/sdcard/filenew?newLocation=" + enc(sd.getPath()) + "&newName=docs&random=1"));
         assertEquals("1", upload("/sdcard/fileupload", dir.getPath(), "notes.txt", "hello phone"));
@@ -138,6 +143,11 @@ public class IJettyServiceTest {
                 .getJSONArray("mata");
         assertEquals("notes.txt", files.getJSONObject(0).getString("nm"));
         assertEquals("hello phone", get("/sdcard/filedownload?filePathName=" + enc(dir + "/notes.txt") + "&random=1"));
+        // two files zipped (isDirectory=0) land in the card's MultiShare/other and download whole
+        FileUtils.writeStringToFile(new File(dir, "b.txt"), "second", "utf-8");
+        JSONObject zip = new JSONObject(get("/sdcard/compressfiles?isDirectory=0&fileName=" + enc(dir + "/notes.txt," + dir + "/b.txt") + "&random=1"));
+        String whole = get("/sdcard/filedownload?filePathName=" + enc(zip.getString("nm")) + "&fileSize=" + zip.getString("sz") + "&random=1");
+        assertTrue(whole, whole.contains("hello phone") && whole.contains("second"));
 
         assertEquals("1", get("/sdcard/filerename?oldName=notes.txt&newName=memo.txt&oldLocation=" + enc(dir.getPath()) + "&random=1"));
         assertEquals("1", get("/sdcard/filecutorcopy?filePath=" + enc(dir + "/memo.txt") + "&toFolder=" + enc(sd.getPath()) + "&isCut=1"));
@@ -149,7 +159,11 @@ public class IJettyServiceTest {
     @Test
     public void w4to6PcMedia() throws Exception {
         File photo = new File(sd, "DCIM/Camera/p.jpg");
-        FileUtils.writeStringToFile(photo, "photo", "utf-8");
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        OutputStream jpeg = FileUtils.openOutputStream(photo);
+        red.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        jpeg.close();
         long now = System.currentTimeMillis() / 1000;
         Uri image = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, "image/jpeg", now, "bucket_display_name", "Camera");
         File song = new File(sd, "Music/s.mp3");
@@ -168,7 +182,9 @@ public class IJettyServiceTest {
         assertEquals("1", imageDirs.getJSONObject(1).getString("num"));
         JSONObject one = new JSONObject(get("/images/list?listtype=all&value=Camera&st=0")).getJSONArray("mata").getJSONObject(0);
         assertEquals(image.getLastPathSegment(), one.getString("id"));
-        assertEquals("photo", get("/images/fetch?thumb=0&id=" + one.getString("id")));
+        assertArrayEquals(FileUtils.readFileToByteArray(photo), Steps.bytes("/images/fetch?thumb=0&id=" + one.getString("id")));
+        byte[] thumb = Steps.bytes("/images/fetch?id=" + one.getString("id"));
+        assertEquals(140, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
 
         JSONObject tune = new JSONObject(get("/audio/list?listtype=music&value=allmusic&st=0")).getJSONArray("mata").getJSONObject(0);
         assertEquals(song.getPath(), tune.getString("url"));

@@ -13,11 +13,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -245,9 +243,6 @@ public class ConnectTest {
         calls.setColumnNames(Arrays.asList("_id", "number", "type", "duration", "date", "numbertype", "numberlabel", "name", "new"));
         calls.setResults(new Object[][] {{"1", "5550100", 1, 60, 1700000000000L, "0", "", "Ann", "0"}});
         shadowOf(app.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, calls);
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, ConnectFriendFragmentActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
         final List<String> lists = friendsInfo();
         wifiConnected("ADYYSmVycnk");
         get("/waiter/waitingClientIPOnAP?clientIP=" + URLEncoder.encode(JERRY, "utf-8") + "&status=online");

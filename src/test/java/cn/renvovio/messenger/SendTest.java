@@ -12,9 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -60,12 +58,8 @@ public class SendTest {
     @Before
     public void mainScreenWithFriend() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the host: on Wi-Fi with this machine's loopback as own address, the main screen on top of
-        // the app's task
+        // the host: on Wi-Fi with this machine's loopback as own address
         onWifi();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, ConnectFriendFragmentActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
 
         main = mainScreen();
         sd = Environment.getExternalStorageDirectory();

@@ -86,12 +86,10 @@ public class SideScreensTest {
         File sent = historyRow("gave.txt", 1, 3);
         SettingsActivity settings = open(R.id.line_settings, SettingsActivity.class);
 
-        // the phone's own storage and an SD card (the host's volumes): received files go to the card
+        // beside the phone's own storage (the host's), an SD card put in: received files go to the card
         File card = new File(app.getFilesDir(), "card");
         card.mkdirs();
         StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("phone", Environment.getExternalStorageDirectory(),
-                "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "card", Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         settings.findViewById(R.id.settings_cache_button).performClick();

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import cn.priredor.MediaStoreProvider;
 import cn.renvovio.messenger.view.SharedFileBrowser;
 import cn.renvovio.setname.AppPrefs;
 
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 // J11..J14: each tab of the main screen lists what the phone holds and hands a chosen item to the
 // send path (for a friend at 127.0.0.1 online: the History record of what goes to whom).
@@ -47,9 +45,7 @@ public class TabsTest {
     @Before
     public void host() {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        sd = Environment.getExternalStorageDirectory();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        sd = Steps.phone();
         AppPrefs.saveNickname(app, "Tom");
     }
 
@@ -131,6 +127,9 @@ public class TabsTest {
             notes++;
         }
         assertEquals("Notes|2.05 kB|", texts(row(grid, notes)));
+        // its icon (the host's adaptive default) is cached as a bitmap and shown in place of the default
+        android.widget.ImageView icon = (android.widget.ImageView) row(grid, notes).findViewById(R.id.preview_ic);
+        assertEquals(-1, shadowOf(icon.getDrawable()).getCreatedFromResId());
         grid.performItemClick(row(grid, notes), notes, notes);
         main.findViewById(R.id.num_count).performClick();
         idle();
