@@ -90,12 +90,13 @@ public class MediaStoreProvider extends ContentProvider {
         v.put("date_added", System.currentTimeMillis() / 1000);
         v.put("date_modified", f.lastModified() / 1000);
         v.put("datetaken", f.lastModified());
-        v.put("bucket_id", String.valueOf(f.getParent().toLowerCase().hashCode()));
+        int bucket = f.getParent().toLowerCase().hashCode();
+        v.put("bucket_id", String.valueOf(bucket));
         v.put("bucket_display_name", f.getParentFile().getName());
         v.put("duration", 0);
         // a file with no tags: its folder is the album, the artist unknown
         v.put("album", f.getParentFile().getName());
-        v.put("album_id", f.getParent().toLowerCase().hashCode() & 0x7fffffff);
+        v.put("album_id", bucket & 0x7fffffff);
         v.put("artist", "<unknown>");
         v.put("is_music", kind.equals("audio") ? 1 : 0);
         Cursor c = db.query(table(table), new String[] {"_id"}, "_data=?", new String[] {f.getPath()}, null, null, null);
@@ -171,18 +172,21 @@ public class MediaStoreProvider extends ContentProvider {
         return n;
     }
 
+    // a column of the row the uri names, or null
+    private String value(Uri uri, String column) {
+        Cursor c = db.query(table(uri), new String[] {column}, where(uri, null), null, null, null, null);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return value;
+    }
+
     @Override
     public String getType(Uri uri) {
-        Cursor c = db.query(table(uri), new String[] {"mime_type"}, where(uri, null), null, null, null, null);
-        String type = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return type;
+        return value(uri, "mime_type");
     }
 
     private String path(Uri uri) throws FileNotFoundException {
-        Cursor c = db.query(table(uri), new String[] {"_data"}, where(uri, null), null, null, null, null);
-        String path = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
+        String path = value(uri, "_data");
         if (path == null) {
             throw new FileNotFoundException(uri.toString());
         }

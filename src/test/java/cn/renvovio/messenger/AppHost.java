@@ -38,13 +38,13 @@ public class AppHost {
                 .putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, Steps.onWifi()));
 
         final String nickname = System.getProperty("nickname", "PC");
-        final boolean[] serving = {false, false};
+        final boolean[] said = {false, false}; // the server's address, the Connect PC code
         Steps.run((top, shown) -> {
             if (shown) {
                 Steps.firstRun(top, nickname);
             }
-            if (!serving[0] && Steps.serving()) {
-                serving[0] = true;
+            if (!said[0] && Steps.serving()) {
+                said[0] = true;
                 say("showing " + top.getClass().getSimpleName() + "; the web server answers on http://"
                         + WifiApUtil.getIpAddress2(app) + ":6789/ (the Connect PC address); stop with Ctrl-C");
                 if (System.getProperty("connectPC") != null) {
@@ -52,10 +52,10 @@ public class AppHost {
                     top.findViewById(R.id.line_connect_pc).performClick();
                 }
             }
-            if (!serving[1] && top instanceof ConnectPCActivity) {
+            if (!said[1] && top instanceof ConnectPCActivity) {
                 TextView code = (TextView) top.findViewById(R.id.tv_connect_pc_code2);
                 if (code.getText().length() > 0) {
-                    serving[1] = true;
+                    said[1] = true;
                     say("Connect PC shows the address and the code " + code.getText() + " for the welcome page");
                 }
             }

@@ -118,7 +118,7 @@ public class Steps {
             for (boolean top = true; i.hasNext(); top = false) {
                 ActivityController<? extends Activity> screen = i.next();
                 if (screen.get().isFinishing()) {
-                    (top ? screen.pause().stop() : screen).destroy();
+                    close(screen, top);
                     i.remove();
                     if (top && !screens.isEmpty()) {
                         say("back to " + screens.peek().get().getClass().getSimpleName());
@@ -159,8 +159,9 @@ public class Steps {
         ActivityInfo info = resolved.activityInfo;
         ActivityController<? extends Activity> open = null;
         for (ActivityController<? extends Activity> screen : screens) {
-            if (open == null && screen.get().getClass().getName().equals(info.name) && !screen.get().isFinishing()) {
+            if (screen.get().getClass().getName().equals(info.name) && !screen.get().isFinishing()) {
                 open = screen;
+                break;
             }
         }
         if (open != null && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
@@ -168,7 +169,7 @@ public class Steps {
             say("to the open " + open.get().getClass().getSimpleName() + ": " + next);
             boolean covered = open != screens.peek();
             for (boolean top = true; screens.peek() != open; top = false) {
-                (top ? screens.pop().pause().stop() : screens.pop()).destroy();
+                close(screens.pop(), top);
             }
             (covered ? open.restart() : open.pause()).newIntent(next).resume();
             return true;
@@ -180,6 +181,11 @@ public class Steps {
         screens.push(Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
                 next.setClassName(info.packageName, info.name)).setup());
         return true;
+    }
+
+    // a screen taken off the stack: the one on top is paused and stopped first (the others are)
+    private static void close(ActivityController<? extends Activity> screen, boolean top) {
+        (top ? screen.pause().stop() : screen).destroy();
     }
 
     // the user on the first-run screens: swipes the guide to its last page and taps its button;
@@ -254,13 +260,8 @@ public class Steps {
     // the server stops on a thread of its own: wait until the port is free for the next test
     public static void stop(IJettyService jetty) throws Exception {
         jetty.onDestroy();
-        for (int k = 0; k < 100; k++) {
-            try {
-                new Socket("127.0.0.1", 6789).close();
-                Thread.sleep(100);
-            } catch (IOException e) {
-                return;
-            }
+        for (int k = 0; k < 100 && serving(); k++) {
+            Thread.sleep(100);
         }
     }
 
