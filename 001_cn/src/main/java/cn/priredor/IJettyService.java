@@ -47,6 +47,8 @@ public class IJettyService extends Service {
 
 	private Server server;
 
+	private volatile boolean starting;
+
 	private PackageInfo packageInfo;
 	/**
 	 * webapp 配置类
@@ -96,10 +98,11 @@ public class IJettyService extends Service {
 					server.start();
 					running = true;
 				} catch (Exception e) {
-					Logger2.info("Jetty", "server= " + server);
+					Logger2.error("Jetty", "server= " + server + " start failure: " + e);
+					handler.sendEmptyMessage(1);
 				}
 			}
-		} else {
+		} else if (!starting) {
 			try {
 				useNio = true;
 				useSsl = false;
@@ -108,6 +111,7 @@ public class IJettyService extends Service {
 				Logger2.info("Jetty", "pref use nio = " + useNio);
 				Logger2.info("Jetty", "pref use ssl = " + useSsl);
 				Logger2.info("Jetty", "pref ssl port = " + sslPort);
+				starting = true;
 				(new StartThread(this, handler)).start();
 			} catch (Exception e) {
 				Logger2.error("Jetty", "Error starting jetty" + e);
@@ -272,6 +276,7 @@ public class IJettyService extends Service {
 			server.stop();
 			Logger2.debug("Jetty", "Jetty server stopped");
 			server = null;
+			starting = false;
 			resources = null;
 			running = false;
 		} finally {
