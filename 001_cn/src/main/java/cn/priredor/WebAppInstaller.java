@@ -28,8 +28,9 @@ public class WebAppInstaller {
 			return;
 		}
 		File webapp = new File(webappsDir, name);
+		JarInputStream jin = null;
 		try {
-			JarInputStream jin = new JarInputStream(war);
+			jin = new JarInputStream(war);
 			JarEntry entry;
 			while ((entry = jin.getNextJarEntry()) != null) {
 				File file = new File(webapp, entry.getName());
@@ -47,6 +48,8 @@ public class WebAppInstaller {
 			}
 		} catch (IOException e) {
 			Logger2.error("Jetty", "Error installing " + name + ": " + e);
+		} finally {
+			IO.close(jin);
 		}
 	}
 
