@@ -67,8 +67,7 @@ public class CallLogExporter
 	}
 
 	/**
-	 * Returns the written path, or "-1" when no target file could be chosen. An IOException is
-	 * only printed, and the path is still returned.
+	 * Returns the written path, or "-1" when no target file could be chosen or writing it fails.
 	 */
 	public String exportCallLog()
 	{
@@ -122,9 +121,10 @@ public class CallLogExporter
 			Logger2.error("phone_call", "mTargetFileName is null ");
 			mTargetFileName = "-1";
 		} else {
+			FileOutputStream fos = null;
 			try {
 				// false truncates any existing file with the same name.
-				FileOutputStream fos = new FileOutputStream(mTargetFileName, false);
+				fos = new FileOutputStream(mTargetFileName, false);
 
 				Logger2.info("phone_call", "mTargetFileName = " + mTargetFileName);
 
@@ -143,6 +143,15 @@ public class CallLogExporter
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mTargetFileName = "-1";
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
