@@ -8,6 +8,7 @@ import android.provider.CallLog;
 
 import cn.renvovio.messenger.util.Logger2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -45,8 +46,10 @@ class CallLogImporter extends Thread
             int readnum;
             byte data[];
             String phonecallJsonString;
-            for (data = (new byte[8192]), phonecallJsonString = ""; (readnum = fis.read(data)) != -1; phonecallJsonString = (new StringBuilder(String.valueOf(phonecallJsonString))).append(new String(data, 0, readnum)).toString())
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            for (data = (new byte[8192]); (readnum = fis.read(data)) != -1; bos.write(data, 0, readnum))
                 ;
+            phonecallJsonString = bos.toString();
             Logger2.info("call_import", (new StringBuilder("phonecallJsonString =  ")).append(phonecallJsonString.length()).toString());
             file.delete();
             phonecallJson = (JSONArray)JSONValue.parse(phonecallJsonString);
@@ -70,6 +73,15 @@ class CallLogImporter extends Thread
         }
         catch (IOException e)
         {
+            if (fis != null)
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException ioex)
+                {
+                    ioex.printStackTrace();
+                }
             Logger2.error("call_import", (new StringBuilder("IOException ")).append(e).toString());
             host.handler.sendEmptyMessage(303);
             return;
