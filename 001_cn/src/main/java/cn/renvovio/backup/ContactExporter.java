@@ -167,7 +167,7 @@ public class ContactExporter
                     byte arrayOfBytes[] = cursor.getBlob(32);
                     if (arrayOfBytes != null)
                         data = Base64.encodeToString(arrayOfBytes, 0);
-                    tobeSave.icon = data;
+                    tobeSave.icon = emptyIfNull(data);
                     continue;
                 }
                 if ("vnd.android.cursor.item/group_membership".equalsIgnoreCase(cursor.getString(1).trim()))
@@ -223,8 +223,8 @@ public class ContactExporter
                 if (cursor.moveToNext())
                 {
                     ret = cursor.getString(0);
-                    cursor.close();
                 }
+                cursor.close();
             }
         }
         return ret;
@@ -282,7 +282,7 @@ public class ContactExporter
                 fileName = "-1";
             } else
             {
-                FileOutputStream fos;
+                FileOutputStream fos = null;
 try
 {
                 fos = new FileOutputStream(fileName, false);
@@ -304,6 +304,19 @@ try
             catch (IOException e)
             {
                 e.printStackTrace();
+                fileName = "-1";
+            }
+            finally
+            {
+                if (fos != null)
+                    try
+                    {
+                        fos.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
             }
             }
         }
