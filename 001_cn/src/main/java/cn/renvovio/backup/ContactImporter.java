@@ -23,6 +23,7 @@ import android.util.Log;
 
 import cn.renvovio.messenger.util.Logger2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -55,9 +56,11 @@ public class ContactImporter {
 			byte[] buf = new byte[64 * 128];
 			input = "";
 			int count = -1;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((count = fis.read(buf)) != -1) {
-				input += new String(buf, 0, count, "utf-8");
+				bytes.write(buf, 0, count);
 			}
+			input = bytes.toString("utf-8");
 			Logger2.info("contact", "contactsJsonString =  " + input.length());
 			// The file is deleted as soon as it has been read, before parsing, so a file that
 			// fails to parse is also removed.
@@ -78,6 +81,13 @@ public class ContactImporter {
 			Logger2.error("contact", "FileNotFoundException " + e);
 			return "-1";
 		} catch (IOException e) {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			Logger2.error("contact", "IOException " + e);
 		}
 		if (contactsDetailJson == null) {
@@ -216,9 +226,9 @@ public class ContactImporter {
 
 			// Insert Contact.Organization columns.
 			if (!TextUtils.isEmpty(organization)
-					&& !TextUtils.isEmpty(title)) {
-				// The organization row needs both company and title. If either one is empty, no
-				// row is written.
+					|| !TextUtils.isEmpty(title)) {
+				// The organization row is written when company or title is present. If both are
+				// empty, no row is written.
 				ops.add(ContentProviderOperation
 						.newInsert(Data.CONTENT_URI)
 						.withValueBackReference(StructuredName.RAW_CONTACT_ID,
