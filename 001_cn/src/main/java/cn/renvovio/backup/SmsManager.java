@@ -91,7 +91,7 @@ public class SmsManager {
 					// In the body, commas become full-width commas, CR and LF become spaces, and
 					// both quote kinds become U+201C. This keeps each message on one line with a
 					// fixed field count.
-					sbItem.content = messageCursor.getString(5).replaceAll(",","\uff0c").replaceAll("\r|\n", " ").replaceAll("\"|'","\u201c");
+					sbItem.content = TextUtils.isEmpty(messageCursor.getString(5))?"":messageCursor.getString(5).replaceAll(",","\uff0c").replaceAll("\r|\n", " ").replaceAll("\"|'","\u201c");
 					sbItem.date = formatDate(messageCursor.getLong(4));
 							sb.append(sbItem.toCsvLine());
 							sb.append("\r\n");
@@ -131,6 +131,9 @@ public class SmsManager {
 			address = _cursor.getString(1);
 			_cursor.close();
 		}else{
+			if(_cursor != null){
+				_cursor.close();
+			}
 			// Returns an empty string, not null, when the thread yields no row.
 			return "";// no address for this thread
 		}
@@ -143,6 +146,8 @@ public class SmsManager {
 				SmsWriter.SMS_URI, null, null, null, null);
 		if (messageCursor != null && messageCursor.getCount() != 0) {
 			hasMessage = true;
+		}
+		if (messageCursor != null) {
 			messageCursor.close();
 		}
 		return hasMessage;
@@ -182,6 +187,14 @@ public class SmsManager {
 			MobclickAgent.reportError(activity,
 					"sms export IOException=" + e);
 			return "-1";
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					Logger2.error("EX", "---" + e);
+				}
+			}
 		}
 		return pathStr;
 	}
