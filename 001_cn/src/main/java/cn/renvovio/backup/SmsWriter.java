@@ -66,7 +66,7 @@ public class SmsWriter {
         // branch inserts here, since inserting in both would write the message twice.
         String[] threadInfo = findOrCreateThread(address, body, "1", type, date);
         if("NEW".equalsIgnoreCase(threadInfo[1])){
-        }else if("OLD".equalsIgnoreCase(threadInfo[1])){
+        }else if("OLD".equals(threadInfo[1])){
             Log.d("messages",
                     "thread_id=" + threadInfo[0] + ",address=" + address + ",body=" + body + ",date=" + date + ",type=" + type);
             Uri u = SmsWriter.insertSms(address, body, date, type, "1",threadInfo[0]);
