@@ -12,12 +12,12 @@ final class ImagePathAdapter extends CursorAdapterBase {
 
 	@Override
 	public int getCount() {
-		return ImagePathCache.paths.length;
+		return ImagePathCache.paths == null ? 0 : ImagePathCache.paths.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return position < ImagePathCache.paths.length ? ImagePathCache.paths[position] : "";
+		return ImagePathCache.paths != null && position < ImagePathCache.paths.length ? ImagePathCache.paths[position] : "";
 	}
 
 	@Override
