@@ -55,7 +55,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 public class ImageDetailActivity extends FragmentActivity implements OnClickListener, OnImageTapListener, OnToolbarTimeoutListener {
 
@@ -127,8 +126,10 @@ public class ImageDetailActivity extends FragmentActivity implements OnClickList
 			}
 
 			// With no match, only the given path is shown, as a one-page list.
-			if (!matchAnything && !TextUtils.isEmpty(imagePath)) {
-				ImagePathCache.setSinglePath(imagePath);
+			if (!matchAnything) {
+				if (!TextUtils.isEmpty(imagePath)) {
+					ImagePathCache.setSinglePath(imagePath);
+				}
 				cursor.close();
 			}
 		}
@@ -161,10 +162,15 @@ public class ImageDetailActivity extends FragmentActivity implements OnClickList
 			}
 			byte[] data = baos.toByteArray();
 			FileOutputStream fout = new FileOutputStream(tempImagePath);
-			fout.write(data);
-			fout.flush();
-			fout.close();
+			try {
+				fout.write(data);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 		} catch (IOException e) {
+			Log.w("image_detail", "copy to temp file failed", e);
+			new File(tempImagePath).delete();
 		} finally {
 			if (streamInput != null) {
 				try {
@@ -245,8 +251,9 @@ public class ImageDetailActivity extends FragmentActivity implements OnClickList
 					}
 				}
 			} else if (imageUri.startsWith("file:")) {
-				// Raw spaces are encoded as %20 because URI.create rejects them.
-				File imageFile = new File(URI.create(imageUri.replaceAll(" ", "%20")));
+				// The decoded path of the file URI; any query or fragment is not part of it.
+				String filePath = Uri.parse(imageUri).getPath();
+				File imageFile = new File(filePath != null ? filePath : "");
 				if (imageFile.exists()) {
 					locateImageInMediaStore(-1, imageFile.getAbsolutePath(), 1/* by_path */);
 				}
