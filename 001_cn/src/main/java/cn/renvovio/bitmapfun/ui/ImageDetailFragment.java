@@ -94,7 +94,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 		// is null.
 		if (cursor.moveToPosition(index)) {
 			File f = new File(cursor.getString(1));
-			if (!f.exists()) { return null; }
+			if (!f.exists()) { cursor.moveToPosition(storePos); return null; }
 			try {
 				JSONObject json = new JSONObject();
 				json.put("category", "image");
