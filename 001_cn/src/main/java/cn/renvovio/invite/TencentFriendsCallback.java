@@ -26,7 +26,7 @@ class TencentFriendsCallback extends WeiboRequestLogger{
 			JSONObject nameObj = new JSONObject(result);
 			JSONObject rstObj = nameObj.getJSONObject("data");
 			JSONArray infoArray = rstObj.optJSONArray("info");
-			int len = infoArray.length();
+			int len = infoArray == null ? 0 : infoArray.length();
 			// An empty info array is reported the same way as a parse failure.
 			if(len == 0)
 			{
