@@ -89,6 +89,7 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements Abs
                 }
             } else {
                 // A path that no longer exists on disk yields null.
+                cs.moveToPosition(savedPosition);
                 return null;
             }
         }
