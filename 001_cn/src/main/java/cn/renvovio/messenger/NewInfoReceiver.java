@@ -31,7 +31,7 @@ public class NewInfoReceiver extends BroadcastReceiver {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager
 				.getRunningTasks(1);
-		// Throws if the task list is empty. onReceive swallows that exception.
+		// Throws if the task list is empty. handleInfoIntent then falls back to the rebroadcast.
 		ActivityManager.RunningTaskInfo info = runningTaskInfo.get(0);
 		ComponentName component = info.topActivity;
 		String currentActivity = component.getClassName();
@@ -77,7 +77,12 @@ public class NewInfoReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 
-				String cn = getTopActivityName(context);
+				String cn = null;
+				try {
+					cn = getTopActivityName(context);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Logger2.info("NewInfoReceiver", "currentActivity is " + cn);
 
 				// If the share screen or the slide viewer is on top, the share screen is restarted
@@ -96,7 +101,7 @@ public class NewInfoReceiver extends BroadcastReceiver {
 
 					Intent info2 = new Intent(
 							"cn.renvovio.messenger.action.SHARED_DATA");
-
+					info2.setPackage(context.getPackageName());
 					info2.putExtras(intent.getExtras());
 					context.sendBroadcast(info2);
 
@@ -126,7 +131,7 @@ public class NewInfoReceiver extends BroadcastReceiver {
 			Bundle data = intent.getExtras();
 			if (data != null) {
 				// A verification code takes priority, so no info handling runs for that intent.
-				// Any exception in the info path is dropped silently.
+				// Any exception in the info path is logged.
 				if (data.containsKey("verification_code")) {
 
 					String verificationCode = data
@@ -136,7 +141,7 @@ public class NewInfoReceiver extends BroadcastReceiver {
 					try {
 						handleInfoIntent(context, intent);
 					} catch (Exception e) {
-
+						e.printStackTrace();
 					}
 				}
 			}
