@@ -421,31 +421,29 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 				String mimeType = FileUtil.getMimeType(getActivity(), new File(path));
 				FileUtil.deleteFile(getActivity(), new File(path));
 				if (!TextUtils.isEmpty(mimeType)) {
-					// In a LIKE pattern, '%' matches any run of characters, so the apostrophe
-					// position can still match the stored path.
-					if(path.contains("'")){
-						path=path.replace('\'', '%');
-					}
+					// In a LIKE pattern, '%' and '_' are wildcards, so they are escaped with '\'
+					// and the stored path is matched literally.
+					path=path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
 					if (mimeType.startsWith("image")) {
 						getActivity()
 								.getContentResolver()
 								.delete(
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-										"_data like ?",
+										"_data like ? escape '\\'",
 										new String[] { path });
 					} else if (mimeType.startsWith("audio")) {
 						getActivity()
 								.getContentResolver()
 								.delete(
 										MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-										"_data like ?",
+										"_data like ? escape '\\'",
 										new String[] { path });
 					} else if (mimeType.startsWith("video")) {
 						getActivity()
 								.getContentResolver()
 								.delete(
 										MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-										"_data like ?",
+										"_data like ? escape '\\'",
 										new String[] { path });
 					}
 				}
