@@ -1,6 +1,5 @@
 package cn.renvovio.messenger;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,7 +57,7 @@ class SdCardShareActionListener implements OnActionSheetItemClick {
                         intent2.setComponent(new ComponentName("com.android.contacts", "com.android.contacts.vcard.ImportVCardActivity"));
                         this.fragment.startActivity(intent2);
                         return;
-                    } catch (ActivityNotFoundException activityNotFoundException) {
+                    } catch (RuntimeException activityNotFoundException) {
                         try {
                             intent2.setComponent(new ComponentName("com.android.contacts", "com.android.contacts.ImportVCardActivity"));
                             this.fragment.startActivity(intent2);
