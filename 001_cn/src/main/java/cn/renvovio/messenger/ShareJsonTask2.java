@@ -38,11 +38,13 @@ class ShareJsonTask2 extends BackgroundTask {
             intent.putExtra("share_json", json);
             this.fragment.getActivity().sendBroadcast(intent);
         }
-        Iterator it = this.adapter.boundHolders.iterator();
-        while (it.hasNext()) {
-            ((ImageItemHolder) it.next()).iconView.setVisibility(View.GONE);
+        if (this.adapter != null) {
+            Iterator it = this.adapter.boundHolders.iterator();
+            while (it.hasNext()) {
+                ((ImageItemHolder) it.next()).iconView.setVisibility(View.GONE);
+            }
+            this.adapter.checkedCount = 0;
         }
-        this.adapter.checkedCount = 0;
         cancel(true);
     }
 
