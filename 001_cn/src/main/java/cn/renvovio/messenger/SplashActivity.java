@@ -227,6 +227,7 @@ public class SplashActivity extends BaseActivity {
                     ArrayList<Parcelable> list = extras.getParcelableArrayList(Intent.EXTRA_STREAM);
                     JSONObject json = null;
                     for (Parcelable p : list) {
+                        json = null;
                         Logger2.info("splash", "uri is " + p);
                         if (p != null) {
                             if (p.toString().startsWith("file:")) {
@@ -246,8 +247,10 @@ public class SplashActivity extends BaseActivity {
                 if (extras.containsKey("b")) {
                     final String packageName = extras.getString("b");
                     ArrayList<Parcelable> list = extras.getParcelableArrayList(Intent.EXTRA_STREAM);
+                    if (list == null) list = new ArrayList<Parcelable>();
                     JSONObject json = null;
                     for (Parcelable p : list) {
+                        json = null;
                         Logger2.info("splash", "uri is " + p);
                         if (p != null) {
                             if (p.toString().startsWith("file:")) {
@@ -305,6 +308,7 @@ public class SplashActivity extends BaseActivity {
             return null;
         }
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         JSONObject json = new JSONObject();
@@ -921,7 +925,7 @@ public class SplashActivity extends BaseActivity {
         try {
             afd = contentResolver.openAssetFileDescriptor(Uri.parse(uri), "r");
             fis = afd.createInputStream();
-            byte[] data = new byte[(int) afd.getDeclaredLength()];
+            byte[] data = new byte[(int) Math.max(0, afd.getDeclaredLength())];
 
             StringBuffer ret = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
@@ -932,6 +936,14 @@ public class SplashActivity extends BaseActivity {
 
             result = ret.toString();
         } catch (Exception e) {
+        } finally {
+            IO.close(fis);
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }
@@ -1038,13 +1050,13 @@ public class SplashActivity extends BaseActivity {
                 return null;
             }
 
-            // "SUMMARY;" is 8 characters. The text up to the next ':' is taken as the parameter
-            // list, and the rest of that line as the name. Example:
+            // After "SUMMARY" and an optional ';', the text up to the next ':' is taken as the
+            // parameter list, and the rest of that line as the name. Example:
             // "SUMMARY;ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:=E4=BC=9A\n" gives the name
             // "=E4=BC=9A", which is then decoded. Any parse exception makes the whole method
             // return null.
-            String str = vCalendar.substring(vCalendar.indexOf("SUMMARY;") + 8);
-            String encode = str.substring(0, str.indexOf(":"));
+            String str = vCalendar.substring(vCalendar.indexOf("SUMMARY") + 7);
+            String encode = str.substring(str.startsWith(";") ? 1 : 0, str.indexOf(":"));
             calendar_name = str.substring(str.indexOf(":") + 1, str.indexOf("\n"));
             Logger2.info("splash", "vcs calendar_name=" + calendar_name);
 
