@@ -69,6 +69,9 @@ class StorageInfoTask extends AsyncTask {
 					}
 					index++;
 				}
+				if (!maps.containsKey("sd_total")) {
+					setVisibility(R.id.sd_card, View.GONE);
+				}
 
 				// Overall figures add both volumes, e.g. 8 GB and 32 GB totals give 40 GB.
 				long apk = StorageStats.getApkSize(paths[0])
