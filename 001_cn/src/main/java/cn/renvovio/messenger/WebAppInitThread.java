@@ -87,9 +87,9 @@ class WebAppInitThread extends Thread {
         // Each raw resource is copied only when missing or when an update is forced. A failed copy
         // is logged and the next file is still tried.
         if (!wd.exists() || hasUpdated) {
-            try {
-                IO.copy(activity.getResources().openRawResource(
-                        R.raw.webdefault), new FileOutputStream(wd));
+            try (InputStream in = activity.getResources().openRawResource(
+                        R.raw.webdefault); FileOutputStream out = new FileOutputStream(wd)) {
+                IO.copy(in, out);
                 Logger2.debug("splash", "Loaded webdefault.xml");
             } catch (Exception x) {
                 Logger2.error("splash", "Error loading webdefault.xml" + x);
@@ -98,9 +98,9 @@ class WebAppInitThread extends Thread {
         // 授权配置
         File rp = new File(etc, "realm.properties");
         if (!rp.exists() || hasUpdated) {
-            try {
-                IO.copy(activity.getResources().openRawResource(
-                        R.raw.realm), new FileOutputStream(rp));
+            try (InputStream in = activity.getResources().openRawResource(
+                        R.raw.realm); FileOutputStream out = new FileOutputStream(rp)) {
+                IO.copy(in, out);
                 Logger2.debug("splash", "Loaded realm.properties");
             } catch (Exception x) {
                 Logger2.error("splash", "Error loading realm.properties" + x);
@@ -109,9 +109,9 @@ class WebAppInitThread extends Thread {
         // 安全密钥
         File ks = new File(etc, "keystore");
         if (!ks.exists() || hasUpdated) {
-            try {
-                IO.copy(activity.getResources().openRawResource(
-                        R.raw.keystore), new FileOutputStream(ks));
+            try (InputStream in = activity.getResources().openRawResource(
+                        R.raw.keystore); FileOutputStream out = new FileOutputStream(ks)) {
+                IO.copy(in, out);
                 Logger2.debug("splash", "Loaded keystore");
             } catch (Exception x) {
                 Logger2.error("splash", "Error loading keystore" + x);
