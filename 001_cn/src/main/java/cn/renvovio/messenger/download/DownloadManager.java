@@ -149,11 +149,13 @@ public class DownloadManager {
             if (conn.getResponseCode() != 200) {
                 Logger2.error("down_manager",
                         "@history getResponseCode response code is not 200");
+                conn.disconnect();
                 return -1;
             }
         } catch (Exception e) {
             Logger2.error("down_manager", "@history getResponseCode IOException "
                     + e);
+            conn.disconnect();
             return -1;
         }
 
@@ -379,11 +381,13 @@ public class DownloadManager {
                 if (conn.getResponseCode() != 200) {
                     Logger2.error("down_manager",
                             "@history getResponseCode response code is not 200");
+                    conn.disconnect();
                     continue;
                 }
             } catch (Exception e) {
                 Logger2.error("down_manager", "@history getResponseCode IOException "
                         + e);
+                conn.disconnect();
                 continue;
             }
 
@@ -475,7 +479,7 @@ public class DownloadManager {
                 }
             }
             long end = fileTotalSize;
-            int percentage = (int) ((100 * completed) / end);
+            int percentage = end > 0 ? (int) ((100 * completed) / end) : item.progress;
             item.progress = percentage;
             notifyProgress(item);
         }
