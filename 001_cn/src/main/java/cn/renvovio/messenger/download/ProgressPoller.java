@@ -7,6 +7,7 @@ import cn.renvovio.messenger.util.Logger2;
 import cn.renvovio.messenger.util.ResourceItem;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -146,12 +147,14 @@ class ProgressPoller extends Thread {
         String readLine;
         String str = "";
         Logger2.info("down_manager", "url str---------" + "http://127.0.0.1:6789/waiter/progress");
+        HttpURLConnection httpURLConnection = null;
+        BufferedReader bufferedReader = null;
         try {
             URL url = new URL("http://127.0.0.1:6789/waiter/progress");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setDoInput(true);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             while (true) {
                 readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -169,6 +172,16 @@ class ProgressPoller extends Thread {
             e.printStackTrace();
             Logger2.error("down_manager", " new e = " + e);
         } catch (AssertionError error) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
