@@ -51,7 +51,9 @@ public class TransferAdapter extends BaseAdapter implements AbsListView.OnScroll
      * onMovedToScrapHeap keep changing holders.
      */
     public ArrayList copyHolders() {
-        return new ArrayList(holders);
+        synchronized (holders) {
+            return new ArrayList(holders);
+        }
     }
 
     @Override
@@ -103,7 +105,9 @@ public class TransferAdapter extends BaseAdapter implements AbsListView.OnScroll
         v.setTag(holder);
         // Each returned row is registered. onMovedToScrapHeap unregisters it when the list
         // recycles the view.
-        holders.add(holder);
+        synchronized (holders) {
+            holders.add(holder);
+        }
         Logger2.info("rece_adp", "-----position-------" + position);
         return v;
     }
@@ -112,7 +116,9 @@ public class TransferAdapter extends BaseAdapter implements AbsListView.OnScroll
     public void onMovedToScrapHeap(View view) {
         if (view != null) {
             TransferItemView holder = (TransferItemView) view.getTag();
-            holders.remove(holder);
+            synchronized (holders) {
+                holders.remove(holder);
+            }
         }
     }
 
