@@ -61,14 +61,14 @@ public class ImageScrollLayout extends ViewGroup {
 	public void scrollToScreen(int whichScreen) {
 		// Clamp to a real child index so the scroll never passes the first or last page.
 		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
-		if (getScrollX() != (whichScreen * getWidth())) {
+		if (getScrollX() != (whichScreen * getWidth()) || currentScreen != whichScreen) {
 			final int delta = whichScreen * getWidth() - getScrollX();
 
 			// Duration is two milliseconds per pixel: a 300 px snap takes 600 ms.
 			scroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
 
-			// currentScreen and the callback change only when a scroll is actually needed. They
-			// change as the animation starts, not when it ends.
+			// currentScreen and the callback change only when a scroll is needed or the page
+			// differs. They change as the animation starts, not when it ends.
 			currentScreen = whichScreen;
 			invalidate();
 			if (callback != null) {
@@ -271,7 +271,18 @@ public class ImageScrollLayout extends ViewGroup {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			snapToNearestScreen();
+			if (velocityTracker != null) {
+				velocityTracker.recycle();
+				velocityTracker = null;
+			}
 			touchState = 0;
+			lastPercent = 0;
+			String[] cancelList = ipList.split(",");
+			for (int i = 0; i < cancelList.length; i++) {
+				String url = "http://" + cancelList[i] + ":6789/waiter/imageinfo";
+				sendUrlMessage(url + "?percent=end");
+			}
 			break;
 		}
 
