@@ -23,6 +23,7 @@ import cn.renvovio.messenger.view.PhotoOnSdcardLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Shows an image file by path and mirrors a remote slide through STEP_PERCENT broadcasts. The file
@@ -74,6 +75,16 @@ public class SlideImgActivity extends BaseActivity {
 			return -1;
 		} else if (toFolderFile.isFile()) {
 			Logger2.info("slide", "{toFolderFile is File}");
+			return -1;
+		}
+
+		try {
+			if (new File(toFolderFile, sourceFile.getName()).getCanonicalPath().equals(sourceFile.getCanonicalPath())) {
+				Logger2.info("slide", "{sourceFile is already in toFolder}");
+				return -1;
+			}
+		} catch (IOException e) {
+			Logger2.info("slide", "{path check failed}");
 			return -1;
 		}
 
