@@ -126,9 +126,11 @@ public class FileUtil {
 		}
 
 		// I/O failures are only printed, so callers cannot tell whether the copy succeeded.
+		InputStream is = null;
+		FileOutputStream os = null;
 		try {
-			InputStream is = new FileInputStream(srcFile);
-			FileOutputStream os = new FileOutputStream(destFile);
+			is = new FileInputStream(srcFile);
+			os = new FileOutputStream(destFile);
 			// The buffer never exceeds 1024 bytes: a 300-byte file gets a 300-byte buffer, larger
 			// files reuse a 1024-byte one.
 			if (srcFile.length() < 1024) {
@@ -141,12 +143,25 @@ public class FileUtil {
 			while ((count = is.read(buffer)) > 0) {
 				os.write(buffer, 0, count);
 			}
-			is.close();
-			os.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -228,6 +243,9 @@ public class FileUtil {
 	public static String[] listChildPaths(File file) {
 		String parPath = file.getAbsolutePath();
 		String[] children = file.list();
+		if (children == null) {
+			return new String[0];
+		}
 		String[] result = new String[children.length];
 		for (int i = 0; i < children.length; i++) {
 			result[i] = parPath + "/" + children[i];
