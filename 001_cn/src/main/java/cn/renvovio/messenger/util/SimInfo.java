@@ -66,7 +66,7 @@ public class SimInfo {
 						@SuppressWarnings("rawtypes")
 						Class clazz = Class.forName("android.telephony.MSimTelephonyManager");
 						Object msm = context.getSystemService("phone_msim");
-							Method method3 = clazz.getMethod("getSimState");
+							Method method3 = clazz.getMethod("getSimState", new Class[]{int.class});
 							Method method2 = clazz.getMethod("getDeviceId", new Class[]{int.class});
 							IMEI1 = (String) method2.invoke(msm, new Object[] { 0});
 							IMEI2 = (String) method2.invoke(msm, new Object[] { 1});
