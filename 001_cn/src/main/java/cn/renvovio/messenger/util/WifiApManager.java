@@ -611,7 +611,7 @@ private static boolean gprsOpened = false;
 						 Method localMethod2 = this.wifiManager.getClass()
 							 .getMethod("setWifiApConfiguration", WifiConfiguration.class);
 						 Boolean susccess = (Boolean) localMethod2.invoke(this.wifiManager,
-						 new Object[] { config });
+						 new Object[] { apConfig });
 						 Logger2.info("wifiAP","----10--setWifiApConfiguration.bbb="+susccess);
 					 }
 					 catch (NoSuchMethodException nex)
