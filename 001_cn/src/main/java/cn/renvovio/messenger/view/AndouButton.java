@@ -21,7 +21,11 @@ public class AndouButton extends Button {
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		// mutate() keeps the filter off other buttons sharing this background drawable.
-		Drawable btn = this.getBackground().mutate();
+		Drawable btn = this.getBackground();
+		if (btn == null) {
+			return;
+		}
+		btn = btn.mutate();
 		if (btn != null && enabled) {
 			btn.clearColorFilter();
 		} else {
