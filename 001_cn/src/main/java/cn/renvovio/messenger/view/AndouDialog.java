@@ -286,7 +286,7 @@ public class AndouDialog {
 	public void show() {
 
 		// Content goes above the buttons only when something was added to it.
-		if (contentLayout.getChildCount() > 0) {
+		if (contentLayout.getChildCount() > 0 && contentLayout.getParent() == null) {
 			buttonsLayout.addView(contentLayout, 0);
 		}
 		// A very large minimum width stretches the sheet across the whole window width.
