@@ -26,9 +26,9 @@ public class ContactPhotoLoader
     private ContactPhotoWorker loaderThread;
     Handler handler;
     String[] lookupKeys;
-    private ConcurrentHashMap photoCache;
+    private ConcurrentHashMap photoCache = new ConcurrentHashMap();
     private int placeholderRes;
-    private ConcurrentHashMap pendingPhotos;
+    private ConcurrentHashMap pendingPhotos = new ConcurrentHashMap();
 
     // marks queued photos as loading and collects their ids for the worker
     void collectPending(ArrayList ids, ArrayList idStrings) {
