@@ -65,9 +65,10 @@ class FriendAvatarWorker extends HandlerThread implements
 		String serverPath="http://"+phoneIp+":"+6789+"/waiter/icon";
         Logger2.info("test","@FriendAvatarLoader serverPath is "+serverPath);
 		Bitmap bitmap=null;
+		HttpURLConnection urlConn = null;
 		try {
 			URL imgUrl = new URL(serverPath);
-			HttpURLConnection urlConn = (HttpURLConnection) imgUrl.openConnection();
+			urlConn = (HttpURLConnection) imgUrl.openConnection();
 			urlConn.setConnectTimeout(5000);
 			// Asks the server to close the connection after the response instead of keeping it
 			// alive.
@@ -86,12 +87,17 @@ class FriendAvatarWorker extends HandlerThread implements
 				}catch (OutOfMemoryError error){
 					bitmap=null;
 					System.gc();
+				}finally{
+					is.close();
 				}
-				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap=null;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return bitmap;
 	}
