@@ -58,6 +58,7 @@ class InternetIconWorker extends HandlerThread implements
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -154,12 +155,15 @@ class InternetIconWorker extends HandlerThread implements
 			cachePath=cachePath(serverPath);
 		}
 
+		HttpURLConnection urlConn = null;
+		InputStream is = null;
 		try {
 			URL imgUrl = new URL(serverPath);
-			HttpURLConnection urlConn = (HttpURLConnection) imgUrl.openConnection();
+			urlConn = (HttpURLConnection) imgUrl.openConnection();
 			urlConn.setConnectTimeout(5000);
+			urlConn.setReadTimeout(5000);
 
-			InputStream is = urlConn.getInputStream();
+			is = urlConn.getInputStream();
 			if(is==null){
 				// A missing stream is treated as a failure and ends up in the catch below, which
 				// returns null.
@@ -175,6 +179,17 @@ class InternetIconWorker extends HandlerThread implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap=null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return bitmap;
 	}
