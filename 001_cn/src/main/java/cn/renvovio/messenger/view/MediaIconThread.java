@@ -134,17 +134,21 @@ class MediaIconThread extends HandlerThread implements Handler.Callback {
 		// The first decode fills in only the bounds, so computeSampleSize can pick inSampleSize
 		// before pixels are read.
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFileDescriptor(fd, null, opts);
+		Bitmap bitmap;
+		try {
+			BitmapFactory.decodeFileDescriptor(fd, null, opts);
 
-		opts.inJustDecodeBounds = false;
-		opts.inDither = false;
-		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		opts.inSampleSize = MediaIconLoader.computeSampleSize(opts, 50);
-		Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd, null, opts);
-		if (pfd != null) {
-			try {
-				pfd.close();
-			} catch (IOException ex) {
+			opts.inJustDecodeBounds = false;
+			opts.inDither = false;
+			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			opts.inSampleSize = MediaIconLoader.computeSampleSize(opts, 50);
+			bitmap = BitmapFactory.decodeFileDescriptor(fd, null, opts);
+		} finally {
+			if (pfd != null) {
+				try {
+					pfd.close();
+				} catch (IOException ex) {
+				}
 			}
 		}
 
