@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -34,9 +35,14 @@ public class HistoryProvider extends ContentProvider {
         int ret = 0;
         SQLiteDatabase db = null;
         try {
-            // The URI is not matched here. Rows are chosen only by selection, and a null selection
-            // deletes every row.
+            // A row URI limits the delete to that id, ANDed with any selection. Otherwise a null
+            // selection deletes every row.
             db = dbHelper.getWritableDatabase();
+            if (URI_MATCHER.match(uri) == 2) {
+                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                        new String[] { String.valueOf(ContentUris.parseId(uri)) });
+            }
             ret = db.delete("history",
                     selection, selectionArgs);
 
@@ -45,11 +51,6 @@ public class HistoryProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
             ret = 0;
-        } finally {
-            if (db != null) {
-                // The database is closed after each write and reopened by the next call.
-                db.close();
-            }
         }
         return ret;
     }
@@ -100,10 +101,6 @@ public class HistoryProvider extends ContentProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
 
 
@@ -154,8 +151,8 @@ public class HistoryProvider extends ContentProvider {
     }
 
     /**
-     * Only update is synchronized. Like delete, it ignores the id in the URI and uses selection
-     * alone.
+     * Only update is synchronized. Like delete, a row URI limits it to that id, ANDed with any
+     * selection.
      */
     @Override
     public synchronized int update(Uri uri, ContentValues values,
@@ -165,6 +162,11 @@ public class HistoryProvider extends ContentProvider {
         int ret = 0;
         try {
             db = dbHelper.getWritableDatabase();
+            if (URI_MATCHER.match(uri) == 2) {
+                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                        new String[] { String.valueOf(ContentUris.parseId(uri)) });
+            }
             ret = db.update("history",
                     values, selection, selectionArgs);
 
@@ -173,10 +175,6 @@ public class HistoryProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
             ret = 0;
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
         return ret;
     }
