@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -32,9 +33,14 @@ public class ProfileProvider extends ContentProvider {
         int ret = 0;
         SQLiteDatabase db = null;
         try {
-            // Rows are chosen only by selection. The URI's id is ignored, and a null selection
-            // empties the table.
+            // Rows are chosen by selection, and for a single-row URI also by its id. A null
+            // selection on the table URI empties the table.
             db = dbHelper.getWritableDatabase();
+            if (URI_MATCHER.match(uri) == 2) {
+                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                        new String[] { String.valueOf(ContentUris.parseId(uri)) });
+            }
             ret = db.delete("user",
                     selection, selectionArgs);
 
@@ -43,10 +49,6 @@ public class ProfileProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
             ret = 0;
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
         return ret;
     }
@@ -94,11 +96,6 @@ public class ProfileProvider extends ContentProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            // Each write opens and closes the database, and the next call reopens it.
-            if (db != null) {
-                db.close();
-            }
         }
 
 
@@ -148,7 +145,7 @@ public class ProfileProvider extends ContentProvider {
     }
 
     /**
-     * Only update is synchronized. It also ignores the URI id and uses selection alone.
+     * Only update is synchronized. Like delete, a single-row URI also limits it to that id.
      */
     @Override
     public synchronized int update(Uri uri, ContentValues values,
@@ -158,6 +155,11 @@ public class ProfileProvider extends ContentProvider {
         int ret = 0;
         try {
             db = dbHelper.getWritableDatabase();
+            if (URI_MATCHER.match(uri) == 2) {
+                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                        new String[] { String.valueOf(ContentUris.parseId(uri)) });
+            }
             ret = db.update("user",
                     values, selection, selectionArgs);
 
@@ -166,10 +168,6 @@ public class ProfileProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
             ret = 0;
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
         return ret;
     }
