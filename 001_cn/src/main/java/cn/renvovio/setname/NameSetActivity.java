@@ -62,6 +62,7 @@ import com.weibo.sdk.android.util.AccessTokenKeeper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Date;
@@ -193,14 +194,28 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
      */
     private static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection c = null;
+        InputStream in = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url)
+            c = (HttpURLConnection) new URL(url)
                     .openConnection();
             c.setDoInput(true);
             c.connect();
-            bitmap = BitmapFactory.decodeStream(c.getInputStream());
+            in = c.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (c != null) {
+                c.disconnect();
+            }
         }
 
         return bitmap;
