@@ -54,6 +54,8 @@ class WeiboAuthListener2 extends WeiboAuthAdapter {
             owner.activity.fetchSinaUserInfo(s2, s);
             owner.activity.shareToSina(s);
             owner.activity.openSinaFriends(s2, s);
+        } else {
+            owner.activity.runOnUiThread(new DialogDismissTask(this));
         }
     }
 
