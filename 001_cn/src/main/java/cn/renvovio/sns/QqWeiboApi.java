@@ -100,7 +100,7 @@ public class QqWeiboApi {
 		data.addParam("access_token", accessToken);
 		data.addParam("clientip", Util.getLocalIPAddress(context));
 		data.addParam("oauth_version", "2.a");
-		data.addParam("fromat", "json");
+		data.addParam("format", "json");
 		data.addParam("scope", "all");
 		// 图片BYTE流格式
 		if (bitmap != null) {
