@@ -126,7 +126,7 @@ public class PcFile2Phone {
 							// 把这个表单设置的目录作为文件保存目录
 							parentDir = new File(value);
 							if (!parentDir.exists())
-								parentDir.mkdir();
+								parentDir.mkdirs();
 							// 如果 发现表单中已经指定了SAVE_FIELD,那么就跳出表单的解析，直接
 							// 交给写文件操作去进行
 							target_save_dir = value;
@@ -157,7 +157,7 @@ public class PcFile2Phone {
 					}
 					File saveFile = fileExistsOperation(parentDir, fileName);
 					item.write(saveFile);
-					fileNames.add(parentDir + "/" + getFileOnlyName(saveFile.getName()));
+					fileNames.add(parentDir + "/" + saveFile.getName());
 					Log.d(TAG, "write one sdcard file ok,saveFile = "
 							+ saveFile);
 				}
@@ -187,6 +187,9 @@ public class PcFile2Phone {
 				}
 				newFileName = newFileName.substring(1);
 				file = fileExistsOperation(parentDir, newFileName);
+			} else {
+				String timeSuffix = String.valueOf(System.currentTimeMillis()).substring(9);
+				file = fileExistsOperation(parentDir, file.getName() + "_" + timeSuffix);
 			}
 		}
 		return file;
