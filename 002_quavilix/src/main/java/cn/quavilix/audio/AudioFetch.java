@@ -38,10 +38,13 @@ public class AudioFetch extends BaseServlet {
 		OutputStream os = response.getOutputStream();
 		byte[] buffer = new byte[1024];
 		int byteCount;
-		while ((byteCount = in.read(buffer)) != -1) {
-			os.write(buffer, 0, byteCount);
+		try {
+			while ((byteCount = in.read(buffer)) != -1) {
+				os.write(buffer, 0, byteCount);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		os.close();
 	}
 }
