@@ -35,9 +35,9 @@ public class BaseServlet extends HttpServlet {
 	private static final long serialVersionUID = 3203085156267153962L;
 	public static final String TAG = "audio";
 	public static final String UTF_8 = "utf-8";
-	public static final String CONTENT_TYPE_JSON = "applicatioin/json;charset=utf-8";
+	public static final String CONTENT_TYPE_JSON = "application/json;charset=utf-8";
 	public static final String CONTENT_TYPE_TEXT_JSON = "text/html;charset=utf-8";
-	public static final String CONTENT_TYPE_STREAM = "applicatioin/OCTET-STREAM;charset=utf-8";
+	public static final String CONTENT_TYPE_STREAM = "application/OCTET-STREAM;charset=utf-8";
 	public static final String ALL = "all";
 	public static final String MUSIC = "music";
 	public static final String RING = "ring";
@@ -118,6 +118,9 @@ public class BaseServlet extends HttpServlet {
 		Cursor c2 = resolver.query(uri, cols, where, new String[] { artistid }, null);
 		if (c2 != null && c2.moveToNext()) {
 			albumid = c2.getString(1);
+		}
+		if (c2 != null) {
+			c2.close();
 		}
 		return albumid;
 	}
@@ -364,9 +367,7 @@ public class BaseServlet extends HttpServlet {
 			final String file = cur.getString(cur.getColumnIndexOrThrow(Media.DATA));
 			oneAudio.id = String.valueOf(cur.getLong(cur.getColumnIndexOrThrow(Media._ID)));
 			oneAudio.tt = cur.getString(cur.getColumnIndexOrThrow(Media.TITLE));
-			// dur carries the file extension including the dot, such as ".mp3", not a play time.
-			if(file.lastIndexOf(".")!=-1)
-				oneAudio.dur = file.substring(file.lastIndexOf("."));
+			oneAudio.dur = getAudioDuration(cur.getLong(cur.getColumnIndex(Media.DURATION)), cur.getLong(cur.getColumnIndexOrThrow(Media.SIZE)));
 			oneAudio.sz = Formatter.formatFileSize(androidContext, cur.getLong(cur.getColumnIndexOrThrow(Media.SIZE)));
 			oneAudio.url = file;
 			// Runs one extra provider query per row to decide between the cover URL and the
@@ -407,6 +408,7 @@ public class BaseServlet extends HttpServlet {
 		final String selection = Media.IS_RINGTONE + "=1";
 
 		queryMethod(audioList, contenturi[0], selection, orderby);
+		queryMethod(audioList, contenturi[1], selection, orderby);
 		return audioList;
 	}
 	
@@ -415,6 +417,7 @@ public class BaseServlet extends HttpServlet {
 		final String selection = Media.IS_NOTIFICATION + "=1";
 
 		queryMethod(audioList, contenturi[0], selection, orderby);
+		queryMethod(audioList, contenturi[1], selection, orderby);
 		return audioList;
 	}
 	
@@ -423,6 +426,7 @@ public class BaseServlet extends HttpServlet {
 		final String selection = Media.IS_ALARM + "=1";
 
 		queryMethod(audioList, contenturi[0], selection, orderby);
+		queryMethod(audioList, contenturi[1], selection, orderby);
 		return audioList;
 	}
 
@@ -435,7 +439,7 @@ public class BaseServlet extends HttpServlet {
 			oneAudio.ab = cur.getString(cur.getColumnIndex(Media.ALBUM));
 			oneAudio.abid = cur.getString(cur.getColumnIndex(Media.ALBUM_ID));
 			oneAudio.at = cur.getString(cur.getColumnIndex(Media.ARTIST));
-			oneAudio.atid = cur.getString(cur.getColumnIndexOrThrow(Media.ALBUM_ID));
+			oneAudio.atid = cur.getString(cur.getColumnIndexOrThrow(Media.ARTIST_ID));
 			oneAudio.dur = getAudioDuration(cur.getLong(cur.getColumnIndex(Media.DURATION)), cur.getLong(cur.getColumnIndexOrThrow(Media.SIZE)));
 			oneAudio.sz = Formatter.formatFileSize(androidContext, cur.getLong(cur.getColumnIndexOrThrow(Media.SIZE)));
 			oneAudio.url = cur.getString(cur.getColumnIndexOrThrow(Media.DATA));
