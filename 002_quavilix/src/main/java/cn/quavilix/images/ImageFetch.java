@@ -115,6 +115,7 @@ public class ImageFetch extends BaseServlet {
 						Long.parseLong(id.trim()));
 				InputStream imageIn = resolver.openInputStream(imageUri);
 				if (imageIn != null) {
+					try {
 					Logger.d(TAG, "Exporting original media");
 					// The content type comes from the provider. The status is set before any bytes
 					// are written, so it still takes effect.
@@ -127,9 +128,11 @@ public class ImageFetch extends BaseServlet {
 						imageOut.write(buffer, 0, count);
 						imageOut.flush();
 					}
-					imageIn.close();
 					imageOut.close();
 					System.gc();
+					} finally {
+						imageIn.close();
+					}
 				} else {
 					Logger.e(TAG, "this image is not exist");
 					PrintWriter out = response.getWriter();
