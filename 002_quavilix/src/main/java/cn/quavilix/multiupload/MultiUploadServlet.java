@@ -46,6 +46,10 @@ public class MultiUploadServlet extends BaseServlet {
 				to_save_dir = to_save_dir + File.separator;
 			}
 			File fileSaveFolder = new File(to_save_dir);
+			if (!isInStorage(fileSaveFolder)) {
+				response.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 			if(!fileSaveFolder.exists()){
 				fileSaveFolder.mkdirs();
 			}
@@ -90,6 +94,10 @@ public class MultiUploadServlet extends BaseServlet {
 						
 						if(TO_SAVE_DIR.equals(name)){
 							File saveFolderTemp = new File(value);
+							if (!isInStorage(saveFolderTemp)) {
+								response.sendError(HttpServletResponse.SC_FORBIDDEN);
+								return;
+							}
 							if(!saveFolderTemp.exists()){
 								saveFolderTemp.mkdir();
 							}
@@ -126,8 +134,10 @@ public class MultiUploadServlet extends BaseServlet {
 				
 			} catch (FileUploadException e) {
 				Logger.e("multiupload", "FileUploadException,e="+e);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} catch (Exception e) {
 				Logger.e("multiupload", "Exception,e="+e);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}finally{
 				Logger.d("multiupload", "upload finally ");
 			}
@@ -140,6 +150,13 @@ public class MultiUploadServlet extends BaseServlet {
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		doPost(request, response);
+	}
+
+	// true if the folder resolves inside the external storage directory
+	private static boolean isInStorage(File folder) throws IOException {
+		String root = new File(EXTERNAL_STORAGE_DIRECTORY).getCanonicalPath();
+		String path = folder.getCanonicalPath();
+		return path.equals(root) || path.startsWith(root + File.separator);
 	}
 
 	// rethrows any throwable unchanged without declaring it
