@@ -14,8 +14,8 @@ public class BaseServlet extends HttpServlet {
 	private static final long serialVersionUID = 3203085156267153962L;
 
 	public static final String UTF_8 = "utf-8";
-	public static final String CONTENT_TYPE_JSON = "applicatioin/json;charset=" + UTF_8;
-	public static final String CONTENT_TYPE_STREAM = "applicatioin/OCTET-STREAM;charset=" + UTF_8;
+	public static final String CONTENT_TYPE_JSON = "application/json;charset=" + UTF_8;
+	public static final String CONTENT_TYPE_STREAM = "application/OCTET-STREAM;charset=" + UTF_8;
 	public static final String CONTENT_TYPE_TEXT_JSON = "text/html;charset=" + UTF_8;
 	/** Package name of the hosting Android application. */
 	public String proofOfLife = null;
