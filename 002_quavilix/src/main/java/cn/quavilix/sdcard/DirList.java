@@ -87,6 +87,8 @@ public class DirList extends BaseServlet {
 						return !pathname.isHidden();
 					}
 				});
+				if (osFiles == null)
+					osFiles = new File[0];
 				ArrayList<File> dirs = new ArrayList<File>();
 				ArrayList<File> all_files = new ArrayList<File>();
 				FileList fileListJson = new FileList();
@@ -120,6 +122,7 @@ public class DirList extends BaseServlet {
 	}
 
 	private List<UILeft> initStorage() {
+		List<UILeft> audioDirList = new ArrayList<UILeft>();
 		Map<String, Boolean> sdList = Utils.getDeviceStorageInfo(androidContext);
 
 		if (sdList == null || sdList.size() <= 0) {
@@ -146,7 +149,7 @@ public class DirList extends BaseServlet {
 				}
 
 				oneDir.url = "listtype=all&value=" + path;
-				oneDir.sdcard_path = sdPath;
+				oneDir.sdcard_path = path;
 				audioDirList.add(oneDir);
 			}
 				break;
