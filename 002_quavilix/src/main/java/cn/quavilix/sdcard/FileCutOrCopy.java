@@ -50,6 +50,11 @@ public class FileCutOrCopy extends BaseServlet {
 			toFolder = URLDecoder.decode(toFolder, "UTF-8");
 
 		File toFolderFile = new File(toFolder);
+		if (!isUnderStorageRoot(toFolderFile)) {
+			Logger.d(TAG, "{toFolderFile is outside storage}");
+			out.print("-1");
+			return;
+		}
 		if (!toFolderFile.exists()) {
 			Logger.d(TAG, "{toFolderFile is not exists}");
 			out.print("-1");
@@ -60,6 +65,11 @@ public class FileCutOrCopy extends BaseServlet {
 		for (String fName : fileNames) {
 			Logger.d(TAG, "fName=" + fName);
 			File sourceFile = new File(fName);
+			if (!isUnderStorageRoot(sourceFile)) {
+				Logger.d(TAG, "{sourceFile is outside storage}");
+				out.print("-1");
+				return;
+			}
 			File deFile = new File(toFolderFile, fName.substring(fName.lastIndexOf("/")));
 			if (deFile.exists()) {
 				Logger.d(TAG, "{not can cover,deFile is exists}");
@@ -100,6 +110,12 @@ public class FileCutOrCopy extends BaseServlet {
 		}
 
 		out.print("1");
+	}
+
+	private static boolean isUnderStorageRoot(File f) throws IOException {
+		String root = Environment.getExternalStorageDirectory().getCanonicalPath();
+		String p = f.getCanonicalPath();
+		return p.equals(root) || p.startsWith(root + File.separator);
 	}
 
 	@Override
