@@ -53,9 +53,13 @@ public class FileNew extends BaseServlet {
 				Logger.d("sdcard","{DIR_OUTSIDE_SDCARD}");
 				out.print("-1");
 			} else if (!file.exists()) {
-				file.mkdir();
-				Logger.d("sdcard","{DIR_NEW_OK}");
-				out.print("1");
+				if (file.mkdir()) {
+					Logger.d("sdcard","{DIR_NEW_OK}");
+					out.print("1");
+				} else {
+					Logger.d("sdcard","{DIR_NEW_FAIL}");
+					out.print("-1");
+				}
 			} else {
 				Logger.d("sdcard","{DIR_EXISTS}");
 				out.print("1");
