@@ -9,6 +9,7 @@ import cn.quavilix.waiter.Logger;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -24,7 +25,7 @@ public class FtpURL extends BaseServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		response.setCharacterEncoding("utf-8");
-		response.setContentType("applicatioin/json;charset=utf-8");
+		response.setContentType("application/json;charset=utf-8");
 		response.setStatus(HttpURLConnection.HTTP_OK);
 		PrintWriter out = response.getWriter();
 		WifiManager wifiManager = (WifiManager) androidContext.getSystemService(Context.WIFI_SERVICE);
@@ -49,11 +50,12 @@ public class FtpURL extends BaseServlet {
 
 	public String getLocalWifiIpAddress() {
 		try {
+			int wifiIp = ((WifiManager) androidContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
 				NetworkInterface intf = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress()) {
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address && isWifiAddress(inetAddress, wifiIp)) {
 						return inetAddress.getHostAddress().toString();
 					}
 				}
@@ -62,5 +64,11 @@ public class FtpURL extends BaseServlet {
 			Logger.e("IP SocketException ", ex.toString());
 		}
 		return null;
+	}
+
+	private static boolean isWifiAddress(InetAddress address, int wifiIp) {
+		byte[] b = address.getAddress();
+		int value = (b[0] & 0xff) | ((b[1] & 0xff) << 8) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 24);
+		return wifiIp != 0 && value == wifiIp;
 	}
 }
