@@ -33,12 +33,15 @@ public class ZipUtils {
 			out.putNextEntry(new ZipEntry(base.length() == 0 ? f.getName()
 					: base));
 			FileInputStream in = new FileInputStream(f);
-			byte[] data = new byte[BUFFER];
-			int count;
-			while ((count = in.read(data, 0, BUFFER)) != -1) {
-				out.write(data, 0, count);
+			try {
+				byte[] data = new byte[BUFFER];
+				int count;
+				while ((count = in.read(data, 0, BUFFER)) != -1) {
+					out.write(data, 0, count);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		}
 	}
 
@@ -47,9 +50,16 @@ public class ZipUtils {
 		try {
 			OutputStream os = new FileOutputStream(outfile);
 			ZipOutputStream out = new ZipOutputStream(os);
-			zip(out, f, "");
-			out.flush();
-			out.close();
+			try {
+				zip(out, f, "");
+				out.flush();
+			} finally {
+				try {
+					out.close();
+				} finally {
+					os.close();
+				}
+			}
 			result = true;
 		} catch (FileNotFoundException ex) {
 		} catch (IOException ex) {
@@ -60,22 +70,24 @@ public class ZipUtils {
 
 	public static boolean unZip(File zip, String outPath) {
 		boolean result = false;
+		ZipFile zipFile = null;
+		InputStream in = null;
+		BufferedOutputStream dest = null;
 		try {
 			File outPathFile = new File(outPath);
 			outPathFile.mkdirs();
-			ZipFile zipFile = new ZipFile(zip);
+			zipFile = new ZipFile(zip);
 			Enumeration<ZipEntry> zipEnum = (Enumeration<ZipEntry>) zipFile.entries();
 			ZipEntry entry = null;
 			String fileName = null;
-			InputStream in = null;
 			FileOutputStream fos = null;
-			BufferedOutputStream dest = null;
 			byte[] buffer = null;
 			int count = 0;
 			File file = null;
 			while (zipEnum.hasMoreElements()) {
 				entry = (ZipEntry) zipEnum.nextElement();
 				fileName = entry.getName().replace('\\', '/');
+				checkEntry(outPathFile, fileName);
 				System.out.println("--------->" + fileName);
 				if (fileName.indexOf("index.html") != -1||fileName.indexOf("default.html") != -1) {
 					myFileName = fileName;
@@ -110,8 +122,35 @@ public class ZipUtils {
 			result = true;
 		} catch (FileNotFoundException ex) {
 		} catch (IOException ex) {
+		} finally {
+			if (dest != null) {
+				try {
+					dest.close();
+				} catch (IOException ex) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ex) {
+				}
+			}
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 		return result;
+	}
+
+	private static void checkEntry(File root, String name) throws IOException {
+		String rootPath = root.getCanonicalPath() + File.separator;
+		String path = new File(root, name).getCanonicalPath() + File.separator;
+		if (!path.startsWith(rootPath)) {
+			throw new IOException("Entry outside target directory: " + name);
+		}
 	}
 
 
