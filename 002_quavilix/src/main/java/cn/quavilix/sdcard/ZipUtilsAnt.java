@@ -45,12 +45,15 @@ public class ZipUtilsAnt {
 			out.putNextEntry(new ZipEntry(base.length() == 0 ? f.getName()
 					: base));
 			FileInputStream in = new FileInputStream(f);
-			int b;
-			byte[] data = new byte[BUFFER];
-			while ((b = in.read(data, 0, BUFFER)) != -1) {
-				out.write(data, 0, b);
+			try {
+				int b;
+				byte[] data = new byte[BUFFER];
+				while ((b = in.read(data, 0, BUFFER)) != -1) {
+					out.write(data, 0, b);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		}
 	}
 
@@ -74,12 +77,15 @@ public class ZipUtilsAnt {
 				out.putNextEntry(new ZipEntry(file_name.length() == 0 ? f[j]
 						.getName() : file_name));
 				FileInputStream in = new FileInputStream(f[j]);
-				int b;
-				byte[] data = new byte[BUFFER];
-				while ((b = in.read(data, 0, BUFFER)) != -1) {
-					out.write(data, 0, b);
+				try {
+					int b;
+					byte[] data = new byte[BUFFER];
+					while ((b = in.read(data, 0, BUFFER)) != -1) {
+						out.write(data, 0, b);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			}
 		}
 	}
@@ -91,17 +97,22 @@ public class ZipUtilsAnt {
 	public static boolean zip(File src, String dst) {
 		boolean result = false;
 		try {
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(dst));
-			// Entry names are written in GBK, not the platform default, so readers must decode
-			// names as GBK.
-			zos.setEncoding("GBK");
-			zos.setMethod(org.apache.tools.zip.ZipOutputStream.DEFLATED);
-			// DEFLATED with level NO_COMPRESSION keeps data uncompressed without STORED mode,
-			// which would need each entry's size and CRC before writing.
-			zos.setLevel(Deflater.NO_COMPRESSION);
-			zip(zos, src, "");
-			zos.flush();
-			zos.close();
+			FileOutputStream fos = new FileOutputStream(dst);
+			try {
+				ZipOutputStream zos = new ZipOutputStream(fos);
+				// Entry names are written in GBK, not the platform default, so readers must decode
+				// names as GBK.
+				zos.setEncoding("GBK");
+				zos.setMethod(org.apache.tools.zip.ZipOutputStream.DEFLATED);
+				// DEFLATED with level NO_COMPRESSION keeps data uncompressed without STORED mode,
+				// which would need each entry's size and CRC before writing.
+				zos.setLevel(Deflater.NO_COMPRESSION);
+				zip(zos, src, "");
+				zos.flush();
+				zos.close();
+			} finally {
+				fos.close();
+			}
 			result = true;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
@@ -113,13 +124,18 @@ public class ZipUtilsAnt {
 	public static boolean zip(File[] src, String dst) {
 		boolean result = false;
 		try {
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(dst));
-			zos.setEncoding("GBK");
-			zos.setMethod(org.apache.tools.zip.ZipOutputStream.DEFLATED);
-			zos.setLevel(Deflater.NO_COMPRESSION);
-			zip(zos, src, "");
-			zos.flush();
-			zos.close();
+			FileOutputStream fos = new FileOutputStream(dst);
+			try {
+				ZipOutputStream zos = new ZipOutputStream(fos);
+				zos.setEncoding("GBK");
+				zos.setMethod(org.apache.tools.zip.ZipOutputStream.DEFLATED);
+				zos.setLevel(Deflater.NO_COMPRESSION);
+				zip(zos, src, "");
+				zos.flush();
+				zos.close();
+			} finally {
+				fos.close();
+			}
 			result = true;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
@@ -142,6 +158,7 @@ public class ZipUtilsAnt {
 			String destRoot = destDir.getCanonicalPath() + File.separator;
 
 			ZipFile zipFile = new ZipFile(srcFile);
+			try {
 			Enumeration<ZipEntry> entries = zipFile.getEntries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -182,24 +199,36 @@ public class ZipUtilsAnt {
 					byte[] buffer = new byte[BUFFER];
 					int readLength = 0;
 					InputStream in = zipFile.getInputStream(entry);
-					FileOutputStream fos = new FileOutputStream(destDirPath
-							+ File.separator + entry.getName());
-					BufferedOutputStream bos = new BufferedOutputStream(fos,
-							BUFFER);
-					while ((readLength = in.read(buffer, 0, BUFFER)) != -1) {
-						bos.write(buffer, 0, readLength);
-					}
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(destDirPath
+								+ File.separator + entry.getName());
+						BufferedOutputStream bos = new BufferedOutputStream(fos,
+								BUFFER);
+						while ((readLength = in.read(buffer, 0, BUFFER)) != -1) {
+							bos.write(buffer, 0, readLength);
+						}
 
-					if (bos != null) {
-						bos.flush();
-						bos.close();
-					}
-					if (in != null) {
-						in.close();
+						if (bos != null) {
+							bos.flush();
+							bos.close();
+						}
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
 					}
 				}
 			}
-			zipFile.close();
+			} finally {
+				zipFile.close();
+			}
 			result = true;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
