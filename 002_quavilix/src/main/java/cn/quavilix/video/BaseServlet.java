@@ -54,7 +54,7 @@ public class BaseServlet extends HttpServlet {
 			Environment.getExternalStorageDirectory(), "video");
 	public static final String DIR_DIVIDE = "-@-@-";
 	public static final String STATIC_TITLE = "-#-#-";
-	public static final String CONTENT_TYPE_JSON = "applicatioin/json;charset=utf-8";
+	public static final String CONTENT_TYPE_JSON = "application/json;charset=utf-8";
 	public static final String CONTENT_TYPE_TEXT_JSON = "text/html;charset=utf-8";
 	public static final String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
 
