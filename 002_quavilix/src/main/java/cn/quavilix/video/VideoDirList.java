@@ -77,8 +77,8 @@ public class VideoDirList extends BaseServlet {
             boolean haveSetCamera=false;
             while (videoCursor.moveToNext()) {
                 String vedioName = videoCursor.getString(1);
-                // After the first row either matches or matches no camera path, haveSetCamera is
-                // true. From then on only that first row, in ascending name order, is ever tested.
+                // haveSetCamera becomes true once a row matches a camera path. Until then each row
+                // is tested, in ascending name order.
                 if (!haveSetCamera) {
                     int count=0;
                     for (String nn : VIDEO_CAMERA_PATH) {
@@ -98,7 +98,7 @@ public class VideoDirList extends BaseServlet {
                         }
                     }
                     if (count==VIDEO_CAMERA_PATH.length){
-                        haveSetCamera=true;
+                        haveSetCamera=false;
                     }
                 }
             }
