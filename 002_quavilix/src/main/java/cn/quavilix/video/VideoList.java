@@ -39,7 +39,7 @@ public class VideoList extends BaseServlet {
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		response.setCharacterEncoding("utf-8");
-		response.setContentType("applicatioin/json;charset=utf-8");
+		response.setContentType("application/json;charset=utf-8");
 		response.setStatus(HttpServletResponse.SC_OK);
 		PrintWriter out = response.getWriter();
 
@@ -110,7 +110,7 @@ public class VideoList extends BaseServlet {
 				}else if ("DCIM_Camera".equalsIgnoreCase(value)) {
 					// DCIM/Camera 目录下的视频文件
 					selection = "bucket_display_name in ('Camera','100MEDIA','100MSDCF','Videocamera','Videos')";
-				} else if (value.indexOf("video") != -1) {// 最近N天
+				} else if (value != null && value.indexOf("video") != -1) {// 最近N天
 					int days;
 					try {
 						days = Integer.parseInt(value.replace("video", "").trim());
@@ -189,8 +189,7 @@ public class VideoList extends BaseServlet {
 				oneVideo.sz = Formatter.formatFileSize(androidContext,
 						videoDetailCursor.getLong(5));
 				oneVideo.ic = oneVideo.id;
-				if (file.lastIndexOf(".") != -1)
-					oneVideo.dur = file.substring(file.lastIndexOf("."));
+				oneVideo.dur = getVideoDuration(videoDetailCursor.getLong(10), videoDetailCursor.getLong(5));
 				videoList.add(oneVideo);
 			}
 			videoDetailCursor.close();
