@@ -26,9 +26,9 @@ public class BaseServlet extends HttpServlet  {
 
 	public static final String TAG = "waiter";
 	public static final int web_port = 6789;
-	public static final String CONTENT_TYPE_JSON = "applicatioin/json;charset=utf-8";
+	public static final String CONTENT_TYPE_JSON = "application/json;charset=utf-8";
 	public static final String CONTENT_TYPE_TEXT_JSON = "text/html;charset=utf-8";
-	public static final String CONTENT_TYPE_STREAM = "applicatioin/OCTET-STREAM;charset=utf-8";
+	public static final String CONTENT_TYPE_STREAM = "application/OCTET-STREAM;charset=utf-8";
 	public static final String CONTENT_TYPE_STREAM_APP = "application/vnd.android.package-archive;charset=utf-8";
 	public static final String UTF_8 = "utf-8";
 	
