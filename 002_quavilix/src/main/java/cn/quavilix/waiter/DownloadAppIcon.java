@@ -3,6 +3,7 @@ package cn.quavilix.waiter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -90,14 +91,22 @@ public class DownloadAppIcon extends BaseServlet {
 			 PackageManager pManager = androidContext.getPackageManager();
 			 PackageInfo info = pManager.getPackageInfo(pkgName, 0);
 			 Drawable dicon = info.applicationInfo.loadIcon(pManager);
-			 BitmapDrawable bd = ((BitmapDrawable) dicon);
-	         bitmap = (bd == null ? null : bd.getBitmap());
+			 BitmapDrawable bd = (dicon instanceof BitmapDrawable ? (BitmapDrawable) dicon : null);
+	         bitmap = (bd != null ? bd.getBitmap() : dicon == null ? null : drawableToBitmap(dicon));
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null;
 		}
          
          return bitmap;
+	}
+
+	private Bitmap drawableToBitmap(Drawable d) {
+		Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		d.setBounds(0, 0, c.getWidth(), c.getHeight());
+		d.draw(c);
+		return b;
 	}
 
 }
