@@ -66,12 +66,16 @@ public class DownloadQuavilixMessenger extends BaseServlet {
 			InputStream is = null;
 			byte[] buffer = null;
 			is = new FileInputStream(file);
-			buffer = new byte[1024];
-			int delta;
-			while ((delta = is.read(buffer)) != -1)
-			{
-				os.write(buffer, 0, delta);
-				os.flush();
+			try {
+				buffer = new byte[1024];
+				int delta;
+				while ((delta = is.read(buffer)) != -1)
+				{
+					os.write(buffer, 0, delta);
+					os.flush();
+				}
+			} finally {
+				is.close();
 			}
 			os.close();
 			if(needDel){
