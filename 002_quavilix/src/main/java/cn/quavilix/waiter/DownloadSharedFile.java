@@ -30,7 +30,7 @@ public class DownloadSharedFile extends BaseServlet {
     @Override
     public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         response.setCharacterEncoding("utf-8");
-        response.setContentType("applicatioin/OCTET-STREAM;charset=utf-8");
+        response.setContentType("application/OCTET-STREAM;charset=utf-8");
         response.setStatus(HttpServletResponse.SC_OK);
         Logger.d("waiter", "------DownloadSharedFile---------" + System.currentTimeMillis());
         String filePathName = request.getParameter("fileurl");//分享文件路径
@@ -40,20 +40,22 @@ public class DownloadSharedFile extends BaseServlet {
         Logger.d("waiter", "download file remote ip =" + remote_ip);
         //获取ServletContext
         ServletContext servletContext = getServletContext();
-        Object send_info = servletContext.getAttribute("send_info");
-        Set<JSONObject> array = null;
         JSONObject json = new JSONObject();
         setArrJson(json, remote_ip, filePathName, "0", "0KB/S");
-        if (send_info != null) {
-            if (send_info instanceof Set) {
-                array = (Set<JSONObject>) send_info;
+        synchronized (servletContext) {
+            Object send_info = servletContext.getAttribute("send_info");
+            Set<JSONObject> array = null;
+            if (send_info != null) {
+                if (send_info instanceof Set) {
+                    array = (Set<JSONObject>) send_info;
+                    array.add(json);
+                }
+            } else {
+                array = new HashSet<JSONObject>();
                 array.add(json);
             }
-        } else {
-            array = new HashSet<JSONObject>();
-            array.add(json);
+            servletContext.setAttribute("send_info", array);
         }
-        servletContext.setAttribute("send_info", array);
         File downfile = new File(filePathName);
         if (downfile.exists() && downfile.length() > 0) {
             File file = null;
@@ -66,7 +68,7 @@ public class DownloadSharedFile extends BaseServlet {
                     ZipUtils.zip(downfile, target);
                 } catch (Exception ex) {
                     Logger.e("EX", "DIR ZIP EX = " + ex);
-                    response.setContentType("applicatioin/json;charset=utf-8");
+                    response.setContentType("application/json;charset=utf-8");
                     PrintWriter out = response.getWriter();
                     out.print("-1");
                     out.flush();
@@ -112,10 +114,10 @@ public class DownloadSharedFile extends BaseServlet {
             }
             setArrJson(json, remote_ip, filePathName, "100", "0KB/S");
             Logger.d("waiter", "send one-file-ok, file.getName()=" + file.getName());
-            if (needDel(file))
+            if (needDel(file) || downfile.isDirectory())
                 file.delete();
         } else {
-            response.setContentType("applicatioin/json;charset=utf-8");
+            response.setContentType("application/json;charset=utf-8");
             PrintWriter out = response.getWriter();
             Logger.d("waiter", "NO_FILEORDIR_EXISTS or file length is 0");
             out.print("-1");

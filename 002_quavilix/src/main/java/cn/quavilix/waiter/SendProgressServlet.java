@@ -47,6 +47,7 @@ public class SendProgressServlet extends BaseServlet {
 	 */
 	private String getJson() {
 		String info;
+		synchronized (getServletContext()) {
 		Set<JSONObject> send_info = (Set<JSONObject>) getServletContext().getAttribute("send_info");
 		if (null == send_info)
 			info = "-1";
@@ -68,6 +69,7 @@ public class SendProgressServlet extends BaseServlet {
 				getServletContext().removeAttribute("send_info");
 			}
 			info = array.length() == 0 ? "-1" : array.toString();
+		}
 		}
 		return info;
 	}
