@@ -21,7 +21,7 @@ public class Icon extends BaseServlet {
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		response.setCharacterEncoding("utf-8");
-		response.setContentType("applicatioin/OCTET-STREAM;charset=utf-8");
+		response.setContentType("application/OCTET-STREAM;charset=utf-8");
 		response.setStatus(HttpServletResponse.SC_OK);
 		
 		String icon = request.getParameter("icon");// 名字
