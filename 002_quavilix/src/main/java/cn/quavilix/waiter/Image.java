@@ -54,6 +54,8 @@ public class Image extends BaseServlet {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 can_slide = (Boolean) getServletContext().getAttribute("can_slide");
                 Logger.d(TAG, "waiter image is waiting back! " + can_slide);
