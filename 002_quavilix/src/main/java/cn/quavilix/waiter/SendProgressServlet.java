@@ -22,7 +22,7 @@ public class SendProgressServlet extends BaseServlet {
 	@Override
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		request.setCharacterEncoding("utf-8");
-		response.setContentType("applicatioin/json;charset=utf-8");
+		response.setContentType("application/json;charset=utf-8");
 		response.setStatus(HttpServletResponse.SC_OK);
 		PrintWriter out = response.getWriter();
 		Logger.d("waiter", "--------Waiter.SendProgressServlet-------");
@@ -60,7 +60,7 @@ public class SendProgressServlet extends BaseServlet {
 				try {
 					String pro = json.getString("send_pro");
 					if(Integer.valueOf(pro)==100) iterator.remove();
-					if( json.has("send_ex") )
+					else if( json.has("send_ex") )
 						iterator.remove();
 				} catch (JSONException e) {
 				}
