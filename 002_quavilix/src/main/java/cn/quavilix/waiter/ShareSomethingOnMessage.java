@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 
@@ -25,11 +26,13 @@ public class ShareSomethingOnMessage extends BaseServlet {
 		BufferedInputStream bis=new BufferedInputStream(request.getInputStream());
 		byte[] inByte=new byte[8192];
 		int int11=-1;
+		ByteArrayOutputStream baos=new ByteArrayOutputStream();
 		// 读完整个请求体, read 返回 -1 表示结束
 		while((int11=bis.read(inByte))!=-1){
-			information+=new String(inByte,0,int11);
+			baos.write(inByte,0,int11);
 		}
 	    bis.close();
+	    information=new String(baos.toByteArray(),"UTF-8");
 		if(TextUtils.isEmpty(information)){
 			out.print("-1");
 			out.flush();
