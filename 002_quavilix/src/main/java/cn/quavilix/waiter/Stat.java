@@ -75,7 +75,7 @@ public class Stat extends BaseServlet {
 		    count = availCount * blockSize; // size为SD卡上可使用的空间
 		    sum = blockSize * blockCount; // size为SD卡总容量
 		}
-		return Utils.formatFileSize(androidContext, sum) +";" +Utils.formatFileSize(androidContext, count);
+		return Utils.formatFileSize(androidContext, count) +";" +Utils.formatFileSize(androidContext, sum);
 	}
 	
 	private String countSpace(String path) {
