@@ -53,7 +53,9 @@ public class WaitingClientIPOnAP extends BaseServlet {
 		Logger.d("waiter", "some is change , client_IP="+clientip+",status="+status);
 		// AP下线，清空客户端列表
 		if("AP".equalsIgnoreCase(clientip) && ("offline").endsWith(status)){
-			clientIPMap.clear();
+			synchronized (clientIPMap) {
+				clientIPMap.clear();
+			}
 			out.print("1");
 			out.flush();
 			out.close();
@@ -106,6 +108,7 @@ public class WaitingClientIPOnAP extends BaseServlet {
 		
 		JSONArray array=new JSONArray();
 		array.put(getMyInfoJson(apip));
+		synchronized (clientIPMap) {
 		for (String key : clientIPMap.keySet()) {
 			String info=clientIPMap.get(key);
 			try {
@@ -115,16 +118,19 @@ public class WaitingClientIPOnAP extends BaseServlet {
 				e.printStackTrace();
 			}
 		}
+		}
 		WaitingClientIPOnAP.iplist=array.toString();
 		Logger.d("waiter", "iplist="+iplist);
         Logger.i("waiter", "-------I sent Broadcast to UI------------>iplist="+iplist);  
 	            Intent intent = new Intent("cn.renvovio.action.RECEIVE_FRIENDS_INFO");  
+	            intent.setPackage(androidContext.getPackageName());
 	            intent.putExtra("CurrentIpList", iplist);  
 	            androidContext.sendBroadcast(intent);  
 	            
 		Logger.d("waiter", "OneClient is ready ...");
 		int i=0;
 		// 对每个客户端执行一次 命令
+		synchronized (clientIPMap) {
 		for (String ip : clientIPMap.keySet()) {
 			Logger.d("waiter", "i="+i+",ip="+ip);
 			i++;
@@ -136,6 +142,7 @@ public class WaitingClientIPOnAP extends BaseServlet {
 			{
 				Logger.e("waiter", "OneClient Thread Exception ,e="+e);
 			}
+		}
 		}
 
 		out.print("1");
@@ -251,6 +258,7 @@ public class WaitingClientIPOnAP extends BaseServlet {
 			}
 
 			conn.setConnectTimeout(6 * 1000); // 6000毫秒
+			conn.setReadTimeout(6 * 1000);
 			
 			
 			try {
@@ -277,6 +285,8 @@ public class WaitingClientIPOnAP extends BaseServlet {
 			} catch (IOException e) {
 				Logger.e("ex", "DataOutputStream.IOException=" + e);
 				return "-1";
+			} finally {
+				conn.disconnect();
 			}
 
 			
