@@ -51,8 +51,10 @@ public class WaitingOnInvitation extends BaseServlet {
 		{
 
 			Logger.d("waiter", "save_path=" + save_path);
+			FileInputStream fileInputStream = null;
+			boolean read_ok = false;
 			try {
-				FileInputStream fileInputStream = new FileInputStream(save_path);
+				fileInputStream = new FileInputStream(save_path);
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int len = 0;
@@ -62,6 +64,7 @@ public class WaitingOnInvitation extends BaseServlet {
 				}
 
 				mo = byteArrayOutputStream.toString();
+				read_ok = true;
 			} catch (FileNotFoundException e) {
 
 				Logger.e("waiter", "FileNotFoundException,e=" + e);
@@ -69,6 +72,14 @@ public class WaitingOnInvitation extends BaseServlet {
 			} catch (IOException e) {
 				Logger.e("waiter", "IOException,e=" + e);
 				e.printStackTrace();
+			} finally {
+				if (fileInputStream != null) {
+					try {
+						fileInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			out.print(mo);
@@ -77,7 +88,7 @@ public class WaitingOnInvitation extends BaseServlet {
 
 			Logger.d("waiter", "here is ok , mo=" + mo);
 			
-            if (file_json.exists()) {
+            if (read_ok && file_json.exists()) {
                 file_json.delete();
             }
 		}
