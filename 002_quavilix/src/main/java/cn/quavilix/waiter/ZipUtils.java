@@ -36,14 +36,20 @@ public class ZipUtils {
 		if (!file.isDirectory()) {
 			out.putNextEntry(new ZipEntry(base.length() == 0 ? file.getName() : base));
 			FileInputStream in = new FileInputStream(file);
-			int b;
-			byte[] data = new byte[BUFFER];
-			while ((b = in.read(data, 0, BUFFER)) != -1) {
-				out.write(data, 0, b);
+			try {
+				int b;
+				byte[] data = new byte[BUFFER];
+				while ((b = in.read(data, 0, BUFFER)) != -1) {
+					out.write(data, 0, b);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		} else {
 			File[] fl = file.listFiles();
+			if (fl == null) {
+				throw new IOException("Cannot list directory: " + file.getPath());
+			}
 			// Directories get their own entry ending in the separator, so empty ones are kept in
 			// the archive.
 			out.putNextEntry(new ZipEntry(base + File.separator));
@@ -61,9 +67,12 @@ public class ZipUtils {
 	public static boolean zip(File file, String fileName) {
 		try {
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(fileName));
-			zip(out, file, "");
-			out.flush();
-			out.close();
+			try {
+				zip(out, file, "");
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			return false;
@@ -90,6 +99,7 @@ public class ZipUtils {
 			// for "out".
 			String desRoot = desDir.getCanonicalPath() + File.separator;
 			ZipFile zf = new ZipFile(zipFile);
+			try {
 			for (Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zf.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				// Backslash names are normalized so the path check and the lastIndexOf below both
@@ -123,20 +133,28 @@ public class ZipUtils {
 				int b;
 				byte[] data = new byte[BUFFER];
 				InputStream is = zf.getInputStream(entry);
-				FileOutputStream fos = new FileOutputStream(folderPath + File.separator + entry.getName());
-				BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
-				while ((b = is.read(data, 0, BUFFER)) != -1) {
-					dest.write(data, 0, b);
-				}
-				if (dest != null) {
-					dest.flush();
-					dest.close();
-				}
-				if (is != null) {
-					is.close();
+				try {
+					FileOutputStream fos = new FileOutputStream(folderPath + File.separator + temp);
+					BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+					try {
+						while ((b = is.read(data, 0, BUFFER)) != -1) {
+							dest.write(data, 0, b);
+						}
+						if (dest != null) {
+							dest.flush();
+						}
+					} finally {
+						dest.close();
+					}
+				} finally {
+					if (is != null) {
+						is.close();
+					}
 				}
 			}
-			zf.close();
+			} finally {
+				zf.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			return false;
