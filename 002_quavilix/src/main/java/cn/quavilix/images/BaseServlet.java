@@ -27,7 +27,7 @@ import javax.servlet.http.HttpServlet;
 public class BaseServlet extends HttpServlet {
 
 	public static final String CONTENT_TYPE_TEXT_JSON = "text/html;charset=utf-8";
-	public static final String CONTENT_TYPE_JSON = "applicatioin/json;charset=utf-8";
+	public static final String CONTENT_TYPE_JSON = "application/json;charset=utf-8";
 	public static final String UTF_8 = "utf-8";
 	public static final String DIR_DIVIDE = "-@-@-";
 	/**

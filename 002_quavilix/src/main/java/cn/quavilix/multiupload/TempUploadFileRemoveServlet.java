@@ -24,7 +24,7 @@ public class TempUploadFileRemoveServlet extends BaseServlet {
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		response.setCharacterEncoding("utf-8");
-		response.setContentType("applicatioin/json;charset=utf-8");
+		response.setContentType("application/json;charset=utf-8");
 		response.setStatus(HttpServletResponse.SC_OK);
 		
 		Logger.d("multiupload", "------TempUploadFileRemoveServlet---------");

@@ -27,7 +27,7 @@ public class FileRename extends BaseServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		response.setCharacterEncoding("utf-8");
-		response.setContentType("applicatioin/json;charset=utf-8");
+		response.setContentType("application/json;charset=utf-8");
 		response.setStatus(HttpURLConnection.HTTP_OK);
 		PrintWriter out = response.getWriter();
 

@@ -54,7 +54,7 @@ public class DownloadMe extends BaseServlet {
 			is.close();
 			Logger.d("waiter","send one-file-ok, file.getName()=" + file.getName());
 		} else {
-			response.setContentType("applicatioin/json;charset=utf-8");
+			response.setContentType("application/json;charset=utf-8");
 			PrintWriter out = response.getWriter();
 			Logger.d("waiter","NO_FILEORDIR_EXISTS or file length is 0");
 			out.print("-1");
