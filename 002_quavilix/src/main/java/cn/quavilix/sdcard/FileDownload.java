@@ -75,12 +75,15 @@ public class FileDownload extends BaseServlet {
 
 					int byteCount = 0;
 					byte[] buffer = new byte[1024];
-					while ((byteCount = is.read(buffer)) != -1) {
-						os.write(buffer, 0, byteCount);
-						os.flush();
+					try {
+						while ((byteCount = is.read(buffer)) != -1) {
+							os.write(buffer, 0, byteCount);
+							os.flush();
+						}
+					} finally {
+						is.close();
 					}
 					os.close();
-					is.close();
 				} catch (Exception e) {
 					CompressFiles2.hasDel = true;
 					multiFile.delete();
