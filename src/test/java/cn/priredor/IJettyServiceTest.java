@@ -211,6 +211,17 @@ public class IJettyServiceTest {
         assertTrue(new JSONObject(get("/sdcard/ftpurl")).has("ftp_url"));
     }
 
+    @Test
+    public void w6CameraVideosBehindAnotherFolder() throws Exception {
+        // a folder whose name sorts before the camera's holds a video too
+        FileUtils.writeStringToFile(new File(sd, "Bluetooth/b.mp4"), "clip", "utf-8");
+        FileUtils.writeStringToFile(new File(sd, "DCIM/Camera/v.mp4"), "clip", "utf-8");
+        JSONObject camera = new JSONObject(get("/video/dirlist")).getJSONArray("cata").getJSONObject(1);
+        assertEquals("1", camera.getString("num"));
+        assertEquals(new File(sd, "DCIM/Camera/v.mp4").getPath(), new JSONObject(get("/video/list?" + camera.getString("url") + "&st=0"))
+                .getJSONArray("mata").getJSONObject(0).getString("url"));
+    }
+
     private Uri media(Uri table, File file, String mime, long added, String column, Object value) {
         ContentValues v = new ContentValues();
         v.put("_data", file.getPath());
