@@ -27,6 +27,7 @@ public class WaitingAllIPOnWifi extends BaseServlet{
     if(TextUtils.isEmpty(status)) status="";
     Logger.i("waiter", "----refer from MultiCastService----I sent Broadcast to UI----------------------->iplist="+allclientIP);
     Intent intent = new Intent("cn.renvovio.action.RECEIVE_FRIENDS_INFO");
+    intent.setPackage(androidContext.getPackageName());
     intent.putExtra("CurrentIpList", allclientIP);
     intent.putExtra("status", status);
     androidContext.sendBroadcast(intent);
