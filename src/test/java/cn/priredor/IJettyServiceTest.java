@@ -72,6 +72,10 @@ public class IJettyServiceTest {
         assertEquals("[{\"category\":\"image\"}]", share.getStringExtra("information"));
         assertEquals("refuse_get_my_contacts",
                 broadcast("cn.renvovio.messenger.action.NEW_INFO", 1).getStringExtra("verification_code"));
+        // a long share list with Chinese names arrives intact, also where a character spans two reads
+        String photos = "[{\"category\":\"image\",\"res_name\":\"" + new String(new char[5000]).replace("\0", "\u7167\u7247") + "\"}]";
+        assertEquals("1", post("/waiter/shareSomethingOnMessage", photos));
+        assertEquals(photos, broadcast("cn.renvovio.messenger.action.NEW_INFO", 2).getStringExtra("information"));
 
         // A friend at 127.0.0.1 joins this hotspot; the list goes to the screen and back to the friend.
         String friend = "{\"nickname\":\"bob\",\"imei\":\"42\",\"ip\":\"127.0.0.1\"}";
@@ -90,6 +94,15 @@ public class IJettyServiceTest {
             progress = get("/waiter/progress");
         }
         assertEquals(shared.getPath(), new JSONArray(progress).getJSONObject(0).getString("send_file"));
+        // a shared folder goes out as a zip, which is not left behind on the card
+        File album = new File(sd, "album");
+        FileUtils.writeStringToFile(new File(album, "a.txt"), "aaa", "utf-8");
+        assertTrue(get("/waiter/downloadSharedFile?fileurl=" + enc(album.getPath())).contains("a.txt"));
+        File zip = new File(sd, "album.zip");
+        for (int i = 0; i < 20 && zip.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(!zip.exists());
 
         // A slid image waits until the receiver's screen calls CanSlide.
         final String[] answer = new String[1];
