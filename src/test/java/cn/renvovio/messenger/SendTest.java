@@ -18,7 +18,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import cn.priredor.IJettyService;
 import cn.renvovio.XenderApplication;
@@ -183,5 +185,25 @@ public class SendTest {
                 && app.getString(R.string.contacts_import_success).equals(ShadowToast.getTextOfLatestToast()));
         open("sms");
         waitFor(() -> count(Uri.parse("content://sms/"), "address='5550100' AND body='see you' AND type=1") == 1);
+    }
+
+    // a card over 8 KiB, read in 8 KiB pieces with a name across a piece's end, keeps every name;
+    // a company without a title is restored too
+    @Test
+    public void receivedLongContactsImportWhole() throws Exception {
+        Robolectric.setupContentProvider(PhoneDataProvider.class, ContactsContract.AUTHORITY);
+        StringBuilder json = new StringBuilder("{\"count\":\"151\",\"contacts\":[");
+        for (int k = 0; k < 150; k++) {
+            json.append("{\"name\":{\"givenName\":\"\u6b27\u9633\u5c0f\u660e\"},\"phone\":[{\"number\":\"555").append(1000 + k).append("\"}]},");
+        }
+        json.append("{\"name\":{\"givenName\":\"Ann\"},\"company\":\"Acme\"}]}");
+        send(item("name_card", file(new File(sd, "out"), "all.contact", json.toString().getBytes("utf-8"))));
+        waitFor(() -> rows(0, 2) == 1);
+
+        open("name_card");
+        waitFor(() -> app.getString(R.string.contacts_import_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(150, count(ContactsContract.Data.CONTENT_URI, "mimetype='" + StructuredName.CONTENT_ITEM_TYPE
+                + "' AND data2='\u6b27\u9633\u5c0f\u660e'"));
+        assertEquals(1, count(ContactsContract.Data.CONTENT_URI, "mimetype='" + Organization.CONTENT_ITEM_TYPE + "' AND data1='Acme'"));
     }
 }
