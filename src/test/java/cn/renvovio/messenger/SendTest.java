@@ -206,4 +206,15 @@ public class SendTest {
                 + "' AND data2='\u6b27\u9633\u5c0f\u660e'"));
         assertEquals(1, count(ContactsContract.Data.CONTENT_URI, "mimetype='" + Organization.CONTENT_ITEM_TYPE + "' AND data1='Acme'"));
     }
+
+    @Test
+    public void folderOfEmptyFilesArrives() throws Exception {
+        File empty = new File(sd, "empty");
+        file(empty, "a.txt", new byte[0]);
+        send(item("folder", empty).put("file_size", 0).put("folder_info",
+                new JSONObject().put("contain_file_0", "/a.txt").toString()));
+
+        waitFor(() -> rows(0, 2) == 1);
+        assertTrue(new File(row(0, "folder")[0], "a.txt").isFile());
+    }
 }

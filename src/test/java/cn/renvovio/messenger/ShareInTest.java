@@ -3,14 +3,19 @@ package cn.renvovio.messenger;
 import static cn.renvovio.messenger.Steps.next;
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 
 import cn.renvovio.messenger.util.ResourceItem;
 import cn.renvovio.setname.AppPrefs;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -71,5 +76,30 @@ public class ShareInTest {
         ResourceItem item = (ResourceItem) history.resList.get(0);
         assertEquals("doc", item.category);
         assertEquals(5, new File(item.path).length());
+    }
+
+    // another app's files, shared by content URI: a provider hands out the file without its length
+    public static class FilesProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void sharedCalendarEventIsQueuedUnderItsSummary() throws Exception {
+        AppPrefs.saveNickname(RuntimeEnvironment.getApplication(), "Tom");
+        Robolectric.setupContentProvider(FilesProvider.class, "org.example.files");
+        File event = Steps.file(Environment.getExternalStorageDirectory(), "event.vcs", ("BEGIN:VCALENDAR\r\n"
+                + "VERSION:1.0\r\nBEGIN:VEVENT\r\nSUMMARY:Dentist\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n").getBytes("utf-8"));
+        HistoryFragment history = share(new Intent(Intent.ACTION_SEND).setType("text/x-vcalendar")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://org.example.files" + event.getPath())));
+        ResourceItem item = (ResourceItem) history.resList.get(0);
+        assertEquals("Dentist.vcs", item.resName);
     }
 }
