@@ -166,6 +166,14 @@ public class IJettyServiceTest {
         assertTrue(new File(sd, "memo.txt").exists());
         assertEquals("1", get("/sdcard/fileremove?filePathName=" + enc(sd + "/memo.txt") + "&random=1"));
         assertTrue(!new File(sd, "memo.txt").exists());
+
+        // a second upload of a name without extension keeps the first file; "100%.txt" comes
+        // percent-encoded, as the page sends it, and is saved under its own name
+        assertEquals("1", upload("/sdcard/fileupload", dir.getPath(), "README", "first"));
+        assertEquals("1", upload("/sdcard/fileupload", dir.getPath(), "README", "second"));
+        assertEquals("first", FileUtils.readFileToString(new File(dir, "README"), "utf-8"));
+        assertEquals("1", upload("/sdcard/fileupload", dir.getPath(), enc("100%.txt"), "full"));
+        assertTrue(new File(dir, "100%.txt").exists());
     }
 
     @Test
