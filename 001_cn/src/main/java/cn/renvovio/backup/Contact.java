@@ -62,7 +62,7 @@ public class Contact
     public String contactId;
     public String star;
     public String icon;
-    public ContactName2 name;
+    public ContactFullName name;
     public List phones;
     public List emails;
     public List instantMessages;

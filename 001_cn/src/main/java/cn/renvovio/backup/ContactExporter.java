@@ -105,7 +105,7 @@ public class ContactExporter
                 }
                 if ("vnd.android.cursor.item/name".equalsIgnoreCase(cursor.getString(1).trim()))
                 {
-                    ContactName2 name = new ContactName2();
+                    ContactFullName name = new ContactFullName();
                     name.givenName = emptyIfNull(cursor.getString(20));
                     name.middleName = emptyIfNull(cursor.getString(21));
                     name.familyName = emptyIfNull(cursor.getString(24));
@@ -173,7 +173,7 @@ public class ContactExporter
                 if ("vnd.android.cursor.item/group_membership".equalsIgnoreCase(cursor.getString(1).trim()))
                 {
                     String title = lookupGroupTitle(cursor.getString(33));
-                    ContactName group = new ContactName();
+                    ContactGroup group = new ContactGroup();
                     group.name = emptyIfNull(title);
                     if (!TextUtils.isEmpty(title))
                         tobeSave.groups.add(group);

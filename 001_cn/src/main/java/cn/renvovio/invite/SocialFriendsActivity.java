@@ -267,14 +267,14 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 					+ (int) (Math.random() * 10) + ".png";
 			
 			sinaHelper.postStatusWithUrl(content + " (来自@示例应用)", sinaToken,
-					url, new InviteFriendStatusCallback(this, btnInvite, friend));
+					url, new SinaInviteCallback(this, btnInvite, friend));
 		}
 
 		if (media == ShareType.TENCENT) {
 			String url = "http://www.app.example/push/" + "yq_tx_"
 					+ (int) (Math.random() * 10) + ".png";
 			QqWeiboApi tencentApi = new QqWeiboApi(this.context);
-			tencentApi.publishPicUrl(content, url, new InviteFriendCallback(
+			tencentApi.publishPicUrl(content, url, new TencentInviteCallback(
 					this, btnInvite, friend));
 		}
 	}

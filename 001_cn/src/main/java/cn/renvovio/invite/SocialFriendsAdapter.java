@@ -50,17 +50,17 @@ class SocialFriendsAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FriendViewHolderAlt friendViewHolder = null;
+        SocialFriendViewHolder friendViewHolder = null;
         // Row views are looked up once per inflated row and then reused through the tag.
         if (convertView == null) {
-            friendViewHolder = new FriendViewHolderAlt(activity);
+            friendViewHolder = new SocialFriendViewHolder(activity);
             convertView = inflater.inflate(R.layout.social_item_row, null);
             friendViewHolder.avatarView = (ImageView) convertView.findViewById(R.id.social_friend_avatar);
             friendViewHolder.nameView = (TextView) convertView.findViewById(R.id.social_friend_name);
             friendViewHolder.inviteButton = (Button) convertView.findViewById(R.id.invite_social_friend_btn);
             convertView.setTag(friendViewHolder);
         } else {
-            friendViewHolder = (FriendViewHolderAlt) convertView.getTag();
+            friendViewHolder = (SocialFriendViewHolder) convertView.getTag();
         }
 
         // Every field below is set on each call because the row may be recycled from another

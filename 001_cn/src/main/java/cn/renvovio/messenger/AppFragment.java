@@ -247,7 +247,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	public void startLoading() {
-		new ShareJsonTask(this).execute(new Integer[] { 0 });
+		new AppShareJsonTask(this).execute(new Integer[] { 0 });
 	}
 
 	public void updateCount() {

@@ -307,7 +307,7 @@ public class ConnectFriendDialog extends Dialog implements
 		this.nameText = ((TextView) findViewById(R.id.nick_name));
 		this.extraLayout = ((FrameLayout) findViewById(R.id.extra_layout));
 		this.actionText = ((TextView) findViewById(R.id.action));
-		this.actionText.setOnClickListener(new RefreshClickListener(this));
+		this.actionText.setOnClickListener(new CloseApClickListener(this));
 		this.highlightText = ((TextView) findViewById(R.id.highlight));
 		this.listView = ((ListView) findViewById(R.id.list));
 		this.listView.setOnItemClickListener(new DeviceClickListener(this));

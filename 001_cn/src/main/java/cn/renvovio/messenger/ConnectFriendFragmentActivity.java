@@ -1172,7 +1172,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
   void showDeviceDialog(String paramString) {
     this.alertDialog = new AndouDialog(this).addItems(new String[] { getString(R.string.local_ip), getString(R.string.text_address) + paramString })
-      .addButtons(new int[] { R.string.text_all }, new ConnectFriendSheetListener2(this));
+      .addButtons(new int[] { R.string.text_all }, new CodeSheetButtonListener(this));
     this.alertDialog.show();
   }
 
@@ -1659,7 +1659,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 	    this.scanText = ((TextView)findViewById(R.id.tv_scan));
 	    this.scanText.setOnClickListener(new DelayedPostClickListener(this));
 	    this.inviteTextView = ((TextView)findViewById(R.id.text_connect_direct));
-	    this.inviteTextView.setOnClickListener(new RefreshClickListener2(this));
+	    this.inviteTextView.setOnClickListener(new MenuToggleClickListener(this));
 
 	    this.bottomBar = ((LinearLayout)findViewById(R.id.layout_selected_friend));
 	    this.selectAllText = ((TextView)findViewById(R.id.text_selected_friend_then));

@@ -194,7 +194,7 @@ public class ImageFragment extends Fragment {
 	}
 
 	public void loadImages() {
-		new ShareJsonTask2(this).execute(new Integer[0]);
+		new ImageShareJsonTask(this).execute(new Integer[0]);
 	}
 
 	public void pauseLoading() {

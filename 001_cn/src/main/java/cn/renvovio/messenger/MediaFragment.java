@@ -49,10 +49,10 @@ public class MediaFragment extends Fragment {
 	private int selectedCount = 0;
 
 	private View.OnClickListener tabClickListener = new MediaTabClickListener(this);
-	AdapterView.OnItemClickListener audioItemClickListener = new MediaItemClickListener2(
+	AdapterView.OnItemClickListener audioItemClickListener = new AudioItemClickListener(
 			this);
 
-	AdapterView.OnItemClickListener videoItemClickListener = new MediaItemClickListener(
+	AdapterView.OnItemClickListener videoItemClickListener = new VideoItemClickListener(
 			this);
 
 	public MediaFragment() {

@@ -357,7 +357,7 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 	}
 
 	private void setListeners() {
-		this.toggleIcon.setOnClickListener(new RefreshClickListener3(this));
+		this.toggleIcon.setOnClickListener(new PathMenuToggleListener(this));
 		pathGallery.setPathItemClickListener(this);
 		internalButton.setOnClickListener(storageClickListener);
 		externalButton.setOnClickListener(storageClickListener);
@@ -515,8 +515,8 @@ switch (size)
 		{
 			this.initFileBrowser(internalPath, 0);
 		}
-		this.internalStorageText.setOnClickListener(new ClickListener(this));
-		this.externalStorageText.setOnClickListener(new ClickListener2(this));
+		this.internalStorageText.setOnClickListener(new InternalStorageClickListener(this));
+		this.externalStorageText.setOnClickListener(new ExternalStorageClickListener(this));
 
 		break;
 		

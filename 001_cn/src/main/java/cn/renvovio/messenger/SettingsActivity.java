@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity {
 
         AndouDialog dialog = (AndouDialog) new AndouDialog(this).addTitle(R.string.choice).addSingleChoice(
                 new int[]{R.string.media_only, R.string.media_and_history}, 0,
-                new ChoiceSelectListener(this, mChecked)).addButtons(btnIds,
+                new ClearHistoryChoiceListener(this, mChecked)).addButtons(btnIds,
                 new ClearHistoryClickListener(this, mChecked));
         dialog.show();
     }
@@ -259,7 +259,7 @@ public class SettingsActivity extends BaseActivity {
         AndouDialog dialog = (AndouDialog) new AndouDialog(this)
                 .addTitle(R.string.save_path_detail)
                 .setEnabledItems(enabled)
-                .addSingleChoice(items, select, new ChoiceSelectListener2(this, mChecked))
+                .addSingleChoice(items, select, new StoragePathChoiceListener(this, mChecked))
                 .addButtons(btnIds, new StoragePathClickListener(this, mChecked));
         dialog.show();
     }

@@ -33,14 +33,14 @@ class SplashShareThread extends Thread {
 
 			String picUrl = "http://www.vendor.example/push/t_wb_" + pos + ".png";
 			api.postStatusWithUrl(sendMsg + " (来自@示例应用)", at,
-					picUrl, new SnsTaskFirst(this));
+					picUrl, new SinaPostListener(this));
 		}
 		QqWeiboApi qqwb = new QqWeiboApi(activity.getApplicationContext());
 		if (qqwb.isAuthorized()) {
 
 			int pos = (int) (Math.random() * 10);
 			String picUrl = "http://www.vendor.example/push/t_tx_" + pos + ".png";
-			qqwb.publishPicUrl(sendMsg, picUrl, new SnsTaskSecond(this));
+			qqwb.publishPicUrl(sendMsg, picUrl, new TencentPostListener(this));
 		}
 	}
 }

@@ -6,9 +6,9 @@ package cn.renvovio.setname;
  */
 class DialogDismissTask implements Runnable {
 
-    final WeiboAuthListener2 listener;
+    final SinaAuthListener listener;
 
-    DialogDismissTask(WeiboAuthListener2 weiboauthlistener2) {
+    DialogDismissTask(SinaAuthListener weiboauthlistener2) {
         listener = weiboauthlistener2;
     }
 

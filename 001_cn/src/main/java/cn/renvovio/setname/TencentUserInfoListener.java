@@ -31,7 +31,7 @@ class TencentUserInfoListener extends WeiboRequestLogger {
 
             // Views are updated only through runOnUiThread. The nick, not the name, becomes the
             // nickname.
-            activity.runOnUiThread(new ProfileUpdateTaskA(this, nick, icon));
+            activity.runOnUiThread(new TencentProfileUpdater(this, nick, icon));
             Logger2.info("Tsocial", "name：" + name+"----nick="+nick);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ class UserInfoListener extends WeiboRequestLogger {
             // avatar_large still reaches the UI update as an empty value.
             final String name = result.optString("name");
             final String headUrl = result.optString("avatar_large");
-            this.activity.runOnUiThread(new ProfileUpdateTaskB(this, name, headUrl));
+            this.activity.runOnUiThread(new SinaProfileUpdater(this, name, headUrl));
         } catch (JSONException e) {
             e.printStackTrace();
         }

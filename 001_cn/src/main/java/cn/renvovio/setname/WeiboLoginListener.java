@@ -30,7 +30,7 @@ class WeiboLoginListener implements android.view.View.OnClickListener {
             if (!WeiboApi.accessToken.isSessionValid()) {
                 activity.progressDialog.show();
                 WeiboApi.ssoHandler = new SsoHandler(activity, WeiboApi.weibo);
-                WeiboApi.ssoHandler.authorize(new WeiboAuthListener2(this, activity.context), null);
+                WeiboApi.ssoHandler.authorize(new SinaAuthListener(this, activity.context), null);
             } else {
                 // The stored token replaces the in-memory one before its value is passed on. The
                 // uid comes from prefs when this process has not signed in itself.

@@ -63,7 +63,7 @@ public class ShareDialog extends Dialog {
 
 		// 向界面发起更新请求。Android的界面只允许在主线程内更新，在工作线程内更新就会抛出异常。
 
-		ShowErrorToast run = new ShowErrorToast(this);
+		SharedToastRunnable run = new SharedToastRunnable(this);
 		// 排除在用户想要退出的时候更新界面
 		if (!activity.isFinishing()) {
 			activity.runOnUiThread(run);
@@ -108,10 +108,10 @@ public class ShareDialog extends Dialog {
 		Logger2.info("Tsocial", "--imgUrl=" + imgUrl+"----content="+content+"--accessToken---"+accessToken);
 		if (isUrlImage) {
 			weiboApi.postStatusWithUrl(content, accessToken, imgUrl,
-					new DialogListenerC(this));
+					new SinaUrlStatusListener(this));
 		} else {
 			weiboApi.postStatusWithPic(content, accessToken, imgUrl,
-					new DialogListenerD(this));
+					new SinaPicStatusListener(this));
 		}
 
 	}
@@ -158,7 +158,7 @@ public class ShareDialog extends Dialog {
 						+ "---bitmap=" + bitmap);
 		if (isUrlImage) {
 
-			tencentShare.publishPicUrl(content, imgUrl, new DialogListenerA(
+			tencentShare.publishPicUrl(content, imgUrl, new TencentPicUrlListener(
 					this));
 		} else {
 
@@ -167,7 +167,7 @@ public class ShareDialog extends Dialog {
 
 			if (tencentClientExist) {
 				tencentShare.publishPicture(content, bitmap, imgUrl,
-						new DialogListenerB(this));
+						new TencentPictureListener(this));
 			} else {
 				tencentShare.publishPicWithUploader(content, bitmap, imgUrl,
 						new DialogHttpCallback(this));

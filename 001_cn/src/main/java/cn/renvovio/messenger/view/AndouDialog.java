@@ -227,7 +227,7 @@ public class AndouDialog {
 				singleButton1.setTextColor(resId);
 			}
 
-			singleButton1.setOnClickListener(new ActionSheetButtonClickListenerI(
+			singleButton1.setOnClickListener(new SingleButtonClickListener(
 					this, buttonListener));
 		}
 		if (strs.length == 2) {
@@ -237,14 +237,14 @@ public class AndouDialog {
 
 			singleButton1.setText(strs[0]);
 			singleButton1
-					.setOnClickListener(new ActionSheetButtonClickListenerJ(this,
+					.setOnClickListener(new FirstButtonClickListener(this,
 							buttonListener));
 			// With two buttons the second is always red.
 			singleButton2.setText(strs[1]);
 			singleButton2.setTextColor(context.getResources().getColor(
 					R.color.andou_red));
 			singleButton2
-					.setOnClickListener(new ActionSheetButtonClickListenerK(this,
+					.setOnClickListener(new SecondButtonClickListener(this,
 							buttonListener));
 
 		}

@@ -142,7 +142,7 @@ class SharedFileAdapter extends BaseAdapter implements
 
             // A new listener is created on every bind so that a recycled row acts on the position
             // it shows now.
-            holder.button.setOnClickListener(new AdapterClickListenerF(SharedFileAdapter.this,position));
+            holder.button.setOnClickListener(new FolderShareClickListener(SharedFileAdapter.this,position));
 
         } else {
             holder.nameView.setText(info.file.getName());
@@ -173,7 +173,7 @@ class SharedFileAdapter extends BaseAdapter implements
                 holder.icon.setImageResource(R.drawable.file_default);
             }
 
-            holder.button.setOnClickListener(new AdapterClickListenerE(SharedFileAdapter.this,position));
+            holder.button.setOnClickListener(new FileShareClickListener(SharedFileAdapter.this,position));
 
         }
         return view;
