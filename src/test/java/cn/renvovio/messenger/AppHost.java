@@ -46,7 +46,7 @@ public class AppHost {
             if (!said[0] && Steps.serving()) {
                 said[0] = true;
                 say("showing " + top.getClass().getSimpleName() + "; the web server answers on http://"
-                        + WifiApUtil.getIpAddress2(app) + ":6789/ (the Connect PC address); stop with Ctrl-C");
+                        + WifiApUtil.getIpAddress(app) + ":6789/ (the Connect PC address); stop with Ctrl-C");
                 if (System.getProperty("connectPC") != null) {
                     say("main screen: tapping the Connect PC row");
                     top.findViewById(R.id.line_connect_pc).performClick();

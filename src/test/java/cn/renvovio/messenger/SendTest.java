@@ -115,7 +115,7 @@ public class SendTest {
 
     private JSONObject item(String category, File f) throws Exception {
         return new JSONObject().put("category", category).put("file_path", f.getPath()).put("res_name", f.getName())
-                .put("ip_addr", "127.0.0.1").put("spirit_name", "Tom").put("imei", AppPrefs.getDeviceId2(app));
+                .put("ip_addr", "127.0.0.1").put("spirit_name", "Tom").put("imei", AppPrefs.getDeviceId(app));
     }
 
     // what every tab sends when the user shares

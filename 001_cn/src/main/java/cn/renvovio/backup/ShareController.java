@@ -56,9 +56,9 @@ public class ShareController
             item.put("category", category);
             item.put("file_path", path);
             item.put("res_name", new File(path).getName());
-            item.put("ip_addr", WifiApUtil.getIpAddress2(activity));
+            item.put("ip_addr", WifiApUtil.getIpAddress(activity));
             item.put("spirit_name", AppPrefs.getNickname(activity));
-            item.put("imei", AppPrefs.getDeviceId2(activity));
+            item.put("imei", AppPrefs.getDeviceId(activity));
         }
         catch (JSONException e)
         {

@@ -113,7 +113,7 @@ public class ConnectPCActivity extends BaseActivity implements OnClickListener {
 	final void updateHotspotStatus() {
 		if (hotspotManager.isWifiApEnabled()) {
 			String ssid = hotspotManager.getWifiApSsid();
-			String ip2 = WifiApUtil.getIpAddress2(this);
+			String ip2 = WifiApUtil.getIpAddress(this);
 			urlText.setText("http://" + ip2 + ":6789");
 			codeLabel.setVisibility(View.VISIBLE);
 			codeText.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class ConnectPCActivity extends BaseActivity implements OnClickListener {
 						activity.codeText.setVisibility(View.VISIBLE);
 						// Uses the same URL and port as updateHotspotStatus. The code is set again
 						// because other states hide it.
-						String ip2 = WifiApUtil.getIpAddress2(activity);
+						String ip2 = WifiApUtil.getIpAddress(activity);
 						activity.urlText.setText("http://" + ip2 + ":6789");
 						activity.codeText.setText(activity.pinCode);
 						activity.flipper.setDisplayedChild(2);

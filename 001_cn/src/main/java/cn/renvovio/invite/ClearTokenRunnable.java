@@ -13,7 +13,7 @@ import com.weibo.sdk.android.util.AccessTokenKeeper;
  */
 class ClearTokenRunnable implements Runnable{
 	
-	final SocialFriendsCallback callback;
+	final SinaLogoutCallback callback;
 	
 	@Override
 	public void run() {
@@ -23,7 +23,7 @@ class ClearTokenRunnable implements Runnable{
 		callback.activity.startActivity(nameIntent);
 	}
 	
-	ClearTokenRunnable(SocialFriendsCallback friendCb){
+	ClearTokenRunnable(SinaLogoutCallback friendCb){
 		callback = friendCb;
 	}
 }

@@ -120,11 +120,11 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 				InviteMainActivity.this));
 
 		googlePlusLayout = (RelativeLayout) findViewById(R.id.invite_item3);
-		googlePlusLayout.setOnClickListener(new InviteToggleClickListener(
+		googlePlusLayout.setOnClickListener(new InviteQzoneClickListener(
 				InviteMainActivity.this));
 
 		qqLayout = (RelativeLayout) findViewById(R.id.invite_item5);
-		qqLayout.setOnClickListener(new InviteHintClickListener(
+		qqLayout.setOnClickListener(new InviteWechatClickListener(
 				InviteMainActivity.this));
 
 		qrcodeLayout = (LinearLayout) findViewById(R.id.invite_item9);
@@ -132,7 +132,7 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 				InviteMainActivity.this));
 
 		friendsLayout = (LinearLayout) findViewById(R.id.invite_item10);
-		friendsLayout.setOnClickListener(new InviteMainClickListener(
+		friendsLayout.setOnClickListener(new OpenQRcodeClickListener(
 				InviteMainActivity.this));
 	}
 

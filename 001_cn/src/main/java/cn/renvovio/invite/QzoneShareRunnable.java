@@ -24,7 +24,7 @@ class QzoneShareRunnable implements Runnable {
 		// one, so this must run on a fresh thread.
 		Looper.prepare();
 		Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mainActivity.getApplicationContext());
-		final QqAuthListener listener = new QqAuthListener(this);
+		final QzoneShareListener listener = new QzoneShareListener(this);
 		mTencent.shareToQzone(activity, bundle, listener);
 	}
 

@@ -23,7 +23,7 @@ class SocialActionSheetListener implements AndouDialog.OnActionSheetButtonClick 
                     activity.removeAccount(activity.intelPlatform);
                 }else{
                     if(activity.shareMedia==ShareType.SINA){
-                        activity.loadFriendsList();
+                        activity.logoutSina();
                     }else if(activity.shareMedia==ShareType.TENCENT){
                         activity.logoutAndSetName();
                     }

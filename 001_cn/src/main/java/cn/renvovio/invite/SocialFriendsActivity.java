@@ -111,7 +111,7 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 		this.backLayout
 				.setOnClickListener(new FinishSocialActivityClickListener(this));
 		this.backImage
-				.setOnClickListener(new SocialFriendsRefreshListener(this));
+				.setOnClickListener(new ShowInviteDialogListener(this));
 
 		Handler uih = new Handler(this);
 		// The worker reports back through a main-thread handler into handleMessage.
@@ -221,9 +221,9 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 		}
 	}
 
-	final void loadFriendsList() {
+	final void logoutSina() {
 		WeiboApi api = new WeiboApi();
-		api.endSession(this.sinaToken, new SocialFriendsCallback(this));
+		api.endSession(this.sinaToken, new SinaLogoutCallback(this));
 	}
 
 	private void loadTencentFriends() {

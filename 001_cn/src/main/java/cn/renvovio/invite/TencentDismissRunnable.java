@@ -2,9 +2,9 @@ package cn.renvovio.invite;
 
 class TencentDismissRunnable implements Runnable {
 
-	final QqAuthListener listener;
+	final QzoneShareListener listener;
 
-	TencentDismissRunnable(QqAuthListener _listener) {
+	TencentDismissRunnable(QzoneShareListener _listener) {
 		listener = _listener;
 	}
 

@@ -6,10 +6,10 @@ import com.tencent.tauth.UiError;
 
 class TencentShareErrorRunnable implements Runnable {
 
-	final QqAuthListener listener;
+	final QzoneShareListener listener;
 	final UiError error;
 
-	TencentShareErrorRunnable(QqAuthListener _listener, UiError _error) {
+	TencentShareErrorRunnable(QzoneShareListener _listener, UiError _error) {
 		listener = _listener;
 		error = _error;
 	}

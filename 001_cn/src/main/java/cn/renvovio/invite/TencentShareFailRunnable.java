@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 class TencentShareFailRunnable implements Runnable {
 
-	final QqAuthListener listener;
+	final QzoneShareListener listener;
 
-	TencentShareFailRunnable(QqAuthListener _listener) {
+	TencentShareFailRunnable(QzoneShareListener _listener) {
 		listener = _listener;
 	}
 

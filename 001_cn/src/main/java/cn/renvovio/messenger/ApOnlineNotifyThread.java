@@ -28,7 +28,7 @@ class ApOnlineNotifyThread extends Thread {
 
     @Override
     public void run() {
-        String ip = WifiApUtil.getIpAddress2(context);
+        String ip = WifiApUtil.getIpAddress(context);
 
         if (!TextUtils.isEmpty(ip)) {
             JSONObject json = activity.buildMyInfoJson(ip);

@@ -122,9 +122,9 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 			object.put("file_path", appInfo.iconPath);
 			object.put("res_name", appInfo.packageName + ".apk");
 			object.put("create_time", appFile.lastModified());
-			object.put("ip_addr", WifiApUtil.getIpAddress2(getActivity()));
+			object.put("ip_addr", WifiApUtil.getIpAddress(getActivity()));
 			object.put("spirit_name", AppPrefs.getNickname(getActivity()));
-			object.put("imei", AppPrefs.getDeviceId2(getActivity()));
+			object.put("imei", AppPrefs.getDeviceId(getActivity()));
 			object.put("package_name", appInfo.label);
 			object.put("version", appInfo.size);
 			json.put(object);

@@ -79,9 +79,9 @@ public final class AudioListAdapter extends ResourceCursorAdapter implements Abs
                     json.put("file_path", cs.getString(1));
                     json.put("res_name", cs.getString(6));
                     json.put("create_time", cs.getLong(4));
-                    json.put("ip_addr", WifiApUtil.getIpAddress2(context));
+                    json.put("ip_addr", WifiApUtil.getIpAddress(context));
                     json.put("spirit_name", AppPrefs.getNickname(context));
-                    json.put("imei", AppPrefs.getDeviceId2(context));
+                    json.put("imei", AppPrefs.getDeviceId(context));
                     selectVideos.put(json);
                     addSelectedItem(position);
                 } catch (JSONException e) {

@@ -348,7 +348,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     if ((this.connectionChecker == null) && (SettingsStore.isShakeEnabled(this)))
     {
       this.connectionChecker = new ShakeDetector(this);
-      this.connectionChecker.setListener(new ConnectFriendStateListener(this));
+      this.connectionChecker.setListener(new ShakeSelectAllListener(this));
     }
   }
 
@@ -357,7 +357,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     JSONObject localJSONObject = new JSONObject();
     try {
       localJSONObject.put("code", paramString);
-      localJSONObject.put("ip", WifiApUtil.getIpAddress2(this));
+      localJSONObject.put("ip", WifiApUtil.getIpAddress(this));
       localJSONObject.put("nickname", AppPrefs.getNickname(this));
       localJSONObject.put("contact", paramBoolean1);
       localJSONObject.put("sms", paramBoolean2);
@@ -572,7 +572,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
   void apKickOff(final MediaInfo paramMediaInfo)
   {
-    String str1 = WifiApUtil.getIpAddress2(this);
+    String str1 = WifiApUtil.getIpAddress(this);
     if ((paramMediaInfo == null) || (paramMediaInfo.getExtra() == null))
     {
       Logger2.error("connect_friend", "apKickOff,data is null");
@@ -711,7 +711,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   private void addOnlineFriends(JSONArray paramJSONArray)
   {
     try {
-      String str = AppPrefs.getDeviceId2(this);
+      String str = AppPrefs.getDeviceId(this);
       for (int i = 0; i < paramJSONArray.length(); i++) {
         JSONObject localJSONObject = paramJSONArray.getJSONObject(i);
         String imei = localJSONObject.getString("imei");
@@ -860,7 +860,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
   void offlineAp(Context paramContext)
   {
-    String str1 = WifiApUtil.getIpAddress2(paramContext);
+    String str1 = WifiApUtil.getIpAddress(paramContext);
     final JSONObject localObject = buildMyInfoJson(str1);
     if (localObject == null) {
       Logger2.error("connect_friend", "offlineAp,json is null");
@@ -988,7 +988,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     this.selectedCountText.setText(str + "(" + paramInt + ")");
   }
 
-  void requestFriendInfo(String paramString) {
+  void refuseFriendRequest(String paramString) {
     RefuseContactsThread localRefuseContactsThread = new RefuseContactsThread(this, paramString);
     localRefuseContactsThread.start();
   }
@@ -997,7 +997,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     JSONObject localObject = new JSONObject();
     try {
       localObject.put("nickname", AppPrefs.getNickname(this));
-      localObject.put("imei", AppPrefs.getDeviceId2(this));
+      localObject.put("imei", AppPrefs.getDeviceId(this));
       localObject.put("ip", paramString);
     } catch (JSONException localJSONException) {
       Logger2.error("connect_friend", "@getMyInfoJson JSONException e = " + localJSONException);
@@ -1121,9 +1121,9 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     JSONArray localJSONArray = new JSONArray();
     JSONObject localJSONObject = new JSONObject();
     localJSONObject.put("category", "magic");
-    localJSONObject.put("ip_addr", WifiApUtil.getIpAddress2(this));
+    localJSONObject.put("ip_addr", WifiApUtil.getIpAddress(this));
     localJSONObject.put("spirit_name", AppPrefs.getNickname(this));
-    localJSONObject.put("imei", AppPrefs.getDeviceId2(this));
+    localJSONObject.put("imei", AppPrefs.getDeviceId(this));
     localJSONArray.put(localJSONObject);
     return localJSONArray.toString();
   }
@@ -1170,7 +1170,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       .show();
   }
 
-  void showDeviceDialog(String paramString) {
+  void showCodeDialog(String paramString) {
     this.alertDialog = new AndouDialog(this).addItems(new String[] { getString(R.string.local_ip), getString(R.string.text_address) + paramString })
       .addButtons(new int[] { R.string.text_all }, new CodeSheetButtonListener(this));
     this.alertDialog.show();
@@ -1657,7 +1657,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 	    this.emptyHintText = ((TextView)findViewById(R.id.txt_cannot_find_then_refresh));
 	    this.emptyHintText.setOnClickListener(new OpenInviteClickListener(this));
 	    this.scanText = ((TextView)findViewById(R.id.tv_scan));
-	    this.scanText.setOnClickListener(new DelayedPostClickListener(this));
+	    this.scanText.setOnClickListener(new StopApClickListener(this));
 	    this.inviteTextView = ((TextView)findViewById(R.id.text_connect_direct));
 	    this.inviteTextView.setOnClickListener(new MenuToggleClickListener(this));
 
@@ -1665,7 +1665,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 	    this.selectAllText = ((TextView)findViewById(R.id.text_selected_friend_then));
 	    this.selectAllText.setOnClickListener(new CloseAnimClickListener(this));
 	    this.selectedCountText = ((TextView)findViewById(R.id.num_count));
-	    this.selectedCountText.setOnClickListener(new ResetClickListener(this));
+	    this.selectedCountText.setOnClickListener(new SelectAllClickListener(this));
 
 	    initAnimations();
 

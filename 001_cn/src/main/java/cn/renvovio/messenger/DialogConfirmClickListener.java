@@ -35,7 +35,7 @@ class DialogConfirmClickListener implements OnClickListener {
 		// Hides the options, dismisses, then shows the code that the friend must type.
 		dialog.optionContainer.setVisibility(View.GONE);
 		dialog.dismiss();
-		dialog.activity.showDeviceDialog(dialog.title);
+		dialog.activity.showCodeDialog(dialog.title);
 		
 	}
 

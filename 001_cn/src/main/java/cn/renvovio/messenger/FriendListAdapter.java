@@ -81,12 +81,12 @@ public class FriendListAdapter extends BaseAdapter {
 		if (i % 2 == 0) {
 			itemViewHolder.contentLayout.setVisibility(View.VISIBLE);
 			itemViewHolder.actionLayout.setVisibility(View.INVISIBLE);
-			lsitener = new ConnectFriendClickListenerAlt(this, friend);
+			lsitener = new FriendTitleClickListener(this, friend);
 			itemViewHolder.titleView.setOnClickListener(lsitener);
 		} else {
 			itemViewHolder.contentLayout.setVisibility(View.INVISIBLE);
 			itemViewHolder.actionLayout.setVisibility(View.VISIBLE);
-			lsitener = new ConnectFriendClickListener(this, friend);
+			lsitener = new FriendSubtitleClickListener(this, friend);
 			itemViewHolder.subtitleView.setOnClickListener(lsitener);
 		}
 

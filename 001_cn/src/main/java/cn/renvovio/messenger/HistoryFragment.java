@@ -374,9 +374,9 @@ public class HistoryFragment extends Fragment implements CountListener {
 			object.put("file_path", item.path);
 			object.put("res_name", item.resName);
 			object.put("create_time", new File(item.path).lastModified());
-			object.put("ip_addr", WifiApUtil.getIpAddress2(getActivity()));
+			object.put("ip_addr", WifiApUtil.getIpAddress(getActivity()));
 			object.put("spirit_name", AppPrefs.getNickname(getActivity()));
-			object.put("imei", AppPrefs.getDeviceId2(getActivity()));
+			object.put("imei", AppPrefs.getDeviceId(getActivity()));
 			if ("app".equals(item.category)) {
 				object.put("package_name", item.packageName);
 				object.put("version", item.version);
@@ -493,7 +493,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 				cvs.put("t1_s1", fileSize);
 				cvs.put("d1_c2", createTime);
 				cvs.put("d3_m2", createTime);
-				cvs.put("d1_id3", AppPrefs.getDeviceId2(getActivity()));
+				cvs.put("d1_id3", AppPrefs.getDeviceId(getActivity()));
 				cvs.put("m2_a4", "");
 				cvs.put("d3", 1);
 				cvs.put("n4_t1", 0);
@@ -1073,7 +1073,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 			Logger2.info("history", "contactProDialog show!");
 			contactProgressDialog.show();
 		}
-		new HistoryFetchThread(this, path, id).start();
+		new ContactImportThread(this, path, id).start();
 	}
 
 	final void sendFileViaWifi(String path, long id) {
@@ -1125,9 +1125,9 @@ public class HistoryFragment extends Fragment implements CountListener {
 				object.put("file_path", item.path);
 				object.put("res_name", item.resName);
 				object.put("create_time", new File(item.path).lastModified());
-				object.put("ip_addr", WifiApUtil.getIpAddress2(getActivity()));
+				object.put("ip_addr", WifiApUtil.getIpAddress(getActivity()));
 				object.put("spirit_name", AppPrefs.getNickname(getActivity()));
-				object.put("imei", AppPrefs.getDeviceId2(getActivity()));
+				object.put("imei", AppPrefs.getDeviceId(getActivity()));
 				if ("app".equals(item.category)) {
 					object.put("package_name", item.packageName);
 					object.put("version", item.version);

@@ -109,9 +109,9 @@ public class ImageCursorAdapter extends ResourceCursorAdapter implements
 					j.put("file_path", cursor.getString(1));
 					j.put("res_name", cursor.getString(2));
 					j.put("create_time", cursor.getLong(4));
-					j.put("ip_addr", WifiApUtil.getIpAddress2(fragment.getActivity()));
+					j.put("ip_addr", WifiApUtil.getIpAddress(fragment.getActivity()));
 					j.put("spirit_name", AppPrefs.getNickname(fragment.getActivity()));
-					j.put("imei", AppPrefs.getDeviceId2(fragment.getActivity()));
+					j.put("imei", AppPrefs.getDeviceId(fragment.getActivity()));
 					a.put(j);
 
                     showPositionInGrid(i);
@@ -149,9 +149,9 @@ public class ImageCursorAdapter extends ResourceCursorAdapter implements
 				j.put("file_path", cursor.getString(1));
 				j.put("res_name", cursor.getString(2));
 				j.put("create_time", cursor.getLong(4));
-				j.put("ip_addr", WifiApUtil.getIpAddress2(fragment.getActivity()));
+				j.put("ip_addr", WifiApUtil.getIpAddress(fragment.getActivity()));
 				j.put("spirit_name", AppPrefs.getNickname(fragment.getActivity()));
-				j.put("imei", AppPrefs.getDeviceId2(fragment.getActivity()));
+				j.put("imei", AppPrefs.getDeviceId(fragment.getActivity()));
 				a.put(j);
 
                 showPositionInGrid(position);

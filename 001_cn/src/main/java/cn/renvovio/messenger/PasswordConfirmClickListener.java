@@ -43,7 +43,7 @@ class PasswordConfirmClickListener implements OnActionSheetButtonClick {
 	@Override
 	public void onButtonClick(int index) {
 		if (index == 0) {
-			activity.requestFriendInfo(ownerName);
+			activity.refuseFriendRequest(ownerName);
 		} else if (index == 1) {
 			// Reads slot 0 of the array kept by reference, so the input text must be stored there
 			// before the button is pressed.

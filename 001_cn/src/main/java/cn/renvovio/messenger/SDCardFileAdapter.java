@@ -218,9 +218,9 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 			json.put("res_name", fileEntry.name);
 			// File.lastModified gives milliseconds since the epoch, or 0 if it cannot be read.
 			json.put("create_time", file.lastModified());
-			json.put("ip_addr", WifiApUtil.getIpAddress2(fragment.getActivity()));
+			json.put("ip_addr", WifiApUtil.getIpAddress(fragment.getActivity()));
 			json.put("spirit_name", AppPrefs.getNickname(fragment.getActivity()));
-			json.put("imei", AppPrefs.getDeviceId2(fragment.getActivity()));
+			json.put("imei", AppPrefs.getDeviceId(fragment.getActivity()));
 			if (category.equals("app")) {
 				fillPackageInfo(fragment.getActivity(), file.getAbsolutePath(), json);
 			}

@@ -137,15 +137,15 @@ public class SettingsActivity extends BaseActivity {
         // 编辑名字
         bannerLayout.setOnClickListener(new NameSetClickListener(this));
         // 缓存大小管理
-        cacheLayout.setOnClickListener(new SettingsButtonListener(this));
+        cacheLayout.setOnClickListener(new StoragePathRowListener(this));
         // 清空历史记录
-        clearLayout.setOnClickListener(new SettingsActionListener(this));
+        clearLayout.setOnClickListener(new ClearHistoryRowListener(this));
         // 新消息震动提示
-        notifyBox.setOnCheckedChangeListener(new SettingsCheckListener(this));
+        notifyBox.setOnCheckedChangeListener(new ShakeCheckListener(this));
         // 自动持续更新选项
-        autoUpdateBox.setOnCheckedChangeListener(new SettingsSwitchListener(this));
+        autoUpdateBox.setOnCheckedChangeListener(new NetCheckListener(this));
         // 省流量下载s选项
-        wifiOnlyBox.setOnCheckedChangeListener(new SettingsToggleListener(this));
+        wifiOnlyBox.setOnCheckedChangeListener(new SoundCheckListener(this));
     }
 
     /**

@@ -99,9 +99,9 @@ public class VideoCursorAdapter extends ResourceCursorAdapter
 				json.put("file_path", videoCursor.getString(1));
 				json.put("res_name", videoCursor.getString(2));
 				json.put("create_time", videoCursor.getLong(4));
-				json.put("ip_addr", WifiApUtil.getIpAddress2(fragment.getActivity()));
+				json.put("ip_addr", WifiApUtil.getIpAddress(fragment.getActivity()));
 				json.put("spirit_name", AppPrefs.getNickname(fragment.getActivity()));
-				json.put("imei", AppPrefs.getDeviceId2(fragment.getActivity()));
+				json.put("imei", AppPrefs.getDeviceId(fragment.getActivity()));
 				audioArray.put(json);
 				addToSelection(itemPosition);
 			} catch (JSONException e) {

@@ -4,8 +4,8 @@ package cn.renvovio.messenger;
  * Turns the hotspot off only if it is on, but always shows the loading page afterwards.
  */
 class WifiApStopTask implements Runnable {
-	final DelayedPostClickListener owner;
-	 WifiApStopTask(DelayedPostClickListener delayedpostclicklistener) {
+	final StopApClickListener owner;
+	 WifiApStopTask(StopApClickListener delayedpostclicklistener) {
 		owner = delayedpostclicklistener;
 	}
 

@@ -142,7 +142,7 @@ public class PushAppService extends Service {
                 category = c.getString(2);
                 obj = new JSONObject();
                 obj.put("fm", c.getString(5));
-                obj.put("to", AppPrefs.getDeviceId2(this));
+                obj.put("to", AppPrefs.getDeviceId(this));
 
                 if ("app".equals(category) || "image".equals(category) ||
                         "video".equals(category) || "audio".equals(category) || "folder".equals(category)) {

@@ -198,7 +198,7 @@ public class AppPrefs {
         String s;
         bitmap = null;
         contentresolver = context.getContentResolver();
-        s = getDeviceId2(context);
+        s = getDeviceId(context);
         Logger2.info("name_set", (new StringBuilder("imei ")).append(s).toString());
         if (!TextUtils.isEmpty(s)) {
             // Selects the "_value" column of the row whose "_key" equals the device id.
@@ -223,7 +223,7 @@ public class AppPrefs {
      * Resolution order is the telephony device id, then the Wi-Fi MAC without colons, then a fixed
      * fallback. Dots are then removed from the result, e.g. "a1:b2" becomes "a1b2".
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String s = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
         if (TextUtils.isEmpty(s)) {
             WifiManager wifimanager = (WifiManager) context.getSystemService("wifi");

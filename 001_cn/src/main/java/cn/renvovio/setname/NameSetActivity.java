@@ -224,7 +224,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
     final void showAvatarDialog() {
         // 1.准备菜单
         new AndouDialog(this).addTitle(R.string.setheadimg)
-            .addItems(new int[] { R.string.takepicture, R.string.pick }, new ActionSheetClickHandler(this))
+            .addItems(new int[] { R.string.takepicture, R.string.pick }, new AvatarSheetListener(this))
             .addButtons(new int[]{R.string.cancel}, (OnActionSheetButtonClick)null)
             .show();
     }
@@ -296,7 +296,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
     private void saveCustomAvatar() {
         // insert into database.
         ContentResolver resolver = getContentResolver();
-        String deviceID = AppPrefs.getDeviceId2(this);
+        String deviceID = AppPrefs.getDeviceId(this);
         if (!TextUtils.isEmpty(deviceID)) {
             String whereClause = "_key=?";
             String[] selectionkeyArgs = new String[] { deviceID };
@@ -380,7 +380,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
         return retval;
     }
 
-    final void shareToQQ2() {
+    final void shareToQQ() {
         // Math.random() * 10 is in [0, 10), so the cast picks one of ten images, 0 to 9.
         int i = (int) (Math.random() * 10);
         String url = "http://www.sharely.example/push/t_tx_" + i + ".png";
@@ -434,7 +434,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
 
     public void shareToSina(String accessToken) {
         String name = getString(R.string.share2friend_title);
-        // Same 0 to 9 image choice as shareToQQ2.
+        // Same 0 to 9 image choice as shareToQQ.
         int i = (int) (Math.random() * 10);
         String url = "http://www.sharely.example/push/t_wb_" + i + ".png";
         name += " (来自@Sharely)";
@@ -444,7 +444,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
 
     public void fetchSinaUserInfo(String uid, String accessToken) {
         Logger2.info("name_set", "getSinaUserInfo uid=" + uid);
-        sinaWeiboSdk.getUserInfo(uid, accessToken, new UserInfoListener(this));
+        sinaWeiboSdk.getUserInfo(uid, accessToken, new SinaUserInfoListener(this));
     }
 
     /**
@@ -585,12 +585,12 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
         avatarView = (ImageView) findViewById(R.id.avatar);
 
         primaryLayout = (LinearLayout) findViewById(R.id.primary_layout);
-        primaryLayout.setOnClickListener(new PrimaryActionListener(this));
+        primaryLayout.setOnClickListener(new AvatarClickListener(this));
         submitButton = (Button) findViewById(R.id.submit_btn);
-        submitButton.setOnClickListener(new ShareActionListenerAlt(this));
+        submitButton.setOnClickListener(new SubmitClickListener(this));
 
         shareLayout = (RelativeLayout) findViewById(R.id.save_layout);
-        shareLayout.setOnClickListener(new ShareActionListener(this));
+        shareLayout.setOnClickListener(new SaveLayoutClickListener(this));
 
         nicknameLayout = (LinearLayout) findViewById(R.id.nickname_layout);
         nicknameLayout.setOnClickListener(new OpenNicknameListener(this));

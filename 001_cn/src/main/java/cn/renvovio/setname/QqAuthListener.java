@@ -35,7 +35,7 @@ class QqAuthListener extends BaseTencentListener {
         }
         // Sharing runs on every completion. User info is fetched only with a valid session and a
         // non-null open id.
-        owner.activity.shareToQQ2();
+        owner.activity.shareToQQ();
         if (auth.isSessionValid() && auth.getQQToken().getOpenId() != null) {
             // The UserInfo must exist before fetchQQUserInfo is called.
             owner.activity.qqUserInfo = new UserInfo(owner.activity, auth.getQQToken());

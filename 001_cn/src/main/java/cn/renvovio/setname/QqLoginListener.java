@@ -39,7 +39,7 @@ class QqLoginListener implements android.view.View.OnClickListener {
                     Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity.getApplicationContext());
                     tencent.loginWithOEM(activity, "all", qqauthlistener, "10000144", "10000144", "xxxx");
                 } else {
-                    activity.shareToQQ2();
+                    activity.shareToQQ();
                 }
             }
         } else {

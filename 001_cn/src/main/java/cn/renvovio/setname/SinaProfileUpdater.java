@@ -11,11 +11,11 @@ import cn.renvovio.messenger.view.InternetIconLoader;
  */
 class SinaProfileUpdater implements Runnable {
 
-    final UserInfoListener owner;
+    final SinaUserInfoListener owner;
     final String name;
     final String iconUrl;
 
-    SinaProfileUpdater(UserInfoListener userinfolistener, String name, String iconUrl) {
+    SinaProfileUpdater(SinaUserInfoListener userinfolistener, String name, String iconUrl) {
         owner = userinfolistener;
         this.name = name;
         this.iconUrl = iconUrl;

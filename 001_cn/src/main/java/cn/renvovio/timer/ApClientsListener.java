@@ -25,7 +25,7 @@ public class ApClientsListener implements TimerCallback {
 
 	@Override
 	public void onTick() {
-		ArrayList clientList = wifiApManager.getClientList2(false);
+		ArrayList clientList = wifiApManager.getClientList(false);
 		if (clientList != null && clientList.size() > 0) {
 			handler.sendEmptyMessage(5647);
 			stop();

@@ -79,9 +79,9 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 				json.put("file_path", path);
 				json.put("res_name", f.getName());
 				json.put("create_time", f.lastModified());
-				json.put("ip_addr", WifiApUtil.getIpAddress2(getActivity()));
+				json.put("ip_addr", WifiApUtil.getIpAddress(getActivity()));
 				json.put("spirit_name", AppPrefs.getNickname(getActivity()));
-				json.put("imei", AppPrefs.getDeviceId2(getActivity()));
+				json.put("imei", AppPrefs.getDeviceId(getActivity()));
 				jsonArray.put(json);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -100,9 +100,9 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 				json.put("category", "image");
 				json.put("file_path", cursor.getString(1));
 				json.put("res_name", cursor.getString(2));
-				json.put("ip_addr", WifiApUtil.getIpAddress2(getActivity()));
+				json.put("ip_addr", WifiApUtil.getIpAddress(getActivity()));
 				json.put("spirit_name", AppPrefs.getNickname(getActivity()));
-				json.put("imei", AppPrefs.getDeviceId2(getActivity()));
+				json.put("imei", AppPrefs.getDeviceId(getActivity()));
 				jsonArray.put(json);
 			} catch (JSONException e1) {
 				e1.printStackTrace();

@@ -291,8 +291,8 @@ public class TransferItemView implements View.OnClickListener {
                 sizeText.setTextColor(Color.RED);
                 sizeText.setText(R.string.fail);
             }
-            // Sent rows load the avatar for AppPrefs.getDeviceId2(context), not for info.devId.
-            avatarLoader.loadAvatar(avatar, AppPrefs.getDeviceId2(context));
+            // Sent rows load the avatar for AppPrefs.getDeviceId(context), not for info.devId.
+            avatarLoader.loadAvatar(avatar, AppPrefs.getDeviceId(context));
         }
         nameText.setText(info.resName);
         timeText.setText(info.nickname);

@@ -16,7 +16,7 @@ class ApSlideNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		String ip = WifiApUtil.getIpAddress2(this.activity);
+		String ip = WifiApUtil.getIpAddress(this.activity);
 		String url = "http://" + ip + ":6789/waiter/CanSlide";
 		// Any failure is logged and swallowed, so the caller never sees it.
 		try {

@@ -205,9 +205,9 @@ public class SlideImgActivity extends BaseActivity {
 		loadingIcon.startAnimation(loadingAnimation);
 		deleteView = (TextView) findViewById(R.id.deleteButton);
 		moveView = (TextView) findViewById(R.id.moveButton);
-		deleteView.setOnClickListener(new BackButtonListener(this));
+		deleteView.setOnClickListener(new DeleteClickListener(this));
 		showImage(getIntent());
-		moveView.setOnClickListener(new ForwardButtonListener(this));
+		moveView.setOnClickListener(new MoveClickListener(this));
 		registerStepReceiver();
 	}
 

@@ -177,7 +177,7 @@ private static boolean gprsOpened = false;
 		return il;
 	}
 
-	public ArrayList getClientList2(boolean onlyReachables)
+	public ArrayList getClientList(boolean onlyReachables)
 	{
 		return readArpClients(onlyReachables,300);
 	}

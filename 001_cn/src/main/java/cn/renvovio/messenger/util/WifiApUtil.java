@@ -122,7 +122,7 @@ public class WifiApUtil {
      * With the hotspot on, the address comes from the interfaces. Otherwise it waits once, for 100
      * ms, for Wi-Fi to connect, then reads the address; it returns "" on failure.
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         if (isWifiApEnabled(context)) {
             return WifiApUtil.getLocalInetAddress(context);
         }

@@ -275,9 +275,9 @@ public class SharedFileBrowser extends ListView implements AdapterView.OnItemCli
 			jsonObject.put("file_path", itemInfo.file.getAbsolutePath());
 			jsonObject.put("res_name", itemInfo.file.getName());
 			jsonObject.put("create_time", itemInfo.file.lastModified());
-			jsonObject.put("ip_addr", WifiApUtil.getIpAddress2(context));
+			jsonObject.put("ip_addr", WifiApUtil.getIpAddress(context));
 			jsonObject.put("spirit_name", AppPrefs.getNickname(context));
-			jsonObject.put("imei", AppPrefs.getDeviceId2(context));
+			jsonObject.put("imei", AppPrefs.getDeviceId(context));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

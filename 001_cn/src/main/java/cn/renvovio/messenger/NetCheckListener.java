@@ -4,15 +4,15 @@ import android.widget.CompoundButton;
 
 import cn.renvovio.messenger.util.SettingsStore;
 
-class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
+class NetCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsActivity source;
-    SettingsCheckListener(SettingsActivity activity) {
+    NetCheckListener(SettingsActivity activity) {
         this.source= activity;
     }
     /**
-     * Stores the shake setting at once on every toggle, with no confirm step.
+     * Stores the network setting at once with the new checked state.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingsStore.setShakeEnabled(source, isChecked);
+        SettingsStore.setNetEnabled(source, isChecked);
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls deleteFile on the activity; the view is ignored.
  */
-class BackButtonListener implements View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
 
 	final SlideImgActivity activity;
 
-	BackButtonListener(SlideImgActivity activity) {
+	DeleteClickListener(SlideImgActivity activity) {
 		this.activity = activity;
 	}
 

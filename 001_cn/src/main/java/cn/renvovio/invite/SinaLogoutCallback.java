@@ -2,11 +2,11 @@ package cn.renvovio.invite;
 
 import cn.renvovio.sns.WeiboRequestLogger;
 
-class SocialFriendsCallback extends WeiboRequestLogger {
+class SinaLogoutCallback extends WeiboRequestLogger {
 
     final SocialFriendsActivity activity;
 
-    SocialFriendsCallback(final SocialFriendsActivity activity) {
+    SinaLogoutCallback(final SocialFriendsActivity activity) {
         this.activity = activity;
     }
 

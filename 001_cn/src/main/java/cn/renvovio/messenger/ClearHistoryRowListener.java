@@ -2,9 +2,9 @@ package cn.renvovio.messenger;
 
 import android.view.View;
 
-class SettingsActionListener implements View.OnClickListener {
+class ClearHistoryRowListener implements View.OnClickListener {
     final SettingsActivity source;
-    SettingsActionListener(SettingsActivity activity) {
+    ClearHistoryRowListener(SettingsActivity activity) {
         this.source= activity;
     }
     /**

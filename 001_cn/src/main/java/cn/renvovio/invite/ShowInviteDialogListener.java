@@ -3,11 +3,11 @@ package cn.renvovio.invite;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class SocialFriendsRefreshListener implements OnClickListener{
+class ShowInviteDialogListener implements OnClickListener{
 
 	final SocialFriendsActivity activity;
 	
-	SocialFriendsRefreshListener(SocialFriendsActivity _activity){
+	ShowInviteDialogListener(SocialFriendsActivity _activity){
 		activity = _activity;
 	}
 	

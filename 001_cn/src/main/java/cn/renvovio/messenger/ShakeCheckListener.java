@@ -4,15 +4,15 @@ import android.widget.CompoundButton;
 
 import cn.renvovio.messenger.util.SettingsStore;
 
-class SettingsSwitchListener implements CompoundButton.OnCheckedChangeListener {
+class ShakeCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsActivity source;
-    SettingsSwitchListener(SettingsActivity activity) {
+    ShakeCheckListener(SettingsActivity activity) {
         this.source= activity;
     }
     /**
-     * Stores the network setting at once with the new checked state.
+     * Stores the shake setting at once on every toggle, with no confirm step.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingsStore.setNetEnabled(source, isChecked);
+        SettingsStore.setShakeEnabled(source, isChecked);
     }
 }

@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 import cn.renvovio.messenger.util.SettingsStore;
 
-class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
+class SoundCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsActivity source;
-    SettingsToggleListener(SettingsActivity arg) {
+    SoundCheckListener(SettingsActivity arg) {
         this.source= arg;
     }
     /**

@@ -3,19 +3,20 @@ package cn.renvovio.messenger;
 import android.view.View;
 
 /**
- * 连接好友单击事件监听
+ * 好友单击事件监听
  */
-class ConnectFriendClickListenerAlt implements View.OnClickListener {
+class FriendSubtitleClickListener implements View.OnClickListener {
+
     final FriendListAdapter owner;
     final FriendInfo item;
 
-    ConnectFriendClickListenerAlt(FriendListAdapter owner2, FriendInfo item2) {
+    FriendSubtitleClickListener(FriendListAdapter owner2, FriendInfo item2) {
         owner = owner2;
         item = item2;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The loading dialog is shown and set to state 4 before handleApConnect, so it is up while
         // connecting.
         owner.activity.setListState(32);

@@ -2,9 +2,9 @@ package cn.renvovio.messenger;
 
 import android.view.View;
 
-class SettingsButtonListener implements View.OnClickListener {
+class StoragePathRowListener implements View.OnClickListener {
     final SettingsActivity source;
-    SettingsButtonListener(SettingsActivity activity) {
+    StoragePathRowListener(SettingsActivity activity) {
         this.source= activity;
     }
     /**

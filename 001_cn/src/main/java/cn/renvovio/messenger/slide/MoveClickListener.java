@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that calls moveToFolder on the activity; the view is ignored.
  */
-class ForwardButtonListener implements View.OnClickListener {
+class MoveClickListener implements View.OnClickListener {
 	final SlideImgActivity activity;
 
-	ForwardButtonListener(SlideImgActivity activity) {
+	MoveClickListener(SlideImgActivity activity) {
 		this.activity = activity;
 	}
 

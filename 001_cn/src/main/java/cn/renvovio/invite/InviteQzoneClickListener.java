@@ -5,10 +5,10 @@ import android.view.View;
 import cn.renvovio.messenger.util.CommonUtils;
 import cn.renvovio.setname.AppPrefs;
 
-class InviteToggleClickListener implements View.OnClickListener {
+class InviteQzoneClickListener implements View.OnClickListener {
     final InviteMainActivity activity;
 
-    InviteToggleClickListener(final InviteMainActivity activity) {
+    InviteQzoneClickListener(final InviteMainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package cn.renvovio.messenger;
 /**
  * The delayed second step of a reset: selects all after the page data has been refreshed.
  */
-class RefreshRunnable implements Runnable {
-	final ResetClickListener owner;
+class SelectAllRunnable implements Runnable {
+	final SelectAllClickListener owner;
 
-	RefreshRunnable(ResetClickListener owner) {
+	SelectAllRunnable(SelectAllClickListener owner) {
 		this.owner = owner;
 	}
 	

@@ -12,10 +12,10 @@ import cn.renvovio.setname.AppPrefs;
  * Marks the hint as seen on the first click only, then shares only when listState is 4 and a
  * network connection exists.
  */
-class InviteHintClickListener implements View.OnClickListener {
+class InviteWechatClickListener implements View.OnClickListener {
     final InviteMainActivity activity;
 
-    InviteHintClickListener(final InviteMainActivity activity) {
+    InviteWechatClickListener(final InviteMainActivity activity) {
         this.activity = activity;
     }
 

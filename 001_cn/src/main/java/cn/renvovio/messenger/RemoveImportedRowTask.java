@@ -1,8 +1,8 @@
 package cn.renvovio.messenger;
 
-class HistoryUpdateTask implements Runnable {
-    final HistoryFetchThread source;
-    HistoryUpdateTask(HistoryFetchThread thread) {
+class RemoveImportedRowTask implements Runnable {
+    final ContactImportThread source;
+    RemoveImportedRowTask(ContactImportThread thread) {
         this.source= thread;
     }
     /**

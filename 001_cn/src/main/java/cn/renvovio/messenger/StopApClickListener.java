@@ -3,11 +3,11 @@ package cn.renvovio.messenger;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class DelayedPostClickListener implements OnClickListener {
+class StopApClickListener implements OnClickListener {
 
 	final ConnectFriendFragmentActivity activity;
 
-	DelayedPostClickListener(ConnectFriendFragmentActivity activity) {
+	StopApClickListener(ConnectFriendFragmentActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import cn.renvovio.messenger.view.AndouDialog;
  * Avatar action sheet. Item 0 retakes a photo, item 1 picks an image, and other indices do
  * nothing.
  */
-class ActionSheetClickHandler implements AndouDialog.OnActionSheetItemClick {
+class AvatarSheetListener implements AndouDialog.OnActionSheetItemClick {
 
     final NameSetActivity activity;
 
-    ActionSheetClickHandler(NameSetActivity nameactivity) {
+    AvatarSheetListener(NameSetActivity nameactivity) {
         activity = nameactivity;
     }
 

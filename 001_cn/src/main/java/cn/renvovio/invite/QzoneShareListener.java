@@ -7,10 +7,10 @@ import com.tencent.tauth.UiError;
  * All three callbacks hand their work to runOnUiThread, so the runnables they pass touch views
  * only on the UI thread.
  */
-class QqAuthListener implements IUiListener {
+class QzoneShareListener implements IUiListener {
     final QzoneShareRunnable host;
 
-    QqAuthListener(final QzoneShareRunnable qzoneShareRunnable) {
+    QzoneShareListener(final QzoneShareRunnable qzoneShareRunnable) {
         this.host = qzoneShareRunnable;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that saves the entered name through NameSetActivity.saveName.
  */
-class ShareActionListener implements android.view.View.OnClickListener {
+class SaveLayoutClickListener implements android.view.View.OnClickListener {
 
     final NameSetActivity activity;
 
-    ShareActionListener(NameSetActivity nameactivity) {
+    SaveLayoutClickListener(NameSetActivity nameactivity) {
         activity = nameactivity;
     }
 

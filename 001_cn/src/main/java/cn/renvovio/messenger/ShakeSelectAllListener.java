@@ -5,10 +5,10 @@ import cn.renvovio.messenger.util.OnDoneListener;
 /**
  * Completion callback that selects everything first and then makes the call with index 0.
  */
-class ConnectFriendStateListener implements OnDoneListener {
+class ShakeSelectAllListener implements OnDoneListener {
     final ConnectFriendFragmentActivity activity;
 
-    ConnectFriendStateListener(ConnectFriendFragmentActivity activity) {
+    ShakeSelectAllListener(ConnectFriendFragmentActivity activity) {
         this.activity = activity;
     }
 

@@ -8,13 +8,13 @@ import cn.renvovio.backup.ContactImporter;
 /**
  * Imports contacts from a file on a worker thread and reports back through the fragment's handler.
  */
-class HistoryFetchThread extends Thread {
+class ContactImportThread extends Thread {
 	
 	final HistoryFragment fragment;
 	final String path;
 	final long messageId;
 	
-	HistoryFetchThread(HistoryFragment fragment, String path, long messageId) {
+	ContactImportThread(HistoryFragment fragment, String path, long messageId) {
 		super();
 		this.fragment = fragment;
 		this.path = path;
@@ -27,7 +27,7 @@ class HistoryFetchThread extends Thread {
 		Looper.prepare();
 		ContentResolver cr = fragment.getActivity().getContentResolver();
 		String result = ContactImporter.importContacts(cr, path, fragment.handler);
-		fragment.handler.post(new HistoryUpdateTask(this));
+		fragment.handler.post(new RemoveImportedRowTask(this));
 		// Code 4 carries the result string. The handler treats only "1" as success.
 		fragment.handler.sendMessage(fragment.handler.obtainMessage(4, result));
 	}

@@ -3,11 +3,11 @@ package cn.renvovio.messenger;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ResetClickListener implements OnClickListener {
+class SelectAllClickListener implements OnClickListener {
 
 	final ConnectFriendFragmentActivity activity;
 	
-	ResetClickListener(ConnectFriendFragmentActivity activity) {
+	SelectAllClickListener(ConnectFriendFragmentActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -15,7 +15,7 @@ class ResetClickListener implements OnClickListener {
 	public void onClick(View view) {
 		activity.refreshPageData(activity.viewPager.getCurrentItem());
 		// Waits 300 ms after refreshing the page shown before selecting all.
-		activity.handler.postDelayed(new RefreshRunnable(this), 300);
+		activity.handler.postDelayed(new SelectAllRunnable(this), 300);
 	}
 	
 }

@@ -3,20 +3,19 @@ package cn.renvovio.messenger;
 import android.view.View;
 
 /**
- * 好友单击事件监听
+ * 连接好友单击事件监听
  */
-class ConnectFriendClickListener implements View.OnClickListener {
-
+class FriendTitleClickListener implements View.OnClickListener {
     final FriendListAdapter owner;
     final FriendInfo item;
 
-    ConnectFriendClickListener(FriendListAdapter owner2, FriendInfo item2) {
+    FriendTitleClickListener(FriendListAdapter owner2, FriendInfo item2) {
         owner = owner2;
         item = item2;
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View arg0) {
         // The loading dialog is shown and set to state 4 before handleApConnect, so it is up while
         // connecting.
         owner.activity.setListState(32);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Avatar button handler. It opens the dialog for choosing a new avatar.
  */
-class PrimaryActionListener implements android.view.View.OnClickListener {
+class AvatarClickListener implements android.view.View.OnClickListener {
 
     final NameSetActivity activity;
 
-    PrimaryActionListener(NameSetActivity nameactivity) {
+    AvatarClickListener(NameSetActivity nameactivity) {
         activity = nameactivity;
     }
 

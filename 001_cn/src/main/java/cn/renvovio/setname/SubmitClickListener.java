@@ -3,13 +3,13 @@ package cn.renvovio.setname;
 import android.view.View;
 
 /**
- * Performs the same action as ShareActionListener, bound to a second view.
+ * Performs the same action as SaveLayoutClickListener, bound to a second view.
  */
-class ShareActionListenerAlt implements android.view.View.OnClickListener {
+class SubmitClickListener implements android.view.View.OnClickListener {
 
     final NameSetActivity activity;
 
-    ShareActionListenerAlt(NameSetActivity nameactivity) {
+    SubmitClickListener(NameSetActivity nameactivity) {
         activity = nameactivity;
     }
 

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 import cn.renvovio.messenger.util.Logger2;
 import cn.renvovio.sns.WeiboRequestLogger;
 
-class UserInfoListener extends WeiboRequestLogger {
+class SinaUserInfoListener extends WeiboRequestLogger {
     final NameSetActivity activity;
 
-    UserInfoListener(NameSetActivity activity) {
+    SinaUserInfoListener(NameSetActivity activity) {
         this.activity = activity;
     }
 

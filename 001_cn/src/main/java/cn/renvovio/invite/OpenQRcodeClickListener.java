@@ -3,11 +3,11 @@ package cn.renvovio.invite;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class InviteMainClickListener implements OnClickListener {
+class OpenQRcodeClickListener implements OnClickListener {
 
 	final InviteMainActivity mainActivity;
 	
-	InviteMainClickListener(InviteMainActivity outer){
+	OpenQRcodeClickListener(InviteMainActivity outer){
 		mainActivity = outer;
 	}
 	
