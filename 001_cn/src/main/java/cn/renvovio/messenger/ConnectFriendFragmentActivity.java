@@ -280,8 +280,8 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       try {
         this.wifiStatusRegistered = false;
         unregisterReceiver(this.wifiStatusReceiver);
-      } catch (Exception localException) {
-        Logger2.error("connect_friend", "unregisterReceiver wifiReceiver failure :" + localException.getCause());
+      } catch (Exception e) {
+        Logger2.error("connect_friend", "unregisterReceiver wifiReceiver failure :" + e.getCause());
       }
   }
 
@@ -290,21 +290,21 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     if (this.sdcardReceiver == null) {
       this.sdcardReceiver = new SdcardMoutReceiver(this);
     }
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.MEDIA_REMOVED");
-    localIntentFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
-    localIntentFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
-    localIntentFilter.addDataScheme("file");
-    registerReceiver(this.sdcardReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.intent.action.MEDIA_REMOVED");
+    filter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+    filter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
+    filter.addDataScheme("file");
+    registerReceiver(this.sdcardReceiver, filter);
   }
 
   final View getFirstChildView() {
-    View localView = null;
+    View view = null;
     synchronized (this.connectedFriendsView) {
       if ((this.connectedFriendsView != null) && (this.connectedFriendsView.getItemCount() > 0)) {
-        localView = this.connectedFriendsView.getItemView(0);
+        view = this.connectedFriendsView.getItemView(0);
       }
-      return localView;
+      return view;
     }
   }
 
@@ -332,9 +332,9 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   private void goToFeedback()
   {
     Logger2.info("hotKnot", "goToFeedback=" + this.feedbackAgent);
-    Intent localIntent = new Intent(this, ConversationActivity.class);
-    localIntent.setFlags(268435456);
-    startActivity(localIntent);
+    Intent intent = new Intent(this, ConversationActivity.class);
+    intent.setFlags(268435456);
+    startActivity(intent);
     overridePendingTransition(R.anim.next_in, R.anim.next_out);
   }
 
@@ -372,19 +372,19 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     return localJSONObject.length() == 0 ? "" : localJSONObject.toString();
   }
 
-  void setListState(int paramInt) {
-    if ((listState == 8) && (!this.busy) && ((paramInt == 4) || (paramInt == 16) || (paramInt == 32)))
+  void setListState(int state) {
+    if ((listState == 8) && (!this.busy) && ((state == 4) || (state == 16) || (state == 32)))
     {
       sendNotification(this, 2);
     }
-    listState = paramInt;
-    if (paramInt == 16) {
+    listState = state;
+    if (state == 16) {
       this.pollingTimer.start();
     } else {
       this.pollingTimer.stop();
     }
 
-    switch (paramInt)
+    switch (state)
     {
     case 4:
       releaseWakeLock();
@@ -462,27 +462,27 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  private void unregisterSafely(BroadcastReceiver paramBroadcastReceiver)
+  private void unregisterSafely(BroadcastReceiver receiver)
   {
-    if (paramBroadcastReceiver != null)
+    if (receiver != null)
       try {
-        unregisterReceiver(paramBroadcastReceiver);
-      } catch (Exception localException) {
-        Logger2.error("broad", "unregisterReceiver " + paramBroadcastReceiver + " failure :" + localException.getCause());
+        unregisterReceiver(receiver);
+      } catch (Exception e) {
+        Logger2.error("broad", "unregisterReceiver " + receiver + " failure :" + e.getCause());
       }
   }
 
-  void startBackgroundTask(Context paramContext)
+  void startBackgroundTask(Context context)
   {
-    ApOnlineNotifyThread aont=new ApOnlineNotifyThread(this,paramContext);
+    ApOnlineNotifyThread aont=new ApOnlineNotifyThread(this,context);
     aont.start();
   }
 
-  private void sendNotification(Context paramContext, int paramInt) {
-    Intent localIntent1 = new Intent("cn.renvovio.action.NOTIFICATION_MANAGER");
-    localIntent1.putExtra("notifi_status", paramInt);
-    localIntent1.putExtra("class_in", paramContext.getClass());
-    paramContext.sendBroadcast(localIntent1);
+  private void sendNotification(Context context, int status) {
+    Intent intent = new Intent("cn.renvovio.action.NOTIFICATION_MANAGER");
+    intent.putExtra("notifi_status", status);
+    intent.putExtra("class_in", context.getClass());
+    context.sendBroadcast(intent);
   }
 
   private void handleVerificationCode(Bundle paramBundle) {
@@ -519,96 +519,96 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  private void moveViewToTarget(View paramView)
+  private void moveViewToTarget(View target)
   {
-    if (paramView != null) {
-      List localList = null;
+    if (target != null) {
+      List selected = null;
       if (currentPage == 0)
-        localList = this.appFragment.getSelectedNames();
+        selected = this.appFragment.getSelectedNames();
       else if (currentPage == 1) {
-        localList = this.imageFragment.getSelectedItems();
+        selected = this.imageFragment.getSelectedItems();
       }
       else if (currentPage == 2) {
-        localList = this.mediaFragment.getSelectedItems();
+        selected = this.mediaFragment.getSelectedItems();
       }
       else if (currentPage == 3) {
-        localList = this.sdcardFragment.getSelectedFiles();
+        selected = this.sdcardFragment.getSelectedFiles();
       }
       else if (currentPage == 4) {
-        localList = this.historyFragment.getSelectedIds();
+        selected = this.historyFragment.getSelectedIds();
       }
-      Logger2.info("connect_friend", "move_view_list size " + localList.size());
-      if ((localList.size() != 1) || (paramView == this.tabHistoryText))
+      Logger2.info("connect_friend", "move_view_list size " + selected.size());
+      if ((selected.size() != 1) || (target == this.tabHistoryText))
       {
-        Iterator localIterator = localList.iterator();
-        while (localIterator.hasNext()) {
-          this.rootView.animateToView((ImageView)localIterator.next(), paramView);
+        Iterator it = selected.iterator();
+        while (it.hasNext()) {
+          this.rootView.animateToView((ImageView)it.next(), target);
         }
       }
       else {
-        moveViewsToTarget((ImageView)localList.get(0));
+        moveViewsToTarget((ImageView)selected.get(0));
       }
     }
   }
 
-  private void moveViewsToTarget(ImageView paramImageView)
+  private void moveViewsToTarget(ImageView image)
   {
     synchronized (this.connectedFriendsView) {
       if ((this.connectedFriendsView != null) && (this.connectedFriendsView.getItemCount() > 0)) {
         for (int i = 0; i < this.connectedFriendsView.getItemCount(); i++) {
-          View localView = this.connectedFriendsView.getItemView(i);
-          if (localView != null)
-            this.rootView.animateToView(paramImageView, localView);
+          View friendView = this.connectedFriendsView.getItemView(i);
+          if (friendView != null)
+            this.rootView.animateToView(image, friendView);
         }
       }
     }
   }
 
-  private void updateDataUsage(XenderApplication paramXenderApplication)
+  private void updateDataUsage(XenderApplication app)
   {
-    String str = String.format(getResources().getString(R.string.data_usage_fmt), new Object[] { getDataUsage() });
-    this.dataUsageText.setText(str);
+    String text = String.format(getResources().getString(R.string.data_usage_fmt), new Object[] { getDataUsage() });
+    this.dataUsageText.setText(text);
   }
 
-  void apKickOff(final MediaInfo paramMediaInfo)
+  void apKickOff(final MediaInfo friend)
   {
-    String str1 = WifiApUtil.getIpAddress(this);
-    if ((paramMediaInfo == null) || (paramMediaInfo.getExtra() == null))
+    String myIp = WifiApUtil.getIpAddress(this);
+    if ((friend == null) || (friend.getExtra() == null))
     {
       Logger2.error("connect_friend", "apKickOff,data is null");
       return;
     }
 
-    String str2 = "";
+    String clientJson = "";
     try {
-      str2 = URLEncoder.encode(paramMediaInfo.getExtra().toString(), "utf-8");
+      clientJson = URLEncoder.encode(friend.getExtra().toString(), "utf-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+    catch (UnsupportedEncodingException e) {
     }
-    String str3 = "http://" + str1 + ":6789/waiter/waitingClientIPOnAP?" + "clientIP=" + str2 + "&status=offline";
+    String url = "http://" + myIp + ":6789/waiter/waitingClientIPOnAP?" + "clientIP=" + clientJson + "&status=offline";
 
-    KickSelfNotifyThread localKickSelfNotifyThread = new KickSelfNotifyThread(this, str3);
+    KickSelfNotifyThread localKickSelfNotifyThread = new KickSelfNotifyThread(this, url);
     localKickSelfNotifyThread.start();
 
-    KickFriendNotifyThread localKickFriendNotifyThread = new KickFriendNotifyThread(this, paramMediaInfo);
+    KickFriendNotifyThread localKickFriendNotifyThread = new KickFriendNotifyThread(this, friend);
     localKickFriendNotifyThread.start();
   }
 
-  void handleApConnect(FriendInfo paramFriendInfo, boolean paramBoolean)
+  void handleApConnect(FriendInfo ap, boolean waitForAp)
   {
-    this.waitingForAp = paramBoolean;
-    if (paramBoolean) {
+    this.waitingForAp = waitForAp;
+    if (waitForAp) {
       unregisterScanReceiver();
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)getSystemService("connectivity");
-      NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-      NetworkInfo.State localState = localNetworkInfo != null ? localNetworkInfo.getState() : null;
-      if ((localState == NetworkInfo.State.CONNECTED) && (this.currentBssid.equals(paramFriendInfo.signature)))
+      ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService("connectivity");
+      NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+      NetworkInfo.State state = networkInfo != null ? networkInfo.getState() : null;
+      if ((state == NetworkInfo.State.CONNECTED) && (this.currentBssid.equals(ap.signature)))
       {
         this.waitingForAp = false;
-        String str1 = this.hotspotManager.getSsid();
-        if ((!TextUtils.isEmpty(str1)) && (listState == 32) && ((str1.startsWith("ADY")) || (str1.startsWith("\"ADY"))))
+        String ssid = this.hotspotManager.getSsid();
+        if ((!TextUtils.isEmpty(ssid)) && (listState == 32) && ((ssid.startsWith("ADY")) || (ssid.startsWith("\"ADY"))))
         {
-          this.pendingApName = str1;
+          this.pendingApName = ssid;
           startBackgroundTask(this);
         }
       }
@@ -616,43 +616,43 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
         registerNetworkStatusReceiver();
       }
     }
-    if (!this.currentBssid.equals(paramFriendInfo.signature))
+    if (!this.currentBssid.equals(ap.signature))
     {
       if ((this.hotspotManager.isWifiConnected()) && (savedNetworkId == -1)) {
-        String str2 = this.hotspotManager.getSsid();
-        if ((!TextUtils.isEmpty(str2)) && (!isAdHocSsid(str2))) {
+        String ssid = this.hotspotManager.getSsid();
+        if ((!TextUtils.isEmpty(ssid)) && (!isAdHocSsid(ssid))) {
           savedNetworkId = this.hotspotManager.getWifiNetworkId();
         }
       }
-      connectToAp(paramFriendInfo);
+      connectToAp(ap);
     }
   }
 
-  private static void setBadge(BadgeView paramBadgeView, String paramString, boolean paramBoolean) {
-    paramBadgeView.setText(paramString);
-    paramBadgeView.setTextSize(10.0F);
-    paramBadgeView.setGravity(17);
-    paramBadgeView.setBackgroundResource(R.drawable.circle_badge);
-    paramBadgeView.setVisible(paramBoolean);
+  private static void setBadge(BadgeView badge, String text, boolean visible) {
+    badge.setText(text);
+    badge.setTextSize(10.0F);
+    badge.setGravity(17);
+    badge.setBackgroundResource(R.drawable.circle_badge);
+    badge.setVisible(visible);
   }
 
-  private void startTransfer(String paramString, long paramLong) {
+  private void startTransfer(String imagePath, long imageId) {
     if (this.progressDialog == null) {
       this.progressDialog = new ProgressDialog(this);
       this.progressDialog.setProgressStyle(0);
     }
     this.progressDialog.show();
-    new ImageRequestThread(this, paramString, paramLong).start();
+    new ImageRequestThread(this, imagePath, imageId).start();
   }
 
   private void showFriendRequestDialog(final String friendIp, final String friendNickname, final String verificationCode, final boolean contactChecked, final boolean smsChecked, final boolean appChecked, final boolean photosChecked, final boolean audiosChecked, final boolean videosChecked, final boolean phonecallChecked)
   {
-    String str = getResources().getString(R.string.edit_hint_fmt);
+    String hintFormat = getResources().getString(R.string.edit_hint_fmt);
 
     final String[] userInput = new String[1];
 
     new AndouDialog(this).addTitle(R.string.friend_request_title)
-      .addEditText(String.format(str, new Object[] { friendNickname }), new EditFinishedListener(this, userInput))
+      .addEditText(String.format(hintFormat, new Object[] { friendNickname }), new EditFinishedListener(this, userInput))
       .addButtons(new int[] { R.string.verify_ok, R.string.verify_cancel }, new PasswordConfirmClickListener(this, friendIp, userInput, verificationCode, friendNickname, contactChecked, smsChecked, appChecked, photosChecked, audiosChecked, videosChecked, phonecallChecked))
       .show();
   }
@@ -663,27 +663,27 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   }
 
   // Merges the scan results into the list of friends' access points
-  private void updateScannedAps(List paramList)
+  private void updateScannedAps(List scanResults)
   {
-    for (int i = 0; i < paramList.size(); i++) {
-      ScanResult localScanResult = (ScanResult)paramList.get(i);
-      String str1 = localScanResult.SSID;
-      String str2 = localScanResult.BSSID;
-      Logger2.debug("connect_friend", "ScanResult-----ssid(" + i + ")=" + str1);
-      Logger2.debug("connect_friend", "ScanResult-----bssid(" + i + ")=" + str2);
-      if (isAdHocSsid(str1)) {
+    for (int i = 0; i < scanResults.size(); i++) {
+      ScanResult result = (ScanResult)scanResults.get(i);
+      String ssid = result.SSID;
+      String bssid = result.BSSID;
+      Logger2.debug("connect_friend", "ScanResult-----ssid(" + i + ")=" + ssid);
+      Logger2.debug("connect_friend", "ScanResult-----bssid(" + i + ")=" + bssid);
+      if (isAdHocSsid(ssid)) {
         boolean found = false;
-        Iterator localIterator = this.scannedAps.iterator();
-        while (localIterator.hasNext()) {
-          FriendInfo localFriendInfo = (FriendInfo)localIterator.next();
-          if (!localFriendInfo.signature.equals(str2)) {
+        Iterator it = this.scannedAps.iterator();
+        while (it.hasNext()) {
+          FriendInfo ap = (FriendInfo)it.next();
+          if (!ap.signature.equals(bssid)) {
             continue;
           }
-          if (!localFriendInfo.ssid.equals(str1)) {
-            localFriendInfo.ssid = str1;
-            String[] arrayOfString = this.hotspotManager.parseSsid(str1);
-            localFriendInfo.ipCode = arrayOfString[0];
-            localFriendInfo.namePart = arrayOfString[1];
+          if (!ap.ssid.equals(ssid)) {
+            ap.ssid = ssid;
+            String[] ssidParts = this.hotspotManager.parseSsid(ssid);
+            ap.ipCode = ssidParts[0];
+            ap.namePart = ssidParts[1];
             if (this.loadingDialog != null) {
               this.loadingDialog.refreshList();
             }
@@ -692,13 +692,13 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
           break;
         }
         if (!found) {
-          FriendInfo localFriendInfo = new FriendInfo(this);
-          localFriendInfo.ssid = str1;
-          localFriendInfo.signature = str2;
-          String[] arrayOfString = this.hotspotManager.parseSsid(str1);
-          localFriendInfo.ipCode = arrayOfString[0];
-          localFriendInfo.namePart = arrayOfString[1];
-          this.scannedAps.add(localFriendInfo);
+          FriendInfo ap = new FriendInfo(this);
+          ap.ssid = ssid;
+          ap.signature = bssid;
+          String[] ssidParts = this.hotspotManager.parseSsid(ssid);
+          ap.ipCode = ssidParts[0];
+          ap.namePart = ssidParts[1];
+          this.scannedAps.add(ap);
           if (this.loadingDialog != null) {
             this.loadingDialog.refreshList();
           }
@@ -708,68 +708,68 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   }
 
   // Adds friends reported online, or updates the ip and nickname of known ones
-  private void addOnlineFriends(JSONArray paramJSONArray)
+  private void addOnlineFriends(JSONArray list)
   {
     try {
-      String str = AppPrefs.getDeviceId(this);
-      for (int i = 0; i < paramJSONArray.length(); i++) {
-        JSONObject localJSONObject = paramJSONArray.getJSONObject(i);
-        String imei = localJSONObject.getString("imei");
-        String friendNickname = localJSONObject.getString("nickname");
-        String friendIp = localJSONObject.getString("ip");
-        if ((TextUtils.isEmpty(imei)) || (imei.equals(str))) {
+      String myImei = AppPrefs.getDeviceId(this);
+      for (int i = 0; i < list.length(); i++) {
+        JSONObject json = list.getJSONObject(i);
+        String imei = json.getString("imei");
+        String friendNickname = json.getString("nickname");
+        String friendIp = json.getString("ip");
+        if ((TextUtils.isEmpty(imei)) || (imei.equals(myImei))) {
           continue;
         }
         Logger2.info("connect_friend", "has one person online " + friendIp + ",online_friends_list size " + this.onlineFriends.size());
         if (this.onlineFriends.size() != 0) {
           boolean found = false;
-          Iterator localIterator = this.onlineFriends.iterator();
-          while (localIterator.hasNext()) {
-            MediaInfo localMediaInfo = (MediaInfo)localIterator.next();
-            if (!localMediaInfo.getUrl().equals(imei)) {
+          Iterator it = this.onlineFriends.iterator();
+          while (it.hasNext()) {
+            MediaInfo friend = (MediaInfo)it.next();
+            if (!friend.getUrl().equals(imei)) {
               continue;
             }
-            if (!localMediaInfo.getName().equals(friendIp)) {
-              localMediaInfo.setName(friendIp);
+            if (!friend.getName().equals(friendIp)) {
+              friend.setName(friendIp);
             }
-            if (!localMediaInfo.getPath().equals(friendNickname)) {
-              localMediaInfo.setPath(friendNickname);
-              this.connectedFriendsView.updateItemName(localMediaInfo);
+            if (!friend.getPath().equals(friendNickname)) {
+              friend.setPath(friendNickname);
+              this.connectedFriendsView.updateItemName(friend);
             }
             found = true;
             break;
           }
           if (!found) {
-            addOnlineFriend(new MediaInfo(friendIp, friendNickname, imei, localJSONObject));
+            addOnlineFriend(new MediaInfo(friendIp, friendNickname, imei, json));
             Logger2.info("connect_friend", "online_friends_list size " + this.onlineFriends.size());
           }
         } else {
-          addOnlineFriend(new MediaInfo(friendIp, friendNickname, imei, localJSONObject));
+          addOnlineFriend(new MediaInfo(friendIp, friendNickname, imei, json));
           Logger2.info("connect_friend", "online_friends_list size " + this.connectedFriendsView.getItemCount());
         }
       }
-    } catch (JSONException localJSONException) {
-      Logger2.error("connect_friend", "JSONException e = " + localJSONException);
+    } catch (JSONException e) {
+      Logger2.error("connect_friend", "JSONException e = " + e);
     }
   }
 
-  private boolean connectToAp(FriendInfo paramFriendInfo)
+  private boolean connectToAp(FriendInfo ap)
   {
-    Logger2.info("test", "connect() --------connect=" + paramFriendInfo.ipCode);
-    if ((Build.VERSION.SDK_INT >= 11) && (!TextUtils.isEmpty(paramFriendInfo.ipCode))) {
-      return connectSecuredWifi(paramFriendInfo.ssid, paramFriendInfo.signature, WifiApManager.getRandomIp(paramFriendInfo.ipCode));
+    Logger2.info("test", "connect() --------connect=" + ap.ipCode);
+    if ((Build.VERSION.SDK_INT >= 11) && (!TextUtils.isEmpty(ap.ipCode))) {
+      return connectSecuredWifi(ap.ssid, ap.signature, WifiApManager.getRandomIp(ap.ipCode));
     }
-    return connectToOpenAp(paramFriendInfo.ssid, paramFriendInfo.signature);
+    return connectToOpenAp(ap.ssid, ap.signature);
   }
 
-  public void onSelectedCountChanged(String paramString, int paramInt1)
+  public void onSelectedCountChanged(String type, int count)
   {
-    if (("image".equals(paramString)) || ("app".equals(paramString)))
-      updateCountBadge(paramInt1);
-    Logger2.info("connect_friend", "@SelectedCountReceiver type is " + paramString + " count is " + paramInt1);
-    if ("history_tasks".equalsIgnoreCase(paramString)) {
-      if (paramInt1 > 0) {
-        setBadge(this.historyBadge, paramInt1 + "", false);
+    if (("image".equals(type)) || ("app".equals(type)))
+      updateCountBadge(count);
+    Logger2.info("connect_friend", "@SelectedCountReceiver type is " + type + " count is " + count);
+    if ("history_tasks".equalsIgnoreCase(type)) {
+      if (count > 0) {
+        setBadge(this.historyBadge, count + "", false);
         if (this.historyShown) {
           sendNotification(this, 8);
           this.historyShown = false;
@@ -783,8 +783,8 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
         }
         this.historyShown = true;
       }
-    } else if ("history_send_tasks".equalsIgnoreCase(paramString)) {
-      if (paramInt1 > 0) {
+    } else if ("history_send_tasks".equalsIgnoreCase(type)) {
+      if (count > 0) {
         if (this.sendShown) {
           sendNotification(this, 32);
           this.sendShown = false;
@@ -799,9 +799,9 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       }
     }
     else {
-      if ("history_selected".equalsIgnoreCase(paramString)) {
-        if (paramInt1 > 0) {
-          this.selectedButton.setText(getString(R.string.selected) + "(" + paramInt1 + ")");
+      if ("history_selected".equalsIgnoreCase(type)) {
+        if (count > 0) {
+          this.selectedButton.setText(getString(R.string.selected) + "(" + count + ")");
           this.selectedButton.setEnabled(true);
         } else {
           this.selectedButton.setText(R.string.selected);
@@ -811,86 +811,86 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  private boolean connectSecuredWifi(String paramString1, String paramString2, String paramString3)
+  private boolean connectSecuredWifi(String ssid, String bssid, String staticIp)
   {
-    boolean bool = false;
-    if ((TextUtils.isEmpty(paramString1)) || (TextUtils.isEmpty(paramString2))) return bool;
-    if (paramString2.equals(this.currentBssid)) {
+    boolean connected = false;
+    if ((TextUtils.isEmpty(ssid)) || (TextUtils.isEmpty(bssid))) return connected;
+    if (bssid.equals(this.currentBssid)) {
       return true;
     }
-    this.currentBssid = paramString2;
+    this.currentBssid = bssid;
     if (this.wifiManager == null) {
       this.wifiManager = ((WifiManager)getSystemService("wifi"));
     }
 
-    WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-    localWifiConfiguration.BSSID = paramString2;
-    localWifiConfiguration.SSID = ("\"" + paramString1 + "\"");
-    localWifiConfiguration.status = 2;
-    localWifiConfiguration.allowedGroupCiphers.set(2);
-    localWifiConfiguration.allowedGroupCiphers.set(3);
-    localWifiConfiguration.allowedKeyManagement.set(0);
-    localWifiConfiguration.allowedPairwiseCiphers.set(1);
-    localWifiConfiguration.allowedPairwiseCiphers.set(2);
-    localWifiConfiguration.allowedProtocols.set(1);
+    WifiConfiguration config = new WifiConfiguration();
+    config.BSSID = bssid;
+    config.SSID = ("\"" + ssid + "\"");
+    config.status = 2;
+    config.allowedGroupCiphers.set(2);
+    config.allowedGroupCiphers.set(3);
+    config.allowedKeyManagement.set(0);
+    config.allowedPairwiseCiphers.set(1);
+    config.allowedPairwiseCiphers.set(2);
+    config.allowedProtocols.set(1);
     try {
-      WifiConfigHelper.connectionSet("STATIC", this, localWifiConfiguration, paramString3);
-    } catch (Exception localException3) {
-      localException3.printStackTrace();
+      WifiConfigHelper.connectionSet("STATIC", this, config, staticIp);
+    } catch (Exception e) {
+      e.printStackTrace();
     }
 
-    this.wifiManager.updateNetwork(localWifiConfiguration);
-    int i = this.wifiManager.addNetwork(localWifiConfiguration);
+    this.wifiManager.updateNetwork(config);
+    int networkId = this.wifiManager.addNetwork(config);
 
-    this.wifiManager.enableNetwork(i, true);
-    bool = this.wifiManager.reconnect();
+    this.wifiManager.enableNetwork(networkId, true);
+    connected = this.wifiManager.reconnect();
 
-    return bool;
+    return connected;
   }
 
-  void setLoadingDialogState(int paramInt) {
+  void setLoadingDialogState(int state) {
     if (this.loadingDialog == null) {
       this.loadingDialog = new ConnectFriendDialog(this, this, R.style.CustomProgressDialog);
     }
     if (!this.loadingDialog.isShowing()) {
       this.loadingDialog.show();
     }
-    this.loadingDialog.setState(paramInt);
+    this.loadingDialog.setState(state);
   }
 
-  void offlineAp(Context paramContext)
+  void offlineAp(Context context)
   {
-    String str1 = WifiApUtil.getIpAddress(paramContext);
-    final JSONObject localObject = buildMyInfoJson(str1);
-    if (localObject == null) {
+    String ip = WifiApUtil.getIpAddress(context);
+    final JSONObject json = buildMyInfoJson(ip);
+    if (json == null) {
       Logger2.error("connect_friend", "offlineAp,json is null");
       return;
     }
 
-    String str2 = "";
+    String clientJson = "";
     try {
-      str2 = URLEncoder.encode(localObject.toString(), "utf-8");
+      clientJson = URLEncoder.encode(json.toString(), "utf-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+    catch (UnsupportedEncodingException e) {
     }
-    str1 = WifiApUtil.toSubnetGateway(str1);
-    String str3 = "http://" + str1 + ":6789/waiter/waitingClientIPOnAP?" + "clientIP=" + str2 + "&status=offline";
+    ip = WifiApUtil.toSubnetGateway(ip);
+    String url = "http://" + ip + ":6789/waiter/waitingClientIPOnAP?" + "clientIP=" + clientJson + "&status=offline";
 
-    ApOfflinePostThread localApOfflinePostThread = new ApOfflinePostThread(this, str3);
+    ApOfflinePostThread localApOfflinePostThread = new ApOfflinePostThread(this, url);
     localApOfflinePostThread.start();
   }
 
-  private void addOnlineFriend(MediaInfo paramMediaInfo)
+  private void addOnlineFriend(MediaInfo friend)
   {
     synchronized (this.connectedFriendsView) {
-      this.connectedFriendsView.addItem(paramMediaInfo);
+      this.connectedFriendsView.addItem(friend);
     }
   }
 
-  void notifyFriendByIp(String paramString)
+  void notifyFriendByIp(String friendIp)
   {
-    if (!TextUtils.isEmpty(paramString)) {
-      ShareRequestThread srt=new ShareRequestThread(this,paramString);
+    if (!TextUtils.isEmpty(friendIp)) {
+      ShareRequestThread srt=new ShareRequestThread(this,friendIp);
       srt.start();
     }
     else
@@ -899,21 +899,21 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  private void removeMissingAps(List<ScanResult> paramList)
+  private void removeMissingAps(List<ScanResult> scanResults)
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.addAll(this.scannedAps);
+    ArrayList aps = new ArrayList();
+    aps.addAll(this.scannedAps);
     int i = 0;
-    while (i < localArrayList.size()) {
-      FriendInfo localFriendInfo = (FriendInfo)localArrayList.get(i);
-      int j = 0;
-      for (int k = 0; k < paramList.size(); k++) {
-        String str = ((ScanResult)paramList.get(k)).BSSID;
-        if (localFriendInfo.signature.equals(str))
-          j = 1;
+    while (i < aps.size()) {
+      FriendInfo ap = (FriendInfo)aps.get(i);
+      int found = 0;
+      for (int k = 0; k < scanResults.size(); k++) {
+        String bssid = ((ScanResult)scanResults.get(k)).BSSID;
+        if (ap.signature.equals(bssid))
+          found = 1;
       }
-      if (j == 0) {
-        this.scannedAps.remove(localFriendInfo);
+      if (found == 0) {
+        this.scannedAps.remove(ap);
         if (this.loadingDialog != null) {
           this.loadingDialog.refreshList();
         }
@@ -922,88 +922,88 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  private void removeOfflineFriends(JSONArray paramJSONArray)
+  private void removeOfflineFriends(JSONArray list)
   {
     synchronized (this.connectedFriendsView) {
-      Iterator localIterator = this.onlineFriends.iterator();
-      while (localIterator.hasNext()) {
-        MediaInfo localMediaInfo = (MediaInfo)localIterator.next();
-        boolean bool = false;
+      Iterator it = this.onlineFriends.iterator();
+      while (it.hasNext()) {
+        MediaInfo friend = (MediaInfo)it.next();
+        boolean found = false;
         try {
-          for (int i = 0; i < paramJSONArray.length(); i++) {
-            if (paramJSONArray.getJSONObject(i).getString("imei").equals(localMediaInfo.getUrl())) {
-              bool = true;
+          for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("imei").equals(friend.getUrl())) {
+              found = true;
               break;
             }
           }
         }
-        catch (JSONException localJSONException) {
-          Logger2.error("connect_friend", "JSONException e = " + localJSONException);
+        catch (JSONException e) {
+          Logger2.error("connect_friend", "JSONException e = " + e);
         } finally {
-          if (!bool) {
-            Logger2.info("connect_friend", "has one person offline " + localMediaInfo.getName() + ",nickname=" + localMediaInfo.getPath());
+          if (!found) {
+            Logger2.info("connect_friend", "has one person offline " + friend.getName() + ",nickname=" + friend.getPath());
 
-            int k = this.onlineFriends.indexOf(localMediaInfo);
-            localIterator.remove();
-            this.connectedFriendsView.updateItemView(k, true);
+            int index = this.onlineFriends.indexOf(friend);
+            it.remove();
+            this.connectedFriendsView.updateItemView(index, true);
           }
         }
       }
     }
   }
 
-  void updateLoadingState(int paramInt)
+  void updateLoadingState(int state)
   {
     if ((this.loadingDialog == null) || (!this.loadingDialog.isShowing())) return;
-    if ((paramInt == 3) && (this.loadingDialog.state == 5))
+    if ((state == 3) && (this.loadingDialog.state == 5))
       this.loadingDialog.setState(5);
     else
-      this.loadingDialog.setState(paramInt);
+      this.loadingDialog.setState(state);
   }
 
-  void showConnectingDialog(String paramString)
+  void showConnectingDialog(String friendIp)
   {
     if (this.connectingDialog == null) {
-      this.connectingDialog = new ConnectFriendOptionsDialog(this, this, R.style.CustomProgressDialog, paramString);
+      this.connectingDialog = new ConnectFriendOptionsDialog(this, this, R.style.CustomProgressDialog, friendIp);
     }
     if (!this.connectingDialog.isShowing()) {
-      this.connectingDialog.setTag(paramString);
+      this.connectingDialog.setTag(friendIp);
       this.connectingDialog.show();
     }
   }
 
-  void updateCountBadge(int paramInt) {
-    this.hasCount = (paramInt > 0);
-    if ((paramInt > 0) && (this.bottomBar.getVisibility() == 8) && (!this.animating)) {
-      Logger2.info("connect_friend", "count > 0 " + paramInt);
+  void updateCountBadge(int count) {
+    this.hasCount = (count > 0);
+    if ((count > 0) && (this.bottomBar.getVisibility() == 8) && (!this.animating)) {
+      Logger2.info("connect_friend", "count > 0 " + count);
       this.bottomBar.startAnimation(this.showAnimation);
-    } else if ((paramInt == 0) && (this.bottomBar.getVisibility() == 0) && (!this.animating)) {
-      Logger2.info("connect_friend", "count < 0 " + paramInt);
+    } else if ((count == 0) && (this.bottomBar.getVisibility() == 0) && (!this.animating)) {
+      Logger2.info("connect_friend", "count < 0 " + count);
       this.bottomBar.startAnimation(this.hideAnimation);
     } else if (this.bottomBar.getVisibility() == 4) {
       this.bottomBar.setVisibility(8);
     }
     this.selectAllText.setText(R.string.text_all);
-    String str = getString(R.string.selected_full);
-    this.selectedCountText.setText(str + "(" + paramInt + ")");
+    String selected = getString(R.string.selected_full);
+    this.selectedCountText.setText(selected + "(" + count + ")");
   }
 
-  void refuseFriendRequest(String paramString) {
-    RefuseContactsThread localRefuseContactsThread = new RefuseContactsThread(this, paramString);
+  void refuseFriendRequest(String friendIp) {
+    RefuseContactsThread localRefuseContactsThread = new RefuseContactsThread(this, friendIp);
     localRefuseContactsThread.start();
   }
 
-  JSONObject buildMyInfoJson(String paramString) {
-    JSONObject localObject = new JSONObject();
+  JSONObject buildMyInfoJson(String ip) {
+    JSONObject json = new JSONObject();
     try {
-      localObject.put("nickname", AppPrefs.getNickname(this));
-      localObject.put("imei", AppPrefs.getDeviceId(this));
-      localObject.put("ip", paramString);
-    } catch (JSONException localJSONException) {
-      Logger2.error("connect_friend", "@getMyInfoJson JSONException e = " + localJSONException);
-      localObject = null;
+      json.put("nickname", AppPrefs.getNickname(this));
+      json.put("imei", AppPrefs.getDeviceId(this));
+      json.put("ip", ip);
+    } catch (JSONException e) {
+      Logger2.error("connect_friend", "@getMyInfoJson JSONException e = " + e);
+      json = null;
     }
-    return localObject;
+    return json;
   }
 
   private void resetConnectState() {
@@ -1011,9 +1011,9 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     savedNetworkId = -1;
   }
 
-  void selectPage(int paramInt) { currentPage = paramInt;
+  void selectPage(int page) { currentPage = page;
     Logger2.info("connect_friend", "currPage = " + currentPage);
-    switch (paramInt)
+    switch (page)
     {
     case 0:
       this.tabAppText.setSelected(true);
@@ -1064,8 +1064,8 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     overridePendingTransition(R.anim.next_in, R.anim.next_out);
   }
 
-  void refreshPageData(int paramInt) {
-    switch (paramInt)
+  void refreshPageData(int page) {
+    switch (page)
     {
     case 0:
       this.appFragment.resumeIconLoading();
@@ -1104,74 +1104,74 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  private boolean isAdHocSsid(String paramString)
+  private boolean isAdHocSsid(String ssid)
   {
-    boolean bool = true;
-    if (TextUtils.isEmpty(paramString)) {
-      bool = false;
-    } else if ((!paramString.startsWith("\"ADY")) && (!paramString.startsWith("ADY")))
+    boolean adHoc = true;
+    if (TextUtils.isEmpty(ssid)) {
+      adHoc = false;
+    } else if ((!ssid.startsWith("\"ADY")) && (!ssid.startsWith("ADY")))
     {
-      if ((!paramString.startsWith("\"ADX")) && (!paramString.startsWith("ADX")))
-        bool = false;
+      if ((!ssid.startsWith("\"ADX")) && (!ssid.startsWith("ADX")))
+        adHoc = false;
     }
-    return bool;
+    return adHoc;
   }
 
   final String buildMagicJson() throws JSONException {
-    JSONArray localJSONArray = new JSONArray();
-    JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("category", "magic");
-    localJSONObject.put("ip_addr", WifiApUtil.getIpAddress(this));
-    localJSONObject.put("spirit_name", AppPrefs.getNickname(this));
-    localJSONObject.put("imei", AppPrefs.getDeviceId(this));
-    localJSONArray.put(localJSONObject);
-    return localJSONArray.toString();
+    JSONArray array = new JSONArray();
+    JSONObject json = new JSONObject();
+    json.put("category", "magic");
+    json.put("ip_addr", WifiApUtil.getIpAddress(this));
+    json.put("spirit_name", AppPrefs.getNickname(this));
+    json.put("imei", AppPrefs.getDeviceId(this));
+    array.put(json);
+    return array.toString();
   }
 
-  void showAlertDialog(int paramInt) {
+  void showAlertDialog(int alertType) {
 
-    int[] Items;
+    int[] items;
     int[] btnTexts;
 
-    switch (paramInt)
+    switch (alertType)
     {
     case 1:
-      Items = new int[] { R.string.ssid_failed_rename_local_wifi };
+      items = new int[] { R.string.ssid_failed_rename_local_wifi };
       btnTexts = new int[] { R.string.cancel, R.string.ok };
       break;
     case 2:
-      Items = new int[] { R.string.ssid_failed_rename_local_ap };
+      items = new int[] { R.string.ssid_failed_rename_local_ap };
       btnTexts = new int[] { R.string.cancel, R.string.ok };
       break;
     case 3:
-      Items = new int[] { R.string.ssid_failed_rename_local_wifi };
+      items = new int[] { R.string.ssid_failed_rename_local_wifi };
       btnTexts = new int[] { R.string.cancel, R.string.ok };
       break;
     case 4:
-      Items = new int[] { R.string.ssid_failed_rename_local_ap };
+      items = new int[] { R.string.ssid_failed_rename_local_ap };
       btnTexts = new int[] { R.string.cancel, R.string.ok };
       break;
     case 5:
-      Items = new int[] { R.string.cannot_create_ui_thread };
+      items = new int[] { R.string.cannot_create_ui_thread };
       btnTexts = new int[] { R.string.restart, R.string.exit };
       break;
     case 6:
-      Items = new int[] { R.string.wifi_is_disable };
+      items = new int[] { R.string.wifi_is_disable };
       btnTexts = new int[] { R.string.ok };
       break;
     default:
-      Items = null;
+      items = null;
       btnTexts = null;
       break;
     }
 
-    new AndouDialog(this).addItems(Items)
-      .addButtons(btnTexts, new WifiActionSheetListener(this, paramInt))
+    new AndouDialog(this).addItems(items)
+      .addButtons(btnTexts, new WifiActionSheetListener(this, alertType))
       .show();
   }
 
-  void showCodeDialog(String paramString) {
-    this.alertDialog = new AndouDialog(this).addItems(new String[] { getString(R.string.local_ip), getString(R.string.text_address) + paramString })
+  void showCodeDialog(String code) {
+    this.alertDialog = new AndouDialog(this).addItems(new String[] { getString(R.string.local_ip), getString(R.string.text_address) + code })
       .addButtons(new int[] { R.string.text_all }, new CodeSheetButtonListener(this));
     this.alertDialog.show();
   }
@@ -1196,32 +1196,32 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   }
 
   private String getDataUsage() {
-    String str = "0M";
-    Cursor localObject = null;
+    String usage = "0M";
+    Cursor cursor = null;
     try {
-      localObject = getContentResolver().query(HistoryContract.CONTENT_URI, new String[] { "sum(t1_s1)" }, null, null, null);
+      cursor = getContentResolver().query(HistoryContract.CONTENT_URI, new String[] { "sum(t1_s1)" }, null, null, null);
 
-      if (localObject != null) {
-        if (((Cursor)localObject).moveToFirst()) {
-          long l = ((Cursor)localObject).getLong(0);
-          str = l == 0L ? "0M" : Formatter.formatFileSize(this, l);
+      if (cursor != null) {
+        if (((Cursor)cursor).moveToFirst()) {
+          long bytes = ((Cursor)cursor).getLong(0);
+          usage = bytes == 0L ? "0M" : Formatter.formatFileSize(this, bytes);
         } else {
-          str = "0M";
+          usage = "0M";
         }
-        ((Cursor)localObject).close();
+        ((Cursor)cursor).close();
       } else {
-        str = "0M";
+        usage = "0M";
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
-    return str;
+    return usage;
   }
 
   private void acquireWakeLock() {
     if (this.wakeLock == null) {
       Logger2.info("connect_friend", "Acquiring wake lock");
-      PowerManager localPowerManager = (PowerManager)getSystemService("power");
-      this.wakeLock = localPowerManager.newWakeLock(6, getClass().getCanonicalName());
+      PowerManager powerManager = (PowerManager)getSystemService("power");
+      this.wakeLock = powerManager.newWakeLock(6, getClass().getCanonicalName());
       this.wakeLock.acquire();
     }
   }
@@ -1250,8 +1250,8 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       try {
         this.scanResultsReceiver.scanCount = 0;
         unregisterReceiver(this.scanResultsReceiver);
-      } catch (Exception localException) {
-        Logger2.error("connect_friend", "unregisterReceiver mScanResultsReceiver failure :" + localException.getCause());
+      } catch (Exception e) {
+        Logger2.error("connect_friend", "unregisterReceiver mScanResultsReceiver failure :" + e.getCause());
       }
       finally
       {
@@ -1284,8 +1284,8 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
   private int getMediaVolume()
   {
-    AudioManager localAudioManager = (AudioManager)getSystemService("audio");
-    return localAudioManager.getStreamVolume(1);
+    AudioManager audioManager = (AudioManager)getSystemService("audio");
+    return audioManager.getStreamVolume(1);
   }
 
   private void startLoadingAnimation() {
@@ -1303,17 +1303,17 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   final void removeSavedNetworks()
   {
     if (this.wifiManager != null) {
-      List<WifiConfiguration> localList = this.wifiManager.getConfiguredNetworks();
-      if (localList != null) {
-        Iterator<WifiConfiguration> localIterator = localList.iterator();
-        while (localIterator.hasNext())
+      List<WifiConfiguration> configs = this.wifiManager.getConfiguredNetworks();
+      if (configs != null) {
+        Iterator<WifiConfiguration> it = configs.iterator();
+        while (it.hasNext())
         {
-          WifiConfiguration localWifiConfiguration = localIterator.next();
-          if (TextUtils.isEmpty(localWifiConfiguration.SSID))
+          WifiConfiguration config = it.next();
+          if (TextUtils.isEmpty(config.SSID))
             continue;
-          if (isAdHocSsid(localWifiConfiguration.SSID))
+          if (isAdHocSsid(config.SSID))
           {
-            this.wifiManager.removeNetwork(localWifiConfiguration.networkId);
+            this.wifiManager.removeNetwork(config.networkId);
             return;
           }
         }
@@ -1376,16 +1376,16 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     new ApOfflineNotifyThread(this).start();
   }
 
-  public void showSdcardSearch(String paramString)
+  public void showSdcardSearch(String path)
   {
     this.viewPager.setCurrentItem(3);
-    this.sdcardFragment.goToPath(paramString);
+    this.sdcardFragment.goToPath(path);
   }
 
   public boolean connectToOpenAp(String ssid, String bssid)
   {
-    boolean bool = false;
-    if ((TextUtils.isEmpty(ssid)) || (TextUtils.isEmpty(bssid))) return bool;
+    boolean connected = false;
+    if ((TextUtils.isEmpty(ssid)) || (TextUtils.isEmpty(bssid))) return connected;
     if (bssid.equals(this.currentBssid)){
       return true;
     }
@@ -1422,11 +1422,11 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       this.wifiManager.saveConfiguration();
     }
 
-    bool = this.wifiManager.enableNetwork(networkId, true);
+    connected = this.wifiManager.enableNetwork(networkId, true);
     this.wifiManager.reconnect();
 
-    Logger2.debug("connect_friend", "connectap? result=" + bool);
-    return bool;
+    Logger2.debug("connect_friend", "connectap? result=" + connected);
+    return connected;
   }
 
   public void enableWifiAndScan() {
@@ -1448,13 +1448,13 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
   public int getCurrentCount()
   {
-    int i = 0;
+    int count = 0;
     if (currentPage == 0)
-      i = this.appFragment.getCount();
+      count = this.appFragment.getCount();
     else if (currentPage == 1) {
-      i = this.imageFragment.getSelectedCount();
+      count = this.imageFragment.getSelectedCount();
     }
-    return i;
+    return count;
   }
 
   @Override
@@ -1463,14 +1463,14 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     {
       return true;
     }
-    int i = this.menuDrawer.getDrawerState();
+    int drawerState = this.menuDrawer.getDrawerState();
 
     if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
       if (event.getAction() == KeyEvent.ACTION_DOWN)
         this.menuDrawer.toggleMenu();
       return true;
     }
-    if ((8 == i) || (4 == i))
+    if ((8 == drawerState) || (4 == drawerState))
     {
       this.menuDrawer.closeMenu();
       return true;
@@ -1484,7 +1484,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   }
 
   @Override
-  public void onAnimationEnd(Animation paramAnimation) {
+  public void onAnimationEnd(Animation animation) {
     if ((currentPage == 3) || (currentPage == 4)) {
       this.bottomBar.setVisibility(8);
     }
@@ -1500,11 +1500,11 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   }
 
   @Override
-  public void onAnimationRepeat(Animation paramAnimation) {
+  public void onAnimationRepeat(Animation animation) {
   }
 
   @Override
-  public void onAnimationStart(Animation paramAnimation) {
+  public void onAnimationStart(Animation animation) {
     this.animating = true;
   }
 
@@ -1514,8 +1514,8 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     {
       return;
     }
-    int i = this.menuDrawer.getDrawerState();
-    if ((8 == i) || (4 == i)) {
+    int drawerState = this.menuDrawer.getDrawerState();
+    if ((8 == drawerState) || (4 == drawerState)) {
       this.menuDrawer.closeMenu();
     } else {
       super.onBackPressed();
@@ -1523,23 +1523,23 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   }
 
   @Override
-  public void onClick(View paramView) {
-    Intent localIntent;
-    switch (paramView.getId()) {
+  public void onClick(View v) {
+    Intent intent;
+    switch (v.getId()) {
     case R.id.line_modify_nickname:
-      localIntent = new Intent(this, NameSetActivity.class);
-      localIntent.putExtra("from_main", "1");
-      startActivity(localIntent);
+      intent = new Intent(this, NameSetActivity.class);
+      intent.putExtra("from_main", "1");
+      startActivity(intent);
       overridePendingTransition(R.anim.next_in, R.anim.next_out);
       break;
     case R.id.line_connect_pc:
-      localIntent = new Intent("cn.renvovio.action.ConnectPC");
-      startActivity(localIntent);
+      intent = new Intent("cn.renvovio.action.ConnectPC");
+      startActivity(intent);
       overridePendingTransition(R.anim.next_in, R.anim.next_out);
       break;
     case R.id.img_slide3:
-      localIntent = new Intent(this, TrafficActivity.class);
-      startActivity(localIntent);
+      intent = new Intent(this, TrafficActivity.class);
+      startActivity(intent);
       overridePendingTransition(R.anim.next_in, R.anim.next_out);
       break;
     case R.id.line_faq:
@@ -1554,8 +1554,8 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       try {
         BluetoothSender.shareApplication(this);
       }
-      catch (ActivityNotFoundException localActivityNotFoundException) {
-        Logger2.error("invite", "ActivityNotFoundException " + localActivityNotFoundException);
+      catch (ActivityNotFoundException e) {
+        Logger2.error("invite", "ActivityNotFoundException " + e);
         Toast.makeText(this, R.string.bluetooth_not_support, 0).show();
       }
       break;
@@ -1572,9 +1572,9 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle) {
+  public void onCreate(Bundle savedInstanceState) {
 
-	    super.onCreate(paramBundle);
+	    super.onCreate(savedInstanceState);
 
 	    UmengUpdateAgent.setUpdateOnlyWifi(false);
 	    UmengUpdateAgent.setUpdateListener(null);
@@ -1624,11 +1624,11 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
 	    resetConnectState();
 
-	    XenderApplication localXenderApplication = (XenderApplication)getApplication();
-	    if (TextUtils.isEmpty(localXenderApplication.rootDirName)) {
-	      localXenderApplication.initDirectoryNames();
+	    XenderApplication app = (XenderApplication)getApplication();
+	    if (TextUtils.isEmpty(app.rootDirName)) {
+	      app.initDirectoryNames();
 	    }
-	    updateDataUsage(localXenderApplication);
+	    updateDataUsage(app);
 
 	    startJetty();
 
@@ -1642,7 +1642,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 	    this.horizontalScroll = ((HorizontalScrollView)findViewById(R.id.horizontal_scroll));
 	    this.connectedFriendsView = ((ConnectedFriendsItemView)findViewById(R.id.connected_friends_view));
 	    this.onlineFriends = this.connectedFriendsView.getItems();
-	    localXenderApplication.fileList = this.onlineFriends;
+	    app.fileList = this.onlineFriends;
 	    this.connectedFriendsView.setClickListener(new FriendItemClickListener(this));
 	    this.waitingLayout = ((LinearLayout)findViewById(R.id.layout_waiting));
 	    this.loadingIcon = ((ImageView)findViewById(R.id.icon_radar));
@@ -1692,11 +1692,11 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 	    if (this.packageReceiver == null) {
 	      this.packageReceiver = new PackageReceiver(this);
 	    }
-	    IntentFilter localIntentFilter = new IntentFilter();
-	    localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-	    localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-	    localIntentFilter.addDataScheme("package");
-	    registerReceiver(this.packageReceiver, localIntentFilter);
+	    IntentFilter filter = new IntentFilter();
+	    filter.addAction("android.intent.action.PACKAGE_ADDED");
+	    filter.addAction("android.intent.action.PACKAGE_REMOVED");
+	    filter.addDataScheme("package");
+	    registerReceiver(this.packageReceiver, filter);
 
 	    registerSdcardReceiver();
 
@@ -1750,11 +1750,11 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   }
 
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     Logger2.info("connect_friend", " onNewIntent information ");
-    setIntent(paramIntent);
+    setIntent(intent);
   }
 
   @Override
@@ -1775,34 +1775,34 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   protected void onResume()
   {
     super.onResume();
-    String str;
+    String verification;
     if (!CommonUtils.isExternalStorageMounted()) {
       Toast.makeText(this, R.string.tips_sdcard, 1).show();
     }
     MobclickAgent.onResume(this);
-    Intent localIntent1 = getIntent();
-    if (localIntent1 != null) {
-      Bundle localBundle = localIntent1.getExtras();
-      if (localBundle != null) {
-        if (localBundle.containsKey("ap_attr"))
+    Intent intent = getIntent();
+    if (intent != null) {
+      Bundle extras = intent.getExtras();
+      if (extras != null) {
+        if (extras.containsKey("ap_attr"))
         {
           stopService(new Intent(this, GetApIpService.class));
-          if (!"Y".equals(localBundle.getString("ap_attr")))
+          if (!"Y".equals(extras.getString("ap_attr")))
             this.handler.post(new WifiToggleTask(this));
           else {
             this.handler.sendEmptyMessage(208);
           }
           setIntent(null);
         }
-        else if (localBundle.containsKey("umeng_feedback"))
+        else if (extras.containsKey("umeng_feedback"))
         {
           goToFeedback();
           setIntent(null);
         }
-        else if (localBundle.containsKey("verification_code"))
+        else if (extras.containsKey("verification_code"))
         {
-          str = localBundle.getString("verification_code");
-          if ("refuse_get_my_contacts".equals(str))
+          verification = extras.getString("verification_code");
+          if ("refuse_get_my_contacts".equals(verification))
           {
             if ((this.connectingDialog != null) && (this.connectingDialog.isShowing())) {
               this.connectingDialog.dismiss();
@@ -1813,7 +1813,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
             Toast.makeText(this, R.string.the_other_side_refuse_get_my_adress_book, 1).show();
             setIntent(null);
           }
-          else if ("no_contacts".equals(str))
+          else if ("no_contacts".equals(verification))
           {
             if ((this.connectingDialog != null) && (this.connectingDialog.isShowing())) {
               this.connectingDialog.dismiss();
@@ -1824,7 +1824,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
             Toast.makeText(this, R.string.no_contacts_can_get, 1).show();
             setIntent(null);
           } else {
-            handleVerificationCode(localBundle);
+            handleVerificationCode(extras);
             setIntent(null);
           }
         } else {
@@ -1836,24 +1836,24 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
             this.alertDialog.dismiss();
           }
 
-          int j = 0;
-          if (localBundle.containsKey("extra_res_info")) {
+          int apStarting = 0;
+          if (extras.containsKey("extra_res_info")) {
             if (listState == 4) {
               setListState(16);
               setLoadingDialogState(5);
               this.handler.postDelayed(new WifiToggleTask(this), 100L);
               unregisterScanReceiver();
-              j = 1;
+              apStarting = 1;
             } else if (listState == 8) {
-              localBundle.putInt("current_list", 8);
+              extras.putInt("current_list", 8);
             }
           }
           if (this.historyFragment != null) {
-            if (j != 0) {
-              this.handler.postDelayed(new BundleDeliveryRunnable(this, localBundle), 500L);
+            if (apStarting != 0) {
+              this.handler.postDelayed(new BundleDeliveryRunnable(this, extras), 500L);
             }
             else
-              this.historyFragment.handleReceivedBundle(localBundle);
+              this.historyFragment.handleReceivedBundle(extras);
           }
           setIntent(null);
         }
@@ -1876,7 +1876,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       this.connectionChecker.start();
     }
 
-    Bitmap localBitmap = this.avatarBitmap;
+    Bitmap oldBitmap = this.avatarBitmap;
     this.avatarBitmap = AppPrefs.loadIconBitmap(this);
     if (this.avatarBitmap == null) {
       this.avatarImage.setImageResource(R.drawable.icon_default_head);
@@ -1886,8 +1886,8 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       this.headerAvatar.setImageBitmap(this.avatarBitmap);
     }
 
-    if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-      localBitmap.recycle();
+    if ((oldBitmap != null) && (!oldBitmap.isRecycled())) {
+      oldBitmap.recycle();
     }
     this.nickname = AppPrefs.getNickname(this);
     this.nicknameText.setText(this.nickname);
@@ -1910,24 +1910,24 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     final ConnectFriendFragmentActivity activity;
 
-    FriendsInfoReceiver(ConnectFriendFragmentActivity paramActivity) {
-      this.activity = paramActivity;
+    FriendsInfoReceiver(ConnectFriendFragmentActivity activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-      String str1 = paramIntent.getStringExtra("CurrentIpList");
-      String str2 = paramIntent.getStringExtra("status");
-      Logger2.info("connect_friend", "receive friends info, status=" + str2 + ",list=" + str1);
-      JSONArray localJSONArray;
+    public void onReceive(Context context, Intent intent) {
+      String ipList = intent.getStringExtra("CurrentIpList");
+      String status = intent.getStringExtra("status");
+      Logger2.info("connect_friend", "receive friends info, status=" + status + ",list=" + ipList);
+      JSONArray list;
       try {
-        localJSONArray = TextUtils.isEmpty(str1) ? new JSONArray() : new JSONArray(str1);
-      } catch (JSONException localJSONException) {
-        Logger2.error("connect_friend", "JSONException e = " + localJSONException);
+        list = TextUtils.isEmpty(ipList) ? new JSONArray() : new JSONArray(ipList);
+      } catch (JSONException e) {
+        Logger2.error("connect_friend", "JSONException e = " + e);
         return;
       }
-      this.activity.removeOfflineFriends(localJSONArray);
-      this.activity.addOnlineFriends(localJSONArray);
+      this.activity.removeOfflineFriends(list);
+      this.activity.addOnlineFriends(list);
       // with nobody left (or kicked) the state falls back to waiting or idle
       if ((this.activity.onlineFriends.size() > 0) || (listState == 8)) {
         this.activity.setListState(8);
@@ -1940,16 +1940,16 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     final ConnectFriendFragmentActivity activity;
 
-    ApStatusReceiver(ConnectFriendFragmentActivity paramActivity) {
-      this.activity = paramActivity;
+    ApStatusReceiver(ConnectFriendFragmentActivity activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-      int i = paramIntent.getIntExtra("wifi_state", -1);
-      WifiApState localWifiApState = i >= 0 ? WifiApState.values()[(i % 10)] : this.activity.hotspotManager.getWifiApState();
-      Logger2.info("connect_friend", "ap status is " + localWifiApState + ",listState=" + listState);
-      switch (localWifiApState) {
+    public void onReceive(Context context, Intent intent) {
+      int state = intent.getIntExtra("wifi_state", -1);
+      WifiApState apState = state >= 0 ? WifiApState.values()[(state % 10)] : this.activity.hotspotManager.getWifiApState();
+      Logger2.info("connect_friend", "ap status is " + apState + ",listState=" + listState);
+      switch (apState) {
       case WIFI_AP_STATE_ENABLED:
         if (listState == 16) {
           this.activity.startService(new Intent(this.activity, GetApIpService.class));
@@ -1971,15 +1971,15 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     final ConnectFriendFragmentActivity activity;
 
-    WifiStatusReceiver(ConnectFriendFragmentActivity paramActivity) {
-      this.activity = paramActivity;
+    WifiStatusReceiver(ConnectFriendFragmentActivity activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-      int i = paramIntent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
-      Logger2.info("connect_friend", "wifi state is " + i);
-      if ((i == WifiManager.WIFI_STATE_DISABLED) && (this.activity.wifiStatusRegistered)) {
+    public void onReceive(Context context, Intent intent) {
+      int state = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
+      Logger2.info("connect_friend", "wifi state is " + state);
+      if ((state == WifiManager.WIFI_STATE_DISABLED) && (this.activity.wifiStatusRegistered)) {
         this.activity.unregisterWifiStatusReceiver();
         this.activity.hotspotManager.setWifiApEnabled(null, true);
       }
@@ -1991,22 +1991,22 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     final ConnectFriendFragmentActivity activity;
 
-    NetWorkStatusReceiver(ConnectFriendFragmentActivity paramActivity) {
-      this.activity = paramActivity;
+    NetWorkStatusReceiver(ConnectFriendFragmentActivity activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-      NetworkInfo localNetworkInfo = (NetworkInfo)paramIntent.getParcelableExtra("networkInfo");
-      if ((localNetworkInfo == null) || (localNetworkInfo.getState() != NetworkInfo.State.CONNECTED) || (!this.activity.waitingForAp)) {
+    public void onReceive(Context context, Intent intent) {
+      NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
+      if ((networkInfo == null) || (networkInfo.getState() != NetworkInfo.State.CONNECTED) || (!this.activity.waitingForAp)) {
         return;
       }
-      String str = this.activity.hotspotManager.getSsid();
-      Logger2.info("connect_friend", "network connected, ssid=" + str);
-      if ((!TextUtils.isEmpty(str)) && (listState == 32) && ((str.startsWith("ADY")) || (str.startsWith("\"ADY"))))
+      String ssid = this.activity.hotspotManager.getSsid();
+      Logger2.info("connect_friend", "network connected, ssid=" + ssid);
+      if ((!TextUtils.isEmpty(ssid)) && (listState == 32) && ((ssid.startsWith("ADY")) || (ssid.startsWith("\"ADY"))))
       {
         this.activity.waitingForAp = false;
-        this.activity.pendingApName = str;
+        this.activity.pendingApName = ssid;
         this.activity.startBackgroundTask(this.activity);
       }
     }
@@ -2018,19 +2018,19 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     final ConnectFriendFragmentActivity activity;
     int scanCount = 0;
 
-    ScanResultsReceiver(ConnectFriendFragmentActivity paramActivity) {
-      this.activity = paramActivity;
+    ScanResultsReceiver(ConnectFriendFragmentActivity activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-      List<ScanResult> localList = this.activity.wifiManager.getScanResults();
-      if (localList == null) {
+    public void onReceive(Context context, Intent intent) {
+      List<ScanResult> results = this.activity.wifiManager.getScanResults();
+      if (results == null) {
         return;
       }
       this.scanCount += 1;
-      this.activity.updateScannedAps(localList);
-      this.activity.removeMissingAps(localList);
+      this.activity.updateScannedAps(results);
+      this.activity.removeMissingAps(results);
       if (this.scanCount < 10) {
         this.activity.wifiManager.startScan();
       }
@@ -2042,34 +2042,34 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     final ConnectFriendFragmentActivity activity;
 
-    NeedShareResReceiver(ConnectFriendFragmentActivity paramActivity) {
-      this.activity = paramActivity;
+    NeedShareResReceiver(ConnectFriendFragmentActivity activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-      String str = paramIntent.getStringExtra("share_json");
-      if (TextUtils.isEmpty(str)) {
+    public void onReceive(Context context, Intent intent) {
+      String shareJson = intent.getStringExtra("share_json");
+      if (TextUtils.isEmpty(shareJson)) {
         return;
       }
       if (this.activity.onlineFriends.size() > 0) {
         this.activity.moveViewToTarget(this.activity.getFirstChildView());
-        new ShareResThread(this, str).start();
-        StringBuilder localStringBuilder = new StringBuilder();
-        Iterator localIterator = new ArrayList(this.activity.onlineFriends).iterator();
-        while (localIterator.hasNext()) {
-          localStringBuilder.append(((MediaInfo)localIterator.next()).getName()).append(",6789:");
+        new ShareResThread(this, shareJson).start();
+        StringBuilder sendTo = new StringBuilder();
+        Iterator it = new ArrayList(this.activity.onlineFriends).iterator();
+        while (it.hasNext()) {
+          sendTo.append(((MediaInfo)it.next()).getName()).append(",6789:");
         }
-        Intent localIntent = new Intent("cn.renvovio.messenger.action.SHARED_DATA");
-        localIntent.putExtra("send_information", str);
-        localIntent.putExtra("send_to", localStringBuilder.toString());
-        if (paramIntent.hasExtra("to_be_send")) {
-          localIntent.putExtra("to_be_send", paramIntent.getStringExtra("to_be_send"));
+        Intent broadcast = new Intent("cn.renvovio.messenger.action.SHARED_DATA");
+        broadcast.putExtra("send_information", shareJson);
+        broadcast.putExtra("send_to", sendTo.toString());
+        if (intent.hasExtra("to_be_send")) {
+          broadcast.putExtra("to_be_send", intent.getStringExtra("to_be_send"));
         }
-        this.activity.sendBroadcast(localIntent);
+        this.activity.sendBroadcast(broadcast);
       } else {
         this.activity.moveViewToTarget(this.activity.tabHistoryText);
-        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(5, str));
+        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(5, shareJson));
       }
     }
   }
@@ -2079,13 +2079,13 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     final ConnectFriendFragmentActivity activity;
 
-    SlideImageReceiver(ConnectFriendFragmentActivity paramActivity) {
-      this.activity = paramActivity;
+    SlideImageReceiver(ConnectFriendFragmentActivity activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-      this.activity.startTransfer(paramIntent.getStringExtra("image_path"), paramIntent.getLongExtra("image_id", -1L));
+    public void onReceive(Context context, Intent intent) {
+      this.activity.startTransfer(intent.getStringExtra("image_path"), intent.getLongExtra("image_id", -1L));
     }
   }
 
@@ -2094,13 +2094,13 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     final ConnectFriendFragmentActivity activity;
 
-    PackageReceiver(ConnectFriendFragmentActivity paramActivity) {
-      this.activity = paramActivity;
+    PackageReceiver(ConnectFriendFragmentActivity activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-      this.activity.appFragment.onPackageChanged(paramIntent);
+    public void onReceive(Context context, Intent intent) {
+      this.activity.appFragment.onPackageChanged(intent);
     }
   }
 
@@ -2109,12 +2109,12 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     final ConnectFriendFragmentActivity activity;
 
-    SdcardMoutReceiver(ConnectFriendFragmentActivity paramActivity) {
-      this.activity = paramActivity;
+    SdcardMoutReceiver(ConnectFriendFragmentActivity activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
       Toast.makeText(this.activity, R.string.tips_sdcard, 1).show();
     }
   }
