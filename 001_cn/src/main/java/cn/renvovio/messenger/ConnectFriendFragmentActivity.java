@@ -352,24 +352,24 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
   }
 
-  final String buildVerificationJson(String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, boolean paramBoolean7)
+  final String buildVerificationJson(String code, boolean contact, boolean sms, boolean app, boolean photos, boolean audios, boolean videos, boolean phonecall)
   {
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject json = new JSONObject();
     try {
-      localJSONObject.put("code", paramString);
-      localJSONObject.put("ip", WifiApUtil.getIpAddress(this));
-      localJSONObject.put("nickname", AppPrefs.getNickname(this));
-      localJSONObject.put("contact", paramBoolean1);
-      localJSONObject.put("sms", paramBoolean2);
-      localJSONObject.put("app", paramBoolean3);
-      localJSONObject.put("photos", paramBoolean4);
-      localJSONObject.put("audios", paramBoolean5);
-      localJSONObject.put("videos", paramBoolean6);
-      localJSONObject.put("phonecall", paramBoolean7);
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+      json.put("code", code);
+      json.put("ip", WifiApUtil.getIpAddress(this));
+      json.put("nickname", AppPrefs.getNickname(this));
+      json.put("contact", contact);
+      json.put("sms", sms);
+      json.put("app", app);
+      json.put("photos", photos);
+      json.put("audios", audios);
+      json.put("videos", videos);
+      json.put("phonecall", phonecall);
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
-    return localJSONObject.length() == 0 ? "" : localJSONObject.toString();
+    return json.length() == 0 ? "" : json.toString();
   }
 
   void setListState(int state) {
@@ -485,37 +485,37 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     context.sendBroadcast(intent);
   }
 
-  private void handleVerificationCode(Bundle paramBundle) {
-    String str1 = paramBundle.getString("verification_code");
-    if (!TextUtils.isEmpty(str1))
+  private void handleVerificationCode(Bundle extras) {
+    String json = extras.getString("verification_code");
+    if (!TextUtils.isEmpty(json))
     {
       String friendIp = "";
       String friendNickname = "";
-      String str4 = "";
-      boolean bool1 = false;
-      boolean bool2 = false;
-      boolean bool3 = false;
-      boolean bool4 = false;
-      boolean bool5 = false;
-      boolean bool6 = false;
-      boolean bool7 = false;
+      String code = "";
+      boolean contact = false;
+      boolean sms = false;
+      boolean app = false;
+      boolean photos = false;
+      boolean audios = false;
+      boolean videos = false;
+      boolean phonecall = false;
       try {
-        JSONObject localJSONObject = new JSONObject(str1);
-        str4 = localJSONObject.getString("code");
-        friendIp = localJSONObject.getString("ip");
-        friendNickname = localJSONObject.getString("nickname");
-        bool1 = localJSONObject.getBoolean("contact");
-        bool2 = localJSONObject.getBoolean("sms");
-        bool3 = localJSONObject.getBoolean("app");
-        bool4 = localJSONObject.getBoolean("photos");
-        bool5 = localJSONObject.getBoolean("audios");
-        bool6 = localJSONObject.getBoolean("videos");
-        bool7 = localJSONObject.getBoolean("phonecall");
-      } catch (JSONException localJSONException) {
-        localJSONException.printStackTrace();
+        JSONObject request = new JSONObject(json);
+        code = request.getString("code");
+        friendIp = request.getString("ip");
+        friendNickname = request.getString("nickname");
+        contact = request.getBoolean("contact");
+        sms = request.getBoolean("sms");
+        app = request.getBoolean("app");
+        photos = request.getBoolean("photos");
+        audios = request.getBoolean("audios");
+        videos = request.getBoolean("videos");
+        phonecall = request.getBoolean("phonecall");
+      } catch (JSONException e) {
+        e.printStackTrace();
       }
 
-      showFriendRequestDialog(friendIp, friendNickname, str4, bool1, bool2, bool3, bool4, bool5, bool6, bool7);
+      showFriendRequestDialog(friendIp, friendNickname, code, contact, sms, app, photos, audios, videos, phonecall);
     }
   }
 
@@ -967,7 +967,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       this.connectingDialog = new ConnectFriendOptionsDialog(this, this, R.style.CustomProgressDialog, friendIp);
     }
     if (!this.connectingDialog.isShowing()) {
-      this.connectingDialog.setTag(friendIp);
+      this.connectingDialog.setFriendIp(friendIp);
       this.connectingDialog.show();
     }
   }

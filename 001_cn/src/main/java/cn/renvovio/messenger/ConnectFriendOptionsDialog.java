@@ -36,14 +36,14 @@ class ConnectFriendOptionsDialog extends Dialog implements View.OnClickListener,
     private TextView cancelButton;
     LinearLayout optionContainer;
     final ConnectFriendFragmentActivity activity;
-    String tag;
-    String title;
+    String friendIp;
+    String code;
     private TextView titleView;
 
-    protected ConnectFriendOptionsDialog(ConnectFriendFragmentActivity activity, Context context, int defStyle, String tag) {
+    protected ConnectFriendOptionsDialog(ConnectFriendFragmentActivity activity, Context context, int defStyle, String friendIp) {
         super(context, defStyle);
         this.activity = activity;
-        this.tag = tag;
+        this.friendIp = friendIp;
     }
 
     /**
@@ -117,8 +117,8 @@ class ConnectFriendOptionsDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setFriendIp(String friendIp) {
+        this.friendIp = friendIp;
     }
 
     @Override
@@ -192,7 +192,7 @@ class ConnectFriendOptionsDialog extends Dialog implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.title = this.activity.currentTimestamp();
+        this.code = this.activity.currentTimestamp();
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.connect_options_dialog, null);
         setContentView(layout);
         // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
@@ -258,8 +258,8 @@ class ConnectFriendOptionsDialog extends Dialog implements View.OnClickListener,
             this.confirmButton.setVisibility(View.VISIBLE);
         }
         if (this.titleView != null) {
-            this.title = this.activity.currentTimestamp();
-            this.titleView.setText(this.title);
+            this.code = this.activity.currentTimestamp();
+            this.titleView.setText(this.code);
         }
     }
 }

@@ -13,29 +13,29 @@ class DialogConfirmClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		// Checkbox names do not follow argument order: checkBoxOne feeds withSms and checkBoxZero
-		// feeds withCalls. Keep this mapping when reordering boxes.
-		boolean withSms = dialog.checkBoxOne.isChecked();
-		boolean withContacts = dialog.checkBoxTwo.isChecked();
-		boolean withCalls = dialog.checkBoxZero.isChecked();
-		boolean overwrite = dialog.checkBoxThree.isChecked();
-		boolean encrypt = dialog.checkBoxFour.isChecked();
-		boolean deleteAfter = dialog.checkBoxFive.isChecked();
-		boolean notifyByUdp = dialog.checkBoxSix.isChecked();
+		// Checkbox names do not follow argument order: checkBoxOne feeds contact and checkBoxZero
+		// feeds app. Keep this mapping when reordering boxes.
+		boolean contact = dialog.checkBoxOne.isChecked();
+		boolean sms = dialog.checkBoxTwo.isChecked();
+		boolean app = dialog.checkBoxZero.isChecked();
+		boolean photos = dialog.checkBoxThree.isChecked();
+		boolean audios = dialog.checkBoxFour.isChecked();
+		boolean videos = dialog.checkBoxFive.isChecked();
+		boolean phonecall = dialog.checkBoxSix.isChecked();
 		dialog.activity.sendVerificationCode(
-				dialog.tag, 
-				dialog.title, 
-				withSms, 
-				withContacts, 
-				withCalls, 
-				overwrite, 
-				encrypt, 
-				deleteAfter,
-				notifyByUdp);
+				dialog.friendIp, 
+				dialog.code, 
+				contact, 
+				sms, 
+				app, 
+				photos, 
+				audios, 
+				videos,
+				phonecall);
 		// Hides the options, dismisses, then shows the code that the friend must type.
 		dialog.optionContainer.setVisibility(View.GONE);
 		dialog.dismiss();
-		dialog.activity.showCodeDialog(dialog.title);
+		dialog.activity.showCodeDialog(dialog.code);
 		
 	}
 

@@ -14,36 +14,36 @@ class PasswordConfirmClickListener implements OnActionSheetButtonClick {
 
 	final String[] inputs;
 	final ConnectFriendFragmentActivity activity;
-	final String ownerName;
+	final String friendIp;
 	final String expected;
-	final String message;
-	final boolean withSms;
-	final boolean withContacts;
-	final boolean withCalls;
-	final boolean overwrite;
-	final boolean encrypt;
-	final boolean compress;
-	final boolean deleteAfter;
+	final String friendNickname;
+	final boolean contact;
+	final boolean sms;
+	final boolean app;
+	final boolean photos;
+	final boolean audios;
+	final boolean videos;
+	final boolean phonecall;
 	
-	PasswordConfirmClickListener(ConnectFriendFragmentActivity activity, String ownerName, String[] inputs, String expected, String message, boolean withSms, boolean withContacts, boolean withCalls, boolean overwrite, boolean encrypt, boolean compress, boolean deleteAfter) {
+	PasswordConfirmClickListener(ConnectFriendFragmentActivity activity, String friendIp, String[] inputs, String expected, String friendNickname, boolean contact, boolean sms, boolean app, boolean photos, boolean audios, boolean videos, boolean phonecall) {
 		this.activity = activity;
-		this.ownerName = ownerName;
+		this.friendIp = friendIp;
 		this.inputs = inputs;
 		this.expected = expected;
-		this.message = message;
-		this.withSms = withSms;
-		this.withContacts = withContacts;
-		this.withCalls = withCalls;
-		this.overwrite = overwrite;
-		this.encrypt = encrypt;
-		this.compress = compress;
-		this.deleteAfter = deleteAfter;
+		this.friendNickname = friendNickname;
+		this.contact = contact;
+		this.sms = sms;
+		this.app = app;
+		this.photos = photos;
+		this.audios = audios;
+		this.videos = videos;
+		this.phonecall = phonecall;
 	}
 	
 	@Override
 	public void onButtonClick(int index) {
 		if (index == 0) {
-			activity.refuseFriendRequest(ownerName);
+			activity.refuseFriendRequest(friendIp);
 		} else if (index == 1) {
 			// Reads slot 0 of the array kept by reference, so the input text must be stored there
 			// before the button is pressed.
@@ -53,7 +53,7 @@ class PasswordConfirmClickListener implements OnActionSheetButtonClick {
 				// its own message.
 				if (password.equals(expected)) {
 					ShareController backup = new ShareController(activity);
-					backup.sendVerificationCode(ownerName, message, withSms, withContacts, withCalls, overwrite, encrypt, compress, deleteAfter);
+					backup.sendVerificationCode(friendIp, friendNickname, contact, sms, app, photos, audios, videos, phonecall);
 					
 				} else {
 					Toast.makeText(activity, R.string.password_not_match, Toast.LENGTH_SHORT).show();
