@@ -472,7 +472,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       }
   }
 
-  void startBackgroundTask(Context context)
+  void notifyApOnline(Context context)
   {
     ApOnlineNotifyThread aont=new ApOnlineNotifyThread(this,context);
     aont.start();
@@ -609,7 +609,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
         if ((!TextUtils.isEmpty(ssid)) && (listState == 32) && ((ssid.startsWith("ADY")) || (ssid.startsWith("\"ADY"))))
         {
           this.pendingApName = ssid;
-          startBackgroundTask(this);
+          notifyApOnline(this);
         }
       }
       else {
@@ -2007,7 +2007,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       {
         this.activity.waitingForAp = false;
         this.activity.pendingApName = ssid;
-        this.activity.startBackgroundTask(this.activity);
+        this.activity.notifyApOnline(this.activity);
       }
     }
   }
