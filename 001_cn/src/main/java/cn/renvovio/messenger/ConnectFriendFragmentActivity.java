@@ -26,6 +26,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -333,7 +334,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   {
     Logger2.info("hotKnot", "goToFeedback=" + this.feedbackAgent);
     Intent intent = new Intent(this, ConversationActivity.class);
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(intent);
     overridePendingTransition(R.anim.next_in, R.anim.next_out);
   }
@@ -395,18 +396,18 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       if (this.loadingDialog != null) {
         this.loadingDialog.refreshList();
       }
-      this.horizontalScroll.setVisibility(8);
-      this.waitingLayout.setVisibility(8);
-      this.scanText.setVisibility(0);
+      this.horizontalScroll.setVisibility(View.GONE);
+      this.waitingLayout.setVisibility(View.GONE);
+      this.scanText.setVisibility(View.VISIBLE);
       startLoadingAnimation();
       this.statusText.setText(R.string.connect_scanning);
 
-      this.topBar.setVisibility(8);
-      this.inviteTextView.setVisibility(0);
-      this.divider.setVisibility(8);
-      this.bottomButtons.setVisibility(8);
-      this.actionText.setVisibility(8);
-      this.emptyHintText.setVisibility(0);
+      this.topBar.setVisibility(View.GONE);
+      this.inviteTextView.setVisibility(View.VISIBLE);
+      this.divider.setVisibility(View.GONE);
+      this.bottomButtons.setVisibility(View.GONE);
+      this.actionText.setVisibility(View.GONE);
+      this.emptyHintText.setVisibility(View.VISIBLE);
       this.pendingApName = "";
       this.currentBssid = "";
       if (hotspotManager.isWifiApEnabled())
@@ -418,42 +419,42 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       this.handler.postDelayed(new RestoreNetworkRunnable(this), 100L);
       break;
     case 8:
-      this.scanText.setVisibility(8);
-      this.topBar.setVisibility(0);
-      this.inviteTextView.setVisibility(8);
-      this.divider.setVisibility(0);
-      this.bottomButtons.setVisibility(0);
-      this.actionText.setVisibility(0);
-      this.emptyHintText.setVisibility(8);
-      this.waitingLayout.setVisibility(8);
-      this.horizontalScroll.setVisibility(0);
+      this.scanText.setVisibility(View.GONE);
+      this.topBar.setVisibility(View.VISIBLE);
+      this.inviteTextView.setVisibility(View.GONE);
+      this.divider.setVisibility(View.VISIBLE);
+      this.bottomButtons.setVisibility(View.VISIBLE);
+      this.actionText.setVisibility(View.VISIBLE);
+      this.emptyHintText.setVisibility(View.GONE);
+      this.waitingLayout.setVisibility(View.GONE);
+      this.horizontalScroll.setVisibility(View.VISIBLE);
       updateOnlineState();
       break;
     case 16:
       acquireWakeLock();
-      this.topBar.setVisibility(0);
-      this.inviteTextView.setVisibility(8);
-      this.divider.setVisibility(0);
-      this.bottomButtons.setVisibility(0);
-      this.actionText.setVisibility(0);
-      this.emptyHintText.setVisibility(8);
+      this.topBar.setVisibility(View.VISIBLE);
+      this.inviteTextView.setVisibility(View.GONE);
+      this.divider.setVisibility(View.VISIBLE);
+      this.bottomButtons.setVisibility(View.VISIBLE);
+      this.actionText.setVisibility(View.VISIBLE);
+      this.emptyHintText.setVisibility(View.GONE);
 
-      this.scanText.setVisibility(8);
-      this.horizontalScroll.setVisibility(8);
-      this.waitingLayout.setVisibility(0);
+      this.scanText.setVisibility(View.GONE);
+      this.horizontalScroll.setVisibility(View.GONE);
+      this.waitingLayout.setVisibility(View.VISIBLE);
       break;
     case 32:
       acquireWakeLock();
-      this.topBar.setVisibility(0);
-      this.inviteTextView.setVisibility(8);
-      this.divider.setVisibility(0);
-      this.bottomButtons.setVisibility(0);
-      this.actionText.setVisibility(0);
-      this.emptyHintText.setVisibility(8);
+      this.topBar.setVisibility(View.VISIBLE);
+      this.inviteTextView.setVisibility(View.GONE);
+      this.divider.setVisibility(View.VISIBLE);
+      this.bottomButtons.setVisibility(View.VISIBLE);
+      this.actionText.setVisibility(View.VISIBLE);
+      this.emptyHintText.setVisibility(View.GONE);
 
-      this.scanText.setVisibility(8);
-      this.horizontalScroll.setVisibility(8);
-      this.waitingLayout.setVisibility(0);
+      this.scanText.setVisibility(View.GONE);
+      this.horizontalScroll.setVisibility(View.GONE);
+      this.waitingLayout.setVisibility(View.VISIBLE);
       this.statusText.setText(R.string.connect_connecting);
       updateLoadingState(4);
       break;
@@ -599,7 +600,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     this.waitingForAp = waitForAp;
     if (waitForAp) {
       unregisterScanReceiver();
-      ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService("connectivity");
+      ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
       NetworkInfo.State state = networkInfo != null ? networkInfo.getState() : null;
       if ((state == NetworkInfo.State.CONNECTED) && (this.currentBssid.equals(ap.signature)))
@@ -631,7 +632,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   private static void setBadge(BadgeView badge, String text, boolean visible) {
     badge.setText(text);
     badge.setTextSize(10.0F);
-    badge.setGravity(17);
+    badge.setGravity(Gravity.CENTER);
     badge.setBackgroundResource(R.drawable.circle_badge);
     badge.setVisible(visible);
   }
@@ -639,7 +640,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   private void startTransfer(String imagePath, long imageId) {
     if (this.progressDialog == null) {
       this.progressDialog = new ProgressDialog(this);
-      this.progressDialog.setProgressStyle(0);
+      this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
     this.progressDialog.show();
     new ImageRequestThread(this, imagePath, imageId).start();
@@ -756,7 +757,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   private boolean connectToAp(FriendInfo ap)
   {
     Logger2.info("test", "connect() --------connect=" + ap.ipCode);
-    if ((Build.VERSION.SDK_INT >= 11) && (!TextUtils.isEmpty(ap.ipCode))) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && (!TextUtils.isEmpty(ap.ipCode))) {
       return connectSecuredWifi(ap.ssid, ap.signature, WifiApManager.getRandomIp(ap.ipCode));
     }
     return connectToOpenAp(ap.ssid, ap.signature);
@@ -820,7 +821,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
     this.currentBssid = bssid;
     if (this.wifiManager == null) {
-      this.wifiManager = ((WifiManager)getSystemService("wifi"));
+      this.wifiManager = ((WifiManager)getSystemService(Context.WIFI_SERVICE));
     }
 
     WifiConfiguration config = new WifiConfiguration();
@@ -974,14 +975,14 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
   void updateCountBadge(int count) {
     this.hasCount = (count > 0);
-    if ((count > 0) && (this.bottomBar.getVisibility() == 8) && (!this.animating)) {
+    if ((count > 0) && (this.bottomBar.getVisibility() == View.GONE) && (!this.animating)) {
       Logger2.info("connect_friend", "count > 0 " + count);
       this.bottomBar.startAnimation(this.showAnimation);
-    } else if ((count == 0) && (this.bottomBar.getVisibility() == 0) && (!this.animating)) {
+    } else if ((count == 0) && (this.bottomBar.getVisibility() == View.VISIBLE) && (!this.animating)) {
       Logger2.info("connect_friend", "count < 0 " + count);
       this.bottomBar.startAnimation(this.hideAnimation);
-    } else if (this.bottomBar.getVisibility() == 4) {
-      this.bottomBar.setVisibility(8);
+    } else if (this.bottomBar.getVisibility() == View.INVISIBLE) {
+      this.bottomBar.setVisibility(View.GONE);
     }
     this.selectAllText.setText(R.string.text_all);
     String selected = getString(R.string.selected_full);
@@ -1220,7 +1221,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   private void acquireWakeLock() {
     if (this.wakeLock == null) {
       Logger2.info("connect_friend", "Acquiring wake lock");
-      PowerManager powerManager = (PowerManager)getSystemService("power");
+      PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
       this.wakeLock = powerManager.newWakeLock(6, getClass().getCanonicalName());
       this.wakeLock.acquire();
     }
@@ -1284,7 +1285,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
   private int getMediaVolume()
   {
-    AudioManager audioManager = (AudioManager)getSystemService("audio");
+    AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     return audioManager.getStreamVolume(1);
   }
 
@@ -1354,9 +1355,9 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     alphaShow.setDuration(300L);
     alphaShow.setAnimationListener(this);
 
-    TranslateAnimation translateHide = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
+    TranslateAnimation translateHide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
 
-    TranslateAnimation translateShow = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+    TranslateAnimation translateShow = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 
     translateHide.setDuration(300L);
     translateShow.setDuration(300L);
@@ -1392,7 +1393,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
     this.currentBssid = bssid;
     if (this.wifiManager == null) {
-      this.wifiManager = ((WifiManager)getSystemService("wifi"));
+      this.wifiManager = ((WifiManager)getSystemService(Context.WIFI_SERVICE));
     }
 
     Logger2.debug("connect_friend", "i want to one connectap, the ap_name=" + ssid);
@@ -1486,14 +1487,14 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   @Override
   public void onAnimationEnd(Animation animation) {
     if ((currentPage == 3) || (currentPage == 4)) {
-      this.bottomBar.setVisibility(8);
+      this.bottomBar.setVisibility(View.GONE);
     }
     if ((currentPage == 0) || (currentPage == 1) || (currentPage == 2))
     {
       if (this.hasCount)
-        this.bottomBar.setVisibility(0);
+        this.bottomBar.setVisibility(View.VISIBLE);
       else {
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
       }
     }
     this.animating = false;
@@ -1556,7 +1557,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       }
       catch (ActivityNotFoundException e) {
         Logger2.error("invite", "ActivityNotFoundException " + e);
-        Toast.makeText(this, R.string.bluetooth_not_support, 0).show();
+        Toast.makeText(this, R.string.bluetooth_not_support, Toast.LENGTH_SHORT).show();
       }
       break;
     case R.id.slidemenu_header_text:
@@ -1632,7 +1633,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
 	    startJetty();
 
-	    this.wifiManager = ((WifiManager)getSystemService("wifi"));
+	    this.wifiManager = ((WifiManager)getSystemService(Context.WIFI_SERVICE));
 	    this.wifiWasEnabled = this.wifiManager.isWifiEnabled();
 	    this.hotspotManager = new WifiApManager(this, this.wifiManager);
 
@@ -1777,7 +1778,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     super.onResume();
     String verification;
     if (!CommonUtils.isExternalStorageMounted()) {
-      Toast.makeText(this, R.string.tips_sdcard, 1).show();
+      Toast.makeText(this, R.string.tips_sdcard, Toast.LENGTH_LONG).show();
     }
     MobclickAgent.onResume(this);
     Intent intent = getIntent();
@@ -1810,7 +1811,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
             if ((this.alertDialog != null) && (this.alertDialog.isShowing())) {
               this.alertDialog.dismiss();
             }
-            Toast.makeText(this, R.string.the_other_side_refuse_get_my_adress_book, 1).show();
+            Toast.makeText(this, R.string.the_other_side_refuse_get_my_adress_book, Toast.LENGTH_LONG).show();
             setIntent(null);
           }
           else if ("no_contacts".equals(verification))
@@ -1821,7 +1822,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
             if ((this.alertDialog != null) && (this.alertDialog.isShowing())) {
               this.alertDialog.dismiss();
             }
-            Toast.makeText(this, R.string.no_contacts_can_get, 1).show();
+            Toast.makeText(this, R.string.no_contacts_can_get, Toast.LENGTH_LONG).show();
             setIntent(null);
           } else {
             handleVerificationCode(extras);
@@ -2115,7 +2116,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      Toast.makeText(this.activity, R.string.tips_sdcard, 1).show();
+      Toast.makeText(this.activity, R.string.tips_sdcard, Toast.LENGTH_LONG).show();
     }
   }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -135,7 +136,7 @@ class ConnectFriendOptionsDialog extends Dialog implements View.OnClickListener,
                 this.checkBoxZero.setChecked(true);
                 // From API 19 on, option one's row is hidden, so select-all leaves it unchecked.
                 // Clearing still unchecks all seven.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     this.checkBoxOne.setChecked(true);
                 }
                 this.checkBoxTwo.setChecked(true);
@@ -162,25 +163,25 @@ class ConnectFriendOptionsDialog extends Dialog implements View.OnClickListener,
         // step.
         int index = -1;
         switch (v.getId()) {
-            case R.id.row_one /*2131230746*/:
+            case R.id.row_one:
                 index = 0;
                 break;
-            case R.id.row_five /*2131230748*/:
+            case R.id.row_five:
                 index = 6;
                 break;
-            case R.id.row_two /*2131230750*/:
+            case R.id.row_two:
                 index = 1;
                 break;
-            case R.id.row_six /*2131230752*/:
+            case R.id.row_six:
                 index = 3;
                 break;
-            case R.id.row_three /*2131230754*/:
+            case R.id.row_three:
                 index = 5;
                 break;
-            case R.id.row_four /*2131230756*/:
+            case R.id.row_four:
                 index = 4;
                 break;
-            case R.id.row_seven /*2131230758*/:
+            case R.id.row_seven:
                 index = 2;
                 break;
         }
@@ -195,8 +196,8 @@ class ConnectFriendOptionsDialog extends Dialog implements View.OnClickListener,
         this.code = this.activity.currentTimestamp();
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.connect_options_dialog, null);
         setContentView(layout);
-        // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-        getWindow().setLayout(-1, -1);
+        // The dialog fills the window in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.confirmButton = (TextView) layout.findViewById(R.id.confirm_button);
         // The button starts disabled because no option is checked yet.
         this.confirmButton.setEnabled(false);
@@ -214,7 +215,7 @@ class ConnectFriendOptionsDialog extends Dialog implements View.OnClickListener,
         this.rowSix = (RelativeLayout) layout.findViewById(R.id.row_five);
         // This hides option one's row to match select-all, which skips that option on the same API
         // levels.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.rowOne.setVisibility(View.GONE);
         }
         this.rowZero.setOnClickListener(this);
