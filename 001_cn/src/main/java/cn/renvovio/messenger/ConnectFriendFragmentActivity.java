@@ -216,8 +216,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     this.fragments.add(this.mediaFragment);
     this.fragments.add(this.sdcardFragment);
     this.fragments.add(this.historyFragment);
-    ConnectFriendPagerAdapter localConnectFriendPagerAdapter = new ConnectFriendPagerAdapter(this, getSupportFragmentManager());
-    this.viewPager.setAdapter(localConnectFriendPagerAdapter);
+    this.viewPager.setAdapter(new ConnectFriendPagerAdapter(this, getSupportFragmentManager()));
     this.viewPager.setCurrentItem(0);
     this.viewPager.setOffscreenPageLimit(4);
     selectPage(0);
@@ -475,8 +474,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
 
   void notifyApOnline(Context context)
   {
-    ApOnlineNotifyThread aont=new ApOnlineNotifyThread(this,context);
-    aont.start();
+    new ApOnlineNotifyThread(this, context).start();
   }
 
   private void sendNotification(Context context, int status) {
@@ -588,11 +586,9 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     }
     String url = "http://" + myIp + ":6789/waiter/waitingClientIPOnAP?" + "clientIP=" + clientJson + "&status=offline";
 
-    KickSelfNotifyThread localKickSelfNotifyThread = new KickSelfNotifyThread(this, url);
-    localKickSelfNotifyThread.start();
+    new KickSelfNotifyThread(this, url).start();
 
-    KickFriendNotifyThread localKickFriendNotifyThread = new KickFriendNotifyThread(this, friend);
-    localKickFriendNotifyThread.start();
+    new KickFriendNotifyThread(this, friend).start();
   }
 
   void handleApConnect(FriendInfo ap, boolean waitForAp)
@@ -877,8 +873,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
     ip = WifiApUtil.toSubnetGateway(ip);
     String url = "http://" + ip + ":6789/waiter/waitingClientIPOnAP?" + "clientIP=" + clientJson + "&status=offline";
 
-    ApOfflinePostThread localApOfflinePostThread = new ApOfflinePostThread(this, url);
-    localApOfflinePostThread.start();
+    new ApOfflinePostThread(this, url).start();
   }
 
   private void addOnlineFriend(MediaInfo friend)
@@ -891,8 +886,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   void notifyFriendByIp(String friendIp)
   {
     if (!TextUtils.isEmpty(friendIp)) {
-      ShareRequestThread srt=new ShareRequestThread(this,friendIp);
-      srt.start();
+      new ShareRequestThread(this, friendIp).start();
     }
     else
     {
@@ -909,7 +903,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       FriendInfo ap = (FriendInfo)aps.get(i);
       int found = 0;
       for (int k = 0; k < scanResults.size(); k++) {
-        String bssid = ((ScanResult)scanResults.get(k)).BSSID;
+        String bssid = scanResults.get(k).BSSID;
         if (ap.signature.equals(bssid))
           found = 1;
       }
@@ -990,8 +984,7 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
   }
 
   void refuseFriendRequest(String friendIp) {
-    RefuseContactsThread localRefuseContactsThread = new RefuseContactsThread(this, friendIp);
-    localRefuseContactsThread.start();
+    new RefuseContactsThread(this, friendIp).start();
   }
 
   JSONObject buildMyInfoJson(String ip) {
@@ -1203,13 +1196,13 @@ public class ConnectFriendFragmentActivity extends FragmentActivity
       cursor = getContentResolver().query(HistoryContract.CONTENT_URI, new String[] { "sum(t1_s1)" }, null, null, null);
 
       if (cursor != null) {
-        if (((Cursor)cursor).moveToFirst()) {
-          long bytes = ((Cursor)cursor).getLong(0);
+        if (cursor.moveToFirst()) {
+          long bytes = cursor.getLong(0);
           usage = bytes == 0L ? "0M" : Formatter.formatFileSize(this, bytes);
         } else {
           usage = "0M";
         }
-        ((Cursor)cursor).close();
+        cursor.close();
       } else {
         usage = "0M";
       }
