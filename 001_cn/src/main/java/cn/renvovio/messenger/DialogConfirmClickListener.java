@@ -12,7 +12,7 @@ class DialogConfirmClickListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Checkbox names do not follow argument order: checkBoxOne feeds contact and checkBoxZero
 		// feeds app. Keep this mapping when reordering boxes.
 		boolean contact = dialog.checkBoxOne.isChecked();
