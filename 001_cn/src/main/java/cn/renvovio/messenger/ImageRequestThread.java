@@ -18,12 +18,12 @@ import java.util.List;
 class ImageRequestThread extends Thread {
 
     final ConnectFriendFragmentActivity activity;
-    final String ip;
+    final String imagePath;
     final long imageId;
 
-    ImageRequestThread(ConnectFriendFragmentActivity act, String serverIp, long id) {
+    ImageRequestThread(ConnectFriendFragmentActivity act, String path, long id) {
         activity = act;
-        ip = serverIp;
+        imagePath = path;
         imageId = id;
     }
 
@@ -39,7 +39,7 @@ class ImageRequestThread extends Thread {
         if (aps.size() == 1) {
             // The friend's name is used as the host, on port 6789.
             String url = "http://" + aps.get(0).getName() + ":6789/waiter/image";
-            Logger2.info("connect_friend", "result = " + HttpHelper.requestImage(activity, url, ip) + " time " + System.currentTimeMillis());
+            Logger2.info("connect_friend", "result = " + HttpHelper.requestImage(activity, url, imagePath) + " time " + System.currentTimeMillis());
 
             Message msg = Message.obtain();
             Bundle data = new Bundle();
