@@ -66,8 +66,7 @@ public class AppPrefs {
     public static String getNickname(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
         // Returns an empty string when no nickname was saved.
-        String s = sharedpreferences.getString("nickname", "");
-        return s;
+        return sharedpreferences.getString("nickname", "");
     }
 
     public static boolean saveSlideMenuTip(Context context, Boolean aBoolean) {
@@ -87,8 +86,7 @@ public class AppPrefs {
     public static int getVersionCode(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
         // Returns 0 when no version code was stored.
-        int code = sharedpreferences.getInt("versionCode", 0);
-        return code;
+        return sharedpreferences.getInt("versionCode", 0);
     }
 
     public static boolean saveTencentClick(Context context, Boolean aBoolean) {
@@ -111,8 +109,7 @@ public class AppPrefs {
      */
     public static boolean isFirstSlide(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
-        boolean flag = sharedpreferences.getBoolean("first_slide", false);
-        return flag;
+        return sharedpreferences.getBoolean("first_slide", false);
     }
 
     public static boolean saveSinaClick(Context context, Boolean aBoolean) {
@@ -124,8 +121,7 @@ public class AppPrefs {
 
     public static boolean isTencentClick(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
-        boolean flag = sharedpreferences.getBoolean("tencent_click", false);
-        return flag;
+        return sharedpreferences.getBoolean("tencent_click", false);
     }
 
     public static boolean saveQzoneClick(Context context, Boolean aBoolean) {
@@ -137,8 +133,7 @@ public class AppPrefs {
 
     public static boolean isSinaClick(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
-        boolean flag = sharedpreferences.getBoolean("sina_click", false);
-        return flag;
+        return sharedpreferences.getBoolean("sina_click", false);
     }
 
     public static boolean saveWeixinClick(Context context, Boolean aBoolean) {
@@ -150,8 +145,7 @@ public class AppPrefs {
 
     public static boolean isQzoneClick(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
-        boolean flag = sharedpreferences.getBoolean("qzone_click", false);
-        return flag;
+        return sharedpreferences.getBoolean("qzone_click", false);
     }
 
     public static boolean saveUserTerms(Context context, Boolean aBoolean) {
@@ -163,8 +157,7 @@ public class AppPrefs {
 
     public static boolean isWeixinClick(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
-        boolean flag = sharedpreferences.getBoolean("weixin_click", false);
-        return flag;
+        return sharedpreferences.getBoolean("weixin_click", false);
     }
 
     public static boolean saveFbDeviceToken(Context context, Boolean aBoolean) {
@@ -177,14 +170,12 @@ public class AppPrefs {
     public static String getApAttribute(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
         // Returns "Y" when absent. Use hasApAttribute to tell a stored "Y" from no value.
-        String s = sharedpreferences.getString("ap_attrbute", "Y");
-        return s;
+        return sharedpreferences.getString("ap_attrbute", "Y");
     }
 
     public static boolean hasApAttribute(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
-        boolean flag = sharedpreferences.contains("ap_attrbute");
-        return flag;
+        return sharedpreferences.contains("ap_attrbute");
     }
 
     /**
@@ -203,7 +194,7 @@ public class AppPrefs {
         if (!TextUtils.isEmpty(s)) {
             // Selects the "_value" column of the row whose "_key" equals the device id.
             cursor = contentresolver.query(ProfileContract.CONTENT_URI, new String[]{
-                    (new StringBuilder("_")).append("value").toString()}, "_key" + "=?", new String[]{s}, null);
+                    "_value"}, "_key" + "=?", new String[]{s}, null);
             // The cursor is closed on both branches.
             if (cursor == null || !cursor.moveToFirst()) {
                 if (cursor != null)
@@ -230,9 +221,7 @@ public class AppPrefs {
             WifiInfo wifiinfo = wifimanager.getConnectionInfo();
             if (wifiinfo != null && wifiinfo.getMacAddress() != null) {
                 String s1 = wifiinfo.getMacAddress();
-                String s2 = ":";
-                String s3 = "";
-                s = s1.replace(s2, s3);
+                s = s1.replace(":", "");
             } else {
                 // Reached only when no Wi-Fi info or MAC is available.
                 s = "1234567890";
@@ -240,9 +229,7 @@ public class AppPrefs {
         }
         // An empty MAC string leaves the result empty, and loadIconBitmap then returns null.
         if (!TextUtils.isEmpty(s)) {
-            String s3 = ".";
-            String s2 = "";
-            s = s.replace(s3, s2);
+            s = s.replace(".", "");
         }
         return s;
     }
@@ -265,7 +252,6 @@ public class AppPrefs {
 
     public static boolean isFbDeviceToken(Context context) {
         SharedPreferences sharedpreferences = getPrefs(context);
-        boolean flag = sharedpreferences.getBoolean("fb_device_token", false);
-        return flag;
+        return sharedpreferences.getBoolean("fb_device_token", false);
     }
 }
