@@ -34,9 +34,9 @@ public class AppPrefs {
         // The instance is built from the first context passed and reused afterwards, whatever
         // context later callers supply.
         if (prefs == null) {
-            // Flag 4 is passed only on API 11 and later. Older releases open the file with
-            // MODE_PRIVATE.
-            int mode = android.os.Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : 4;
+            // MODE_MULTI_PROCESS is passed only on API 11 and later. Older releases open the file
+            // with MODE_PRIVATE.
+            int mode = android.os.Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
             prefs = context.getSharedPreferences("andou_share", mode);
         }
         return prefs;
@@ -215,9 +215,9 @@ public class AppPrefs {
      * fallback. Dots are then removed from the result, e.g. "a1:b2" becomes "a1b2".
      */
     public static String getDeviceId(Context context) {
-        String s = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        String s = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         if (TextUtils.isEmpty(s)) {
-            WifiManager wifimanager = (WifiManager) context.getSystemService("wifi");
+            WifiManager wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiinfo = wifimanager.getConnectionInfo();
             if (wifiinfo != null && wifiinfo.getMacAddress() != null) {
                 String s1 = wifiinfo.getMacAddress();
