@@ -215,23 +215,23 @@ public class AppPrefs {
      * fallback. Dots are then removed from the result, e.g. "a1:b2" becomes "a1b2".
      */
     public static String getDeviceId(Context context) {
-        String s = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        if (TextUtils.isEmpty(s)) {
+        String id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        if (TextUtils.isEmpty(id)) {
             WifiManager wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiinfo = wifimanager.getConnectionInfo();
             if (wifiinfo != null && wifiinfo.getMacAddress() != null) {
-                String s1 = wifiinfo.getMacAddress();
-                s = s1.replace(":", "");
+                String mac = wifiinfo.getMacAddress();
+                id = mac.replace(":", "");
             } else {
                 // Reached only when no Wi-Fi info or MAC is available.
-                s = "1234567890";
+                id = "1234567890";
             }
         }
         // An empty MAC string leaves the result empty, and loadIconBitmap then returns null.
-        if (!TextUtils.isEmpty(s)) {
-            s = s.replace(".", "");
+        if (!TextUtils.isEmpty(id)) {
+            id = id.replace(".", "");
         }
-        return s;
+        return id;
     }
 
     /**
