@@ -150,8 +150,7 @@ private static boolean gprsOpened = false;
 						continue;
 					}
 					Logger2.debug("wifiAP","getLocalIp,222");
-					String ip = localInetAddress.getHostAddress();
-					return ip;
+					return localInetAddress.getHostAddress();
 				}
 			}
 		}
@@ -463,7 +462,7 @@ private static boolean gprsOpened = false;
 			{
 				i -= 10;
 			}
-			return ((WifiApState[]) WifiApState.class.getEnumConstants())[i];
+			return WifiApState.class.getEnumConstants()[i];
 		}
 		catch (Exception e)
 		{
@@ -480,14 +479,12 @@ private static boolean gprsOpened = false;
 
 	public boolean setWifiApConfiguration(WifiConfiguration config)
 	{
-		boolean b;
 		try
 		{
 			Method localMethod = this.wifiManager.getClass().getMethod(
 					"setWifiApConfiguration", WifiConfiguration.class);
-			b = ((Boolean) localMethod.invoke(this.wifiManager, new Object[] { config }))
+			return ((Boolean) localMethod.invoke(this.wifiManager, new Object[] { config }))
 					.booleanValue();
-			return b;
 		}
 		catch (Exception localException)
 		{
@@ -681,8 +678,7 @@ private static boolean gprsOpened = false;
 						Logger2.error("wifiAP","open gprs failure: " + e3);
 					}		
 				
-				boolean suss = ((Boolean) localMethod.invoke(wifiManager, new Object[] { null,Boolean.valueOf(false) })).booleanValue();
-				return suss;
+				return ((Boolean) localMethod.invoke(wifiManager, new Object[] { null,Boolean.valueOf(false) })).booleanValue();
 			}
 		}
 		catch (Exception ex)

@@ -185,16 +185,15 @@ public class WifiApUtil {
 		try {
 			for (Enumeration<NetworkInterface> interfaces = NetworkInterface
 					.getNetworkInterfaces(); interfaces.hasMoreElements();) {
-				NetworkInterface networkInterface = (NetworkInterface) interfaces
+				NetworkInterface networkInterface = interfaces
 						.nextElement();
 				for (Enumeration<InetAddress> addresses = networkInterface
 						.getInetAddresses(); addresses.hasMoreElements();) {
-					InetAddress inetAddress = (InetAddress) addresses
+					InetAddress inetAddress = addresses
 							.nextElement();
 					if ((!isIgnoredAddress(inetAddress, context))
 							&& ((inetAddress instanceof Inet4Address))) {
-						String str = inetAddress.getHostAddress();
-						return str;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
