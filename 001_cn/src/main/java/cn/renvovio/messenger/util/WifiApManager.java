@@ -409,7 +409,7 @@ private static boolean gprsOpened = false;
 	public boolean isWifiConnected()
 	{
 		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if(info==null)
 		{

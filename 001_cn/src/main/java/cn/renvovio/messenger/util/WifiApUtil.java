@@ -104,7 +104,7 @@ public class WifiApUtil {
 	 */
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager connManager = (ConnectivityManager) context
-				.getSystemService(context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		Logger2.debug("wifiAP",
