@@ -134,29 +134,29 @@ private static boolean gprsOpened = false;
 	{
 		try
 		{
-			for (Enumeration localEnumeration1 = NetworkInterface
-					.getNetworkInterfaces(); localEnumeration1
+			for (Enumeration interfaces = NetworkInterface
+					.getNetworkInterfaces(); interfaces
 					.hasMoreElements();)
 			{
-				Enumeration localEnumeration2 = ((NetworkInterface) localEnumeration1
+				Enumeration addresses = ((NetworkInterface) interfaces
 						.nextElement()).getInetAddresses();
-				while (localEnumeration2.hasMoreElements())
+				while (addresses.hasMoreElements())
 				{
-					InetAddress localInetAddress = (InetAddress) localEnumeration2
+					InetAddress address = (InetAddress) addresses
 							.nextElement();
-					Logger2.debug("wifiAP","getLocalIp,111="+localInetAddress.getHostAddress());
-					if (!isUsableAddress(localInetAddress))
+					Logger2.debug("wifiAP","getLocalIp,111="+address.getHostAddress());
+					if (!isUsableAddress(address))
 					{
 						continue;
 					}
 					Logger2.debug("wifiAP","getLocalIp,222");
-					return localInetAddress.getHostAddress();
+					return address.getHostAddress();
 				}
 			}
 		}
-		catch (SocketException localSocketException)
+		catch (SocketException e)
 		{
-			Logger2.error("IP SocketException ", localSocketException.toString());
+			Logger2.error("IP SocketException ", e.toString());
 		}
 		return "xxx";
 	}
@@ -167,13 +167,13 @@ private static boolean gprsOpened = false;
 	
 	public int getWifiNetworkId()
 	{
-		int il = -1;
+		int networkId = -1;
 		if(isWifiConnected())
 		{
 			WifiInfo info = wifiManager.getConnectionInfo();
-			il = info.getNetworkId() ;
+			networkId = info.getNetworkId() ;
 		}
-		return il;
+		return networkId;
 	}
 
 	public ArrayList getClientList(boolean onlyReachables)
@@ -481,14 +481,14 @@ private static boolean gprsOpened = false;
 	{
 		try
 		{
-			Method localMethod = this.wifiManager.getClass().getMethod(
+			Method method = this.wifiManager.getClass().getMethod(
 					"setWifiApConfiguration", WifiConfiguration.class);
-			return ((Boolean) localMethod.invoke(this.wifiManager, new Object[] { config }))
+			return ((Boolean) method.invoke(this.wifiManager, new Object[] { config }))
 					.booleanValue();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			Logger2.error("wifiAP","--e="+localException);
+			Logger2.error("wifiAP","--e="+e);
 		}
 		return false;
 	}
@@ -557,59 +557,59 @@ private static boolean gprsOpened = false;
 						Field field = apConfig.getClass().getDeclaredField(
 								"mWifiApProfile");
 						field.setAccessible(true);
-						Object localObject = field.get(apConfig);
-						Logger2.info("wifiAP","----6--localObject=" + localObject);
+						Object apProfile = field.get(apConfig);
+						Logger2.info("wifiAP","----6--localObject=" + apProfile);
 						field.setAccessible(false);
 
-						Field fielnewField2 = localObject.getClass()
+						Field ssidField = apProfile.getClass()
 								.getDeclaredField("SSID");
-						fielnewField2.setAccessible(true);
-						fielnewField2.set(localObject, ssid);
-						fielnewField2.setAccessible(false);
-						Logger2.info("wifiAP","----7--localField2=" + fielnewField2);	
-						String newfield2 = (String) fielnewField2.get(localObject);
-						Logger2.info("wifiAP","----8--localField8=" + newfield2);
+						ssidField.setAccessible(true);
+						ssidField.set(apProfile, ssid);
+						ssidField.setAccessible(false);
+						Logger2.info("wifiAP","----7--localField2=" + ssidField);	
+						String profileSsid = (String) ssidField.get(apProfile);
+						Logger2.info("wifiAP","----8--localField8=" + profileSsid);
 						Logger2.info("wifiAP","----9--SSID=" + apConfig.SSID);
 
-						Field mSecurityTypeField = localObject.getClass()
+						Field mSecurityTypeField = apProfile.getClass()
 								.getDeclaredField("secureType");
 						mSecurityTypeField.setAccessible(true);
-						mSecurityTypeField.set(localObject, "open");
+						mSecurityTypeField.set(apProfile, "open");
 						mSecurityTypeField.setAccessible(false);
 
-						Field mdhcpEnableField = localObject.getClass()
+						Field mdhcpEnableField = apProfile.getClass()
 								.getDeclaredField("dhcpEnable");
 						mdhcpEnableField.setAccessible(true);
-						mdhcpEnableField.setInt(localObject, 1);
+						mdhcpEnableField.setInt(apProfile, 1);
 						mdhcpEnableField.setAccessible(false);
 
-						Field mmaxConnsField = localObject.getClass()
+						Field mmaxConnsField = apProfile.getClass()
 								.getDeclaredField("maxConns");
 						mmaxConnsField.setAccessible(true);
-						mmaxConnsField.setInt(localObject, 8);
+						mmaxConnsField.setInt(apProfile, 8);
 						mmaxConnsField.setAccessible(false);
 
-						Field mmaxDhcpClientField = localObject.getClass()
+						Field mmaxDhcpClientField = apProfile.getClass()
 								.getDeclaredField("maxDhcpClients");
 						mmaxDhcpClientField.setAccessible(true);
-						mmaxDhcpClientField.setInt(localObject, 8);
+						mmaxDhcpClientField.setInt(apProfile, 8);
 						mmaxDhcpClientField.setAccessible(false);
 
 						
 
 						
 					}
-					catch (NoSuchFieldException localNoSuchFieldException)
+					catch (NoSuchFieldException e)
 					{
-						Logger2.error("wifiAP","NoSuchFieldException " + localNoSuchFieldException);
+						Logger2.error("wifiAP","NoSuchFieldException " + e);
 					}
 					 try
 					 {
-						 Method localMethod2 = this.wifiManager.getClass()
+						 Method setConfig = this.wifiManager.getClass()
 							 .getMethod("setWifiApConfiguration", WifiConfiguration.class);
-						 Boolean susccess = (Boolean) localMethod2.invoke(this.wifiManager,
+						 Boolean ok = (Boolean) setConfig.invoke(this.wifiManager,
 						 new Object[] { apConfig });
-						 Logger2.info("wifiAP","----10--setWifiApConfiguration.bbb="+susccess);
+						 Logger2.info("wifiAP","----10--setWifiApConfiguration.bbb="+ok);
 					 }
 					 catch (NoSuchMethodException nex)
 					 {
@@ -624,23 +624,23 @@ private static boolean gprsOpened = false;
 				}
 				
 				Logger2.info("wifiAP","try----setWifiApEnabled");
-				Method localMethod = wifiManager.getClass().getMethod(
+				Method method = wifiManager.getClass().getMethod(
 						"setWifiApEnabled",
 						new Class[] { WifiConfiguration.class, Boolean.TYPE });
-				Boolean su = (Boolean) localMethod.invoke(wifiManager, new Object[] { apConfig, Boolean.valueOf(true) });
-				Logger2.info("wifiAP","----setWifiApEnabled.bb="+su);
-				if (su)
+				Boolean ok = (Boolean) method.invoke(wifiManager, new Object[] { apConfig, Boolean.valueOf(true) });
+				Logger2.info("wifiAP","----setWifiApEnabled.bb="+ok);
+				if (ok)
 				{
 					// Only a successful start replaces the "NULL" marker, so getWifiApSsid then
 					// returns this SSID without asking the system.
 					cachedSsid = ssid;
 				}
-				return su;
+				return ok;
 				
 			}
 			else
 			{
-				Method localMethod = wifiManager.getClass()
+				Method method = wifiManager.getClass()
 						.getMethod(
 								"setWifiApEnabled",
 								new Class[] { WifiConfiguration.class,
@@ -678,7 +678,7 @@ private static boolean gprsOpened = false;
 						Logger2.error("wifiAP","open gprs failure: " + e3);
 					}		
 				
-				return ((Boolean) localMethod.invoke(wifiManager, new Object[] { null,Boolean.valueOf(false) })).booleanValue();
+				return ((Boolean) method.invoke(wifiManager, new Object[] { null,Boolean.valueOf(false) })).booleanValue();
 			}
 		}
 		catch (Exception ex)
