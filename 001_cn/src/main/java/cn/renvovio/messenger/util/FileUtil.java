@@ -27,8 +27,8 @@ public class FileUtil {
 	/**
 	 * Convert File to Uri without the system's visiting and return it.
 	 */
-	public static Uri toUri(File paramFile) {
-		return Uri.parse("file://" + paramFile.getAbsolutePath());
+	public static Uri toUri(File file) {
+		return Uri.parse("file://" + file.getAbsolutePath());
 	}
 
 	/**
@@ -52,13 +52,13 @@ public class FileUtil {
 	 * Parses the mime table only once and caches it in mimeTypes; later calls return at once. A
 	 * parse failure becomes an unchecked RuntimeException.
 	 */
-	private static void initMimeTypes(Context paramContext) {
+	private static void initMimeTypes(Context context) {
 		Logger2.debug(TAG, "==> initMimeTypes");
 		if (mimeTypes != null) {
 			return;
 		}
 		MimeTypeParser mtp = new MimeTypeParser();
-		XmlResourceParser in = paramContext.getResources().getXml(
+		XmlResourceParser in = context.getResources().getXml(
 				R.xml.mime_types);
 		Logger2.debug(TAG, "before fromXmlResource");
 		try {
@@ -72,43 +72,43 @@ public class FileUtil {
 		}
 	}
 
-	public static void openFile(Context paramContext, File paramFile) {
+	public static void openFile(Context context, File file) {
 		Logger2.info(TAG, "==>openFile");
-		if ((paramFile == null) || (!paramFile.exists())) {
-			Toast.makeText(paramContext, R.string.file_does_not_exist,
+		if ((file == null) || (!file.exists())) {
+			Toast.makeText(context, R.string.file_does_not_exist,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 
-		String fileName = paramFile.getName().toLowerCase();
+		String fileName = file.getName().toLowerCase();
 
-		Uri localUri = FileUtil.toUri(paramFile);
-		Logger2.info(TAG, "==> FileUri = " + localUri.toString());
+		Uri uri = FileUtil.toUri(file);
+		Logger2.info(TAG, "==> FileUri = " + uri.toString());
 		// Calendar files are handed over by broadcast rather than by opening a viewer, so no
 		// activity or toast follows for them.
 		if (fileName.endsWith(".ics")) {
-			localIntent.setAction("com.android.calendar.import");
-			localIntent.putExtra("Operation", "add");
-			localIntent.putExtra("Path", Uri.fromFile(paramFile).toString());
-			paramContext.sendBroadcast(localIntent);
+			intent.setAction("com.android.calendar.import");
+			intent.putExtra("Operation", "add");
+			intent.putExtra("Path", Uri.fromFile(file).toString());
+			context.sendBroadcast(intent);
 		} else {
-			String type = getMimeType(paramContext, paramFile);
+			String type = getMimeType(context, file);
 			Logger2.debug(TAG, "the mimetype is " + type);
-			localIntent.setAction("android.intent.action.VIEW");
-			localIntent.setDataAndType(localUri, type);
-			if (isVideoFile(paramContext, paramFile)) {
-				localIntent.putExtra("video_title", paramFile.getName());
+			intent.setAction("android.intent.action.VIEW");
+			intent.setDataAndType(uri, type);
+			if (isVideoFile(context, file)) {
+				intent.putExtra("video_title", file.getName());
 			}
-			// Needed because paramContext may not be an Activity; starting an activity from such a
+			// Needed because context may not be an Activity; starting an activity from such a
 			// context requires a new task.
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				paramContext.startActivity(localIntent);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
 				Logger2.debug(TAG, "can not open this file");
-				Toast.makeText(paramContext, R.string.wouldnot_open,
+				Toast.makeText(context, R.string.wouldnot_open,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -227,7 +227,7 @@ public class FileUtil {
 	/**
 	 * Returns 1 only when the file existed and was deleted; otherwise -1.
 	 */
-	public static int deleteFile(Context paramContext, File file) {
+	public static int deleteFile(Context context, File file) {
 		if ((file != null) && (file.exists())) {
 			if (file.delete()) {
 				return 1;
@@ -236,8 +236,8 @@ public class FileUtil {
 		return -1;
 	}
 
-	public static int deleteFile(Context paramContext, String paramString) {
-		return FileUtil.deleteFile(paramContext, new File(paramString));
+	public static int deleteFile(Context context, String path) {
+		return FileUtil.deleteFile(context, new File(path));
 	}
 
 	public static String[] listChildPaths(File file) {
@@ -257,37 +257,37 @@ public class FileUtil {
 	 * Judge if the file is a video file. It`s judged by the MIMEType of the
 	 * file.
 	 */
-	public static boolean isVideoFile(Context paramContext, File paramFile) {
+	public static boolean isVideoFile(Context context, File file) {
 		boolean flag = false;
 		// A null, missing or non-regular file, or one with no known type, counts as not video.
-		if ((paramFile != null) && (paramFile.isFile())) {
-			String str2 = getMimeType(paramContext, paramFile);
-			if (null == str2) {
+		if ((file != null) && (file.isFile())) {
+			String mimeType = getMimeType(context, file);
+			if (null == mimeType) {
 				return false;
 			}
-			flag = str2.startsWith("video");
+			flag = mimeType.startsWith("video");
 		}
 		return flag;
 	}
 
-	public static String getMimeType(Context paramContext, File paramFile) {
-		String extension = null;
-		if (paramFile == null) {
+	public static String getMimeType(Context context, File file) {
+		String mimeType = null;
+		if (file == null) {
 			Logger2.error(TAG, "file is invalid in getMimeTypeOfFile");
 			return null;
 		}
-		if (paramFile.isDirectory()) {
+		if (file.isDirectory()) {
 			Logger2.debug(TAG, "can not get mimetype for a folder");
 			return null;
 		}
 
 		if (mimeTypes == null) {
-			initMimeTypes(paramContext);
+			initMimeTypes(context);
 		}
 		// The lookup receives the lowercased full name, so "CLIP.MP4" and "clip.mp4" resolve
 		// alike.
-		extension = mimeTypes.lookup(paramFile.getName().toLowerCase());
-		return extension;
+		mimeType = mimeTypes.lookup(file.getName().toLowerCase());
+		return mimeType;
 	}
 
 }
