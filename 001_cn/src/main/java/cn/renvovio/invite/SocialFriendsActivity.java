@@ -336,7 +336,7 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 			((Button) inviteButton).setText(R.string.invite_friends);
 			((Button) inviteButton).setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
 			this.selectedFriend.inviteState = 0;
-			Toast.makeText(this.context, 2131427478, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.context, R.string.share_unknowError, Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

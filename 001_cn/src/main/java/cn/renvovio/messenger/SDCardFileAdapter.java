@@ -151,29 +151,29 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 			return;
 		}
 		int itemCount = 0;
-		if (this.fragment.getString(2131427610).equals(entry.name)) {
+		if (this.fragment.getString(R.string.category_video).equals(entry.name)) {
 			iconView.setImageResource(2130837752);
-			populatorView.setText(2131427626);
+			populatorView.setText(R.string.category_video_sub);
 			itemCount = fragment.videoFiles.size();
-		} else if (this.fragment.getString(2131427612).equals(entry.name)) {
+		} else if (this.fragment.getString(R.string.category_office).equals(entry.name)) {
 			iconView.setImageResource(2130837746);
-			populatorView.setText(2131427628);
+			populatorView.setText(R.string.category_office_sub);
 			itemCount = fragment.officeFiles.size();
-		} else if (this.fragment.getString(2131427613).equals(entry.name)) {
+		} else if (this.fragment.getString(R.string.category_ebook).equals(entry.name)) {
 			iconView.setImageResource(2130837751);
-			populatorView.setText(2131427629);
+			populatorView.setText(R.string.category_ebook_sub);
 			itemCount = fragment.ebookFiles.size();
-		} else if (this.fragment.getString(2131427614).equals(entry.name)) {
+		} else if (this.fragment.getString(R.string.category_apk).equals(entry.name)) {
 			iconView.setImageResource(2130837744);
-			populatorView.setText(2131427630);
+			populatorView.setText(R.string.category_apk_sub);
 			itemCount = fragment.apkFiles.size();
-		} else if (this.fragment.getString(2131427615).equals(entry.name)) {
+		} else if (this.fragment.getString(R.string.category_zip).equals(entry.name)) {
 			iconView.setImageResource(2130837753);
-			populatorView.setText(2131427631);
+			populatorView.setText(R.string.category_zip_sub);
 			itemCount = fragment.archiveFiles.size();
-		} else if (this.fragment.getString(2131427616).equals(entry.name)) {
+		} else if (this.fragment.getString(R.string.category_large).equals(entry.name)) {
 			iconView.setImageResource(2130837745);
-			populatorView.setText(2131427632);
+			populatorView.setText(R.string.category_large_sub);
 			itemCount = fragment.largeFiles.size();
 		}
 
@@ -208,7 +208,7 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 			throws JSONException {
 		File file = new File(fileEntry.path);
 		if (!file.exists()) {
-			Toast.makeText(fragment.getActivity(), fileEntry.name + " " + fragment.getString(2131427523),
+			Toast.makeText(fragment.getActivity(), fileEntry.name + " " + fragment.getString(R.string.does_not_exist),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			JSONObject json = new JSONObject();
@@ -251,13 +251,13 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 	 */
 	private int getCategoryLabelRes() {
 		if (this == fragment.videoAdapter) {
-			return 2131427503;
+			return R.string.media_play;
 		}
 		if (this == fragment.apkAdapter) {
-			return 2131427390;
+			return R.string.action_install;
 		}
 
-		return 2131427501;
+		return R.string.action_open;
 	}
 
 	public FileEntry getItem(int index) {
@@ -298,14 +298,14 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 		if (convertView == null) {
 			holder = new SDCardViewHolder(this.fragment);
 			view = this.inflater.inflate(2130903068, null);
-			holder.actionLayout = ((LinearLayout) view.findViewById(2131230859));
-			holder.detailLayout = ((LinearLayout) view.findViewById(2131230862));
-			holder.frame = ((FrameLayout) view.findViewById(2131230865));
-			holder.icon = ((ImageView) view.findViewById(2131230860));
-			holder.name = ((TextView) view.findViewById(2131230861));
-			holder.date = ((TextView) view.findViewById(2131230864));
-			holder.path = ((TextView) view.findViewById(2131230863));
-			holder.size = ((TextView) view.findViewById(2131230866));
+			holder.actionLayout = ((LinearLayout) view.findViewById(R.id.sd_item_action));
+			holder.detailLayout = ((LinearLayout) view.findViewById(R.id.sd_item_detail));
+			holder.frame = ((FrameLayout) view.findViewById(R.id.sd_item_frame));
+			holder.icon = ((ImageView) view.findViewById(R.id.sd_item_icon));
+			holder.name = ((TextView) view.findViewById(R.id.sd_item_name));
+			holder.date = ((TextView) view.findViewById(R.id.sd_item_size));
+			holder.path = ((TextView) view.findViewById(R.id.sd_item_subtitle));
+			holder.size = ((TextView) view.findViewById(R.id.sd_item_share));
 
 			view.setTag(holder);
 		} else {
@@ -347,10 +347,10 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 			if (this == fragment.rootAdapter) {
 				fragment.showCategory(item);
 			} else {
-				new AndouDialog(fragment.getActivity()).addTitle(2131427836)
-						.addItems(new int[] { 2131427500, getCategoryLabelRes(), 2131427505 },
+				new AndouDialog(fragment.getActivity()).addTitle(R.string.operation_list)
+						.addItems(new int[] { R.string.share, getCategoryLabelRes(), R.string.delete },
 								new FileActionSheetListener(this, position, item))
-						.addButtons(new int[] { 2131427417 }, null).show();
+						.addButtons(new int[] { R.string.cancel }, null).show();
 			}
 		}
 	}

@@ -368,19 +368,19 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 	 * An empty mime type gets the default icon. Audio and video share one icon.
 	 */
 	private int getFileIcon(String mimeType) {
-		int resid=2131427501;
+		int resid=R.string.action_open;
 		if(TextUtils.isEmpty(mimeType))
 			return resid;
 		if(mimeType.equals("application/vnd.android.package-archive"))
-			resid=2131427390;
+			resid=R.string.action_install;
 		else if(mimeType.startsWith("image"))
-			resid=2131427393;
+			resid=R.string.action_view;
 		else if(mimeType.startsWith("video"))
-			resid=2131427503;
+			resid=R.string.media_play;
 		else if(mimeType.startsWith("audio"))
-			resid=2131427503;
+			resid=R.string.media_play;
 			else
-			resid=2131427501;
+			resid=R.string.action_open;
 		return resid;
 	}
 
@@ -533,33 +533,33 @@ switch (size)
 	}
 
 	private void bindViews() {
-		pathListLayout = (LinearLayout) rootView.findViewById(2131230986);
-		toggleIcon = (ImageView) rootView.findViewById(2131230997);
-		pathGallery = (PathGallery) rootView.findViewById(2131230999);
-		displayPathText = (TextView) rootView.findViewById(2131231000);
-		switchButton = (TextView) rootView.findViewById(2131230987);
-		titleText = (TextView) rootView.findViewById(2131230988);
-		internalButton = (RelativeLayout) rootView.findViewById(2131230981);
-		externalButton = (RelativeLayout) rootView.findViewById(2131230983);
-		categoryLayout = (LinearLayout) rootView.findViewById(2131230985);
-		browserLayout = (LinearLayout) rootView.findViewById(2131230991);
-		emptyText = (TextView) rootView.findViewById(2131230990);
-		fileListView = (ListView) rootView.findViewById(2131230989);
+		pathListLayout = (LinearLayout) rootView.findViewById(R.id.path_list_layout);
+		toggleIcon = (ImageView) rootView.findViewById(R.id.toggle_icon);
+		pathGallery = (PathGallery) rootView.findViewById(R.id.path_gallery);
+		displayPathText = (TextView) rootView.findViewById(R.id.display_path);
+		switchButton = (TextView) rootView.findViewById(R.id.switch_button);
+		titleText = (TextView) rootView.findViewById(R.id.sd_title);
+		internalButton = (RelativeLayout) rootView.findViewById(R.id.internal);
+		externalButton = (RelativeLayout) rootView.findViewById(R.id.external);
+		categoryLayout = (LinearLayout) rootView.findViewById(R.id.category_layout);
+		browserLayout = (LinearLayout) rootView.findViewById(R.id.browser_layout);
+		emptyText = (TextView) rootView.findViewById(R.id.sd_empty_text);
+		fileListView = (ListView) rootView.findViewById(R.id.file_list_view);
 		fileListView.setEmptyView(emptyText);
-		externalTab = (TextView) rootView.findViewById(2131230982);
-		internalTab = (TextView) rootView.findViewById(2131230984);
-		rootLayout = (LinearLayout) rootView.findViewById(2131230992);
-		browseLayout = (LinearLayout) rootView.findViewById(2131230995);
-		internalStorageText = (TextView) rootView.findViewById(2131230993);
-		externalStorageText = (TextView) rootView.findViewById(2131230994);
-		fileBrowser = (SharedFileBrowser) rootView.findViewById(2131231005);
+		externalTab = (TextView) rootView.findViewById(R.id.external_tab);
+		internalTab = (TextView) rootView.findViewById(R.id.internal_tab);
+		rootLayout = (LinearLayout) rootView.findViewById(R.id.root_layout);
+		browseLayout = (LinearLayout) rootView.findViewById(R.id.browse_layout);
+		internalStorageText = (TextView) rootView.findViewById(R.id.internal_storage_text);
+		externalStorageText = (TextView) rootView.findViewById(R.id.external_storage_text);
+		fileBrowser = (SharedFileBrowser) rootView.findViewById(R.id.file_browser);
 		fileBrowser.setOnFileBrowserListener(this);
 		fileBrowser.setSelectedViews(selectedFiles);
-		emptyBrowserText = (TextView) rootView.findViewById(2131231006);
+		emptyBrowserText = (TextView) rootView.findViewById(R.id.empty_browser_text);
 		fileBrowser.setEmptyView(emptyBrowserText);
-		progressBar = (ProgressBar) rootView.findViewById(2131231003);
-		loadingContainer = (FrameLayout) rootView.findViewById(2131231004);
-		pathMenuView = rootView.findViewById(2131231007);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.sd_progress_bar);
+		loadingContainer = (FrameLayout) rootView.findViewById(R.id.loading_container);
+		pathMenuView = rootView.findViewById(R.id.path_menu);
 	}
 
 	final String getRootPath() {
