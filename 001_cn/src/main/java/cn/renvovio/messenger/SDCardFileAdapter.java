@@ -53,12 +53,12 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 	 */
 	private int iconResIdFor(String fileName) {
 		if (TextUtils.isEmpty(fileName)) {
-			return 2130837747;
+			return R.drawable.file_default;
 		}
 
 		int dot = fileName.lastIndexOf(".");
 		if ((dot < 0) || (dot >= fileName.length()))
-			return 2130837747;
+			return R.drawable.file_default;
 		try {
 			String extName = fileName.substring(dot + 1);
 
@@ -72,10 +72,10 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 			if (resId != 0)
 				return resId;
 		} catch (IndexOutOfBoundsException e) {
-			return 2130837747;
+			return R.drawable.file_default;
 		}
 
-		return 2130837747;
+		return R.drawable.file_default;
 	}
 
 	/**
@@ -152,27 +152,27 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 		}
 		int itemCount = 0;
 		if (this.fragment.getString(R.string.category_video).equals(entry.name)) {
-			iconView.setImageResource(2130837752);
+			iconView.setImageResource(R.drawable.category_icon_video);
 			populatorView.setText(R.string.category_video_sub);
 			itemCount = fragment.videoFiles.size();
 		} else if (this.fragment.getString(R.string.category_office).equals(entry.name)) {
-			iconView.setImageResource(2130837746);
+			iconView.setImageResource(R.drawable.category_icon_office);
 			populatorView.setText(R.string.category_office_sub);
 			itemCount = fragment.officeFiles.size();
 		} else if (this.fragment.getString(R.string.category_ebook).equals(entry.name)) {
-			iconView.setImageResource(2130837751);
+			iconView.setImageResource(R.drawable.category_icon_ebook);
 			populatorView.setText(R.string.category_ebook_sub);
 			itemCount = fragment.ebookFiles.size();
 		} else if (this.fragment.getString(R.string.category_apk).equals(entry.name)) {
-			iconView.setImageResource(2130837744);
+			iconView.setImageResource(R.drawable.category_icon_apk);
 			populatorView.setText(R.string.category_apk_sub);
 			itemCount = fragment.apkFiles.size();
 		} else if (this.fragment.getString(R.string.category_zip).equals(entry.name)) {
-			iconView.setImageResource(2130837753);
+			iconView.setImageResource(R.drawable.category_icon_zip);
 			populatorView.setText(R.string.category_zip_sub);
 			itemCount = fragment.archiveFiles.size();
 		} else if (this.fragment.getString(R.string.category_large).equals(entry.name)) {
-			iconView.setImageResource(2130837745);
+			iconView.setImageResource(R.drawable.category_icon_large);
 			populatorView.setText(R.string.category_large_sub);
 			itemCount = fragment.largeFiles.size();
 		}
@@ -297,7 +297,7 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 
 		if (convertView == null) {
 			holder = new SDCardViewHolder(this.fragment);
-			view = this.inflater.inflate(2130903068, null);
+			view = this.inflater.inflate(R.layout.sdcard_file_item, null);
 			holder.actionLayout = ((LinearLayout) view.findViewById(R.id.sd_item_action));
 			holder.detailLayout = ((LinearLayout) view.findViewById(R.id.sd_item_detail));
 			holder.frame = ((FrameLayout) view.findViewById(R.id.sd_item_frame));
