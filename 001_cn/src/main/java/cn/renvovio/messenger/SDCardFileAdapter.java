@@ -3,6 +3,7 @@ package cn.renvovio.messenger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -265,11 +266,10 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 	}
 
 	/**
-	 * Flag 1 is PackageManager.GET_ACTIVITIES. If the archive cannot be parsed, info is null and
-	 * no package fields are added.
+	 * If the archive cannot be parsed, info is null and no package fields are added.
 	 */
 	public void fillPackageInfo(Context context, String filePath, JSONObject json) {
-		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, 1);
+		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
 		if (info != null)
 			try {
 				json.put("package_name", info.packageName);
@@ -314,14 +314,13 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 		}
 		FileEntry entry = getItem(index);
 		if (entry.isDirectory) {
-			// 0 is View.VISIBLE and 8 is View.GONE. Header rows hide the frame that holds the size
-			// and action views.
-			holder.detailLayout.setVisibility(0);
-			holder.frame.setVisibility(8);
+			// Header rows hide the frame that holds the size and action views.
+			holder.detailLayout.setVisibility(View.VISIBLE);
+			holder.frame.setVisibility(View.GONE);
 			bindCategoryHeader(holder.icon, holder.name, holder.path, entry);
 		} else {
-			holder.detailLayout.setVisibility(0);
-			holder.frame.setVisibility(0);
+			holder.detailLayout.setVisibility(View.VISIBLE);
+			holder.frame.setVisibility(View.VISIBLE);
 			holder.name.setText(entry.name);
 			// holder.date shows the formatted size and holder.path shows the date. The field names
 			// do not match their content.
@@ -359,9 +358,8 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 2 is SCROLL_STATE_FLING. Thumbnail loading pauses during a fling and resumes on idle or
-		// touch scrolling.
-		if (scrollState == 2) {
+		// Thumbnail loading pauses during a fling and resumes on idle or touch scrolling.
+		if (scrollState == SCROLL_STATE_FLING) {
 			fragment.thumbnailLoader.pause();
 		} else {
 			fragment.thumbnailLoader.resume();
