@@ -270,66 +270,66 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 		return result;
 	}
 
-	void setPanelVisible(boolean paramBoolean) {
-		pathMenuView.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+	void setPanelVisible(boolean visible) {
+		pathMenuView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		this.toggleIcon
-				.setImageResource(paramBoolean ? R.drawable.nav_pulldown
+				.setImageResource(visible ? R.drawable.nav_pulldown
 						: R.drawable.nav_pullup);
 	}
 
 	boolean isChangingPath = true;
-	final void initFileBrowser(String paramString, int category) {
-		if (!TextUtils.isEmpty(paramString)) {
-			Logger2.info("sdcard_share", "initFileBrowser-path-" + paramString
+	final void initFileBrowser(String path, int category) {
+		if (!TextUtils.isEmpty(path)) {
+			Logger2.info("sdcard_share", "initFileBrowser-path-" + path
 					+ "----category="+category);
 			// The category and root are set before getDisplayPath runs, because that method reads
 			// both currentCategory and getRootPath().
 			currentCategory = category;
 			rootLayout.setVisibility(View.GONE);
 			browseLayout.setVisibility(View.VISIBLE);
-			fileBrowser.setRootPath(paramString);
-			this.displayPathText.setText(getDisplayPath(paramString));
-			setCurrentPath(paramString);
+			fileBrowser.setRootPath(path);
+			this.displayPathText.setText(getDisplayPath(path));
+			setCurrentPath(path);
 		}
 	}
 
 	// Replaces the storage root of a path with the storage's display name.
-	final String getDisplayPath(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
-			String _currentPath = getRootPath();
+	final String getDisplayPath(String path) {
+		if (!TextUtils.isEmpty(path)) {
+			String rootPath = getRootPath();
 			Logger2.info("sdcard_share", "getDisplayPath=1==_currentPath="
-					+ _currentPath);
+					+ rootPath);
 			Logger2.info("sdcard_share", "getDisplayPath=1==exteranl_path="
 					+ externalPath+"---internal_path--"+internalPath);
-			int length = _currentPath.length();
-			Logger2.info("sdcard_share", "getDisplayPath=2="+paramString+"=_currentPath=" + _currentPath+"---length="+length);
-			String str = null;
+			int length = rootPath.length();
+			Logger2.info("sdcard_share", "getDisplayPath=2="+path+"=_currentPath=" + rootPath+"---length="+length);
+			String subPath = null;
 			try {
 				// Cuts off the current browser root. If the path is shorter than the root,
 				// substring throws and the path is returned unchanged. Example: root
 				// "/mnt/sdcard2", path "/mnt/sdcard2/Music" gives "/Music", which is then put
 				// after the storage label.
-				str = paramString.substring(length);
+				subPath = path.substring(length);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return paramString;
+				return path;
 			}
 			
 			String internalSD = internalStorageText.getText().toString();
 			String externalSD = externalStorageText.getText().toString();
-			Logger2.info("sdcard_share", "getDisplayPath==" + paramString
-					+"---current_path_category="+currentCategory+"==after="+str);
+			Logger2.info("sdcard_share", "getDisplayPath==" + path
+					+"---current_path_category="+currentCategory+"==after="+subPath);
 			Logger2.info("sdcard_share", "internalSD==" + internalSD+"---externalSD="+externalSD);
 
 			// Category 0 uses the internal storage label; every other value uses the external one.
 			if(currentCategory==0)
 			{
-				paramString = internalSD + str;
+				path = internalSD + subPath;
 			}
 			else
-				paramString = externalSD + str;
+				path = externalSD + subPath;
 		}
-		return paramString;
+		return path;
 	}
 	private void selectExternalTab()
 	{
@@ -341,19 +341,18 @@ public class SDCardFragment extends Fragment implements TransferListener, OnStri
 		setLayoutMode(tabIndex);
 	}
 	// Maps a display path back to the file system path.
-	private String getRealPath(String paramString) {
+	private String getRealPath(String path) {
 		String prefixName = externalStorageText.getText().toString();
 		String internalSD = internalStorageText.getText().toString();
-		Logger2.info("sdcard_share", "getRealPath=" + paramString+"--current_path_category="+currentCategory);
+		Logger2.info("sdcard_share", "getRealPath=" + path+"--current_path_category="+currentCategory);
 		Logger2.info("sdcard_share", "externalSd="+prefixName+"--internalSD="+internalSD);
 		if(currentCategory==0)
 			prefixName=internalSD;
-		Logger2.info("sdcard_share", "displayPath="+paramString+"--perfixName="+prefixName);
-		if (paramString.startsWith(prefixName)) {
-			String s = getRootPath() + paramString.substring(prefixName.length());
-			paramString = s;
+		Logger2.info("sdcard_share", "displayPath="+path+"--perfixName="+prefixName);
+		if (path.startsWith(prefixName)) {
+			path = getRootPath() + path.substring(prefixName.length());
 		}
-		return paramString;
+		return path;
 	}
 
 	private void setListeners() {
@@ -462,13 +461,13 @@ switch (size)
 	//如果只有一个存储。则不显示外置和内置的标题
 	case 1:
 		toggleIcon.setVisibility(View.GONE);
-		Set localSet = volumeMap.entrySet();
-		Iterator localIterator = localSet.iterator();
+		Set volumes = volumeMap.entrySet();
+		Iterator it = volumes.iterator();
 		
-		while (localIterator.hasNext()) {
-			Map.Entry localEntry = (Map.Entry) localIterator.next();
-			String path = (String) localEntry.getKey();
-			boolean isExternal = (Boolean) localEntry.getValue();
+		while (it.hasNext()) {
+			Map.Entry entry = (Map.Entry) it.next();
+			String path = (String) entry.getKey();
+			boolean isExternal = (Boolean) entry.getValue();
 			if(isExternal){
 				externalPath = path;
 				this.externalStorageText.setText(R.string.sd_card);
@@ -489,14 +488,14 @@ switch (size)
 		Iterator volumeMapIter = volumeMapSet.iterator();
 		int count = 0;//只迭代前两个
 		while (volumeMapIter.hasNext()) {
-			Map.Entry localEntry = (Map.Entry) volumeMapIter.next();
+			Map.Entry entry = (Map.Entry) volumeMapIter.next();
 			// The loop stops on the third entry, so only the first two volumes in the map's
 			// iteration order set externalPath and internalPath.
 			if (count > 1)
 				break;
 			count++;
-			String path = (String) localEntry.getKey();
-			boolean isExternal = (Boolean) localEntry.getValue();
+			String path = (String) entry.getKey();
+			boolean isExternal = (Boolean) entry.getValue();
 			if (isExternal) {
 				externalPath = path;
 				this.externalStorageText.setText(R.string.sd_card);
@@ -627,26 +626,26 @@ switch (size)
 	}
 
 	@Override
-	public void onResult(String paramString) {
-		String str = getRealPath(paramString);
+	public void onResult(String path) {
+		String realPath = getRealPath(path);
 		
-		Logger2.info("sdcard_share", "onPathItemClickListener  paramString="+paramString+"--mCurrentPath="+currentPath+"--str="+str);
+		Logger2.info("sdcard_share", "onPathItemClickListener  paramString="+path+"--mCurrentPath="+currentPath+"--str="+realPath);
 		// The path is reloaded only when the resolved path differs from the one being shown.
-		if (!currentPath.equals(str)) {
-			setCurrentPath(str);
+		if (!currentPath.equals(realPath)) {
+			setCurrentPath(realPath);
 		}
 	}
 
 	@Override
-	public void onStatus(String paramString, int paramInt) {
-		File file = new File(paramString);
+	public void onStatus(String path, int position) {
+		File file = new File(path);
 		String filetype = FileUtil.getMimeType(getActivity(), file);
 		AndouDialog actionSheet = new AndouDialog(getActivity());
 		actionSheet.addTitle(R.string.tips).addItems(
 				new int[] { R.string.share_file, 
 						getFileIcon(filetype), 
 						R.string.delete_file },
-				new SdCardShareActionListener(this,paramInt,filetype,file,paramString)).addButtons(new int[] { R.string.cancel },
+				new SdCardShareActionListener(this,position,filetype,file,path)).addButtons(new int[] { R.string.cancel },
 				(OnActionSheetButtonClick) null).show();
 	}
 
@@ -658,8 +657,8 @@ switch (size)
 	}
 
 	@Override
-	public void onError(String paramString) {
-		setCurrentPath(paramString);
+	public void onError(String path) {
+		setCurrentPath(path);
 	}
 
 	public List getSelectedFiles() {
