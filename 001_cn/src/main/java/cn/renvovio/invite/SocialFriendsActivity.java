@@ -119,9 +119,9 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 		worker.start();
 	}
 
-	void updateEmptyView(ArrayList paramList) {
+	void updateEmptyView(ArrayList friends) {
 		Logger2.info("social_friends", "switchMainUi");
-		if (paramList.size() > 0) {
+		if (friends.size() > 0) {
 			this.loadingBar.setVisibility(View.GONE);
 			this.friendsList.setVisibility(View.VISIBLE);
 			this.emptyView.setVisibility(View.GONE);
@@ -132,8 +132,8 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 		}
 	}
 
-	void updateEmptyView(List paramList) {
-		if (paramList.size() > 0) {
+	void updateEmptyView(List friends) {
+		if (friends.size() > 0) {
 			this.loadingBar.setVisibility(View.GONE);
 			this.friendsList.setVisibility(View.VISIBLE);
 			this.emptyView.setVisibility(View.GONE);
@@ -182,10 +182,10 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 				.readAccessToken(getApplicationContext());
 
 		this.iconLoader.resume();
-		Intent paramIntent = getIntent();
+		Intent intent = getIntent();
 
-		if (paramIntent != null) {
-			this.intelPlatName = paramIntent.getStringExtra("SHARE_PLAT");
+		if (intent != null) {
+			this.intelPlatName = intent.getStringExtra("SHARE_PLAT");
 			Logger2.info("social_friends", "intelPlat is "
 					+ this.intelPlatName);
 			// "SHARE_PLAT" takes precedence; "SHARE_MEDIA" is read only when it is absent or
@@ -195,12 +195,12 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 				showIntelAdapter();
 				return;
 			}
-			Serializable localObject = paramIntent
+			Serializable media = intent
 					.getSerializableExtra("SHARE_MEDIA");
-			String str = paramIntent.getStringExtra("UID");
+			String uid = intent.getStringExtra("UID");
 
-			if ((localObject instanceof ShareType)) {
-				this.shareMedia = ((ShareType) localObject);
+			if ((media instanceof ShareType)) {
+				this.shareMedia = ((ShareType) media);
 				Logger2.info("Tsocial", "media= 3==" + this.shareMedia);
 				if (this.shareMedia == ShareType.TENCENT) {
 					this.tipText.setText(R.string.tencent_bilateral_myfriend);
@@ -212,10 +212,10 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 					this.tipText.setText(R.string.sina_bilateral_myfriend);
 					// The Sina lookup needs both a UID and a token; if either is empty, -1 goes to
 					// timeoutHandler instead.
-					if ((TextUtils.isEmpty(str)) || TextUtils.isEmpty(this.sinaToken))
+					if ((TextUtils.isEmpty(uid)) || TextUtils.isEmpty(this.sinaToken))
 						timeoutHandler.sendEmptyMessage(-1);
 					else{
-						fetchSinaFriends(str);					}
+						fetchSinaFriends(uid);					}
 				}
 			}
 		}
@@ -247,9 +247,9 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 	private String randomInviteText() {
 		// index is 0–9, so string resources sns_invite_y0 through sns_invite_y9 must all exist.
 		int index = (int) (Math.random() * 10);
-		int layoutId = CommonUtils.getResourceId(this.context, "string",
+		int stringId = CommonUtils.getResourceId(this.context, "string",
 				"sns_invite_y" + index);
-		return getString(layoutId);
+		return getString(stringId);
 	}
 
 	public void sendInvite(ShareType media, SocialFriend friend, View btnInvite) {
@@ -352,7 +352,7 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 	}
 	
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 
 	}
 
@@ -369,9 +369,9 @@ public class SocialFriendsActivity extends Activity implements Handler.Callback,
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		// Appending "" turns a null exception message into the text "null".
-		Logger2.error("social_friends", arg2.getMessage() + "");
+		Logger2.error("social_friends", t.getMessage() + "");
 		Message msg = new Message();
 		msg.arg1 = 2;
 		handler.sendMessage(msg);
