@@ -303,9 +303,9 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 			holder.frame = ((FrameLayout) view.findViewById(R.id.sd_item_frame));
 			holder.icon = ((ImageView) view.findViewById(R.id.sd_item_icon));
 			holder.name = ((TextView) view.findViewById(R.id.sd_item_name));
-			holder.date = ((TextView) view.findViewById(R.id.sd_item_size));
-			holder.path = ((TextView) view.findViewById(R.id.sd_item_subtitle));
-			holder.size = ((TextView) view.findViewById(R.id.sd_item_share));
+			holder.size = ((TextView) view.findViewById(R.id.sd_item_size));
+			holder.subtitle = ((TextView) view.findViewById(R.id.sd_item_subtitle));
+			holder.share = ((TextView) view.findViewById(R.id.sd_item_share));
 
 			view.setTag(holder);
 		} else {
@@ -317,19 +317,17 @@ class SDCardFileAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 			// Header rows hide the frame that holds the size and action views.
 			holder.detailLayout.setVisibility(View.VISIBLE);
 			holder.frame.setVisibility(View.GONE);
-			bindCategoryHeader(holder.icon, holder.name, holder.path, entry);
+			bindCategoryHeader(holder.icon, holder.name, holder.subtitle, entry);
 		} else {
 			holder.detailLayout.setVisibility(View.VISIBLE);
 			holder.frame.setVisibility(View.VISIBLE);
 			holder.name.setText(entry.name);
-			// holder.date shows the formatted size and holder.path shows the date. The field names
-			// do not match their content.
-			holder.date.setText(Formatter.formatFileSize(fragment.getActivity(), entry.size));
-			holder.path.setText(CommonUtils.formatDate(entry.modifiedTime));
+			holder.size.setText(Formatter.formatFileSize(fragment.getActivity(), entry.size));
+			holder.subtitle.setText(CommonUtils.formatDate(entry.modifiedTime));
 			bindIcon(holder.icon, entry);
 			// A new listener is made on every bind, so a click uses the index of the row currently
 			// shown.
-			holder.size.setOnClickListener(new FileItemClickListener(this, index));
+			holder.share.setOnClickListener(new FileItemClickListener(this, index));
 		}
 		return view;
 	}

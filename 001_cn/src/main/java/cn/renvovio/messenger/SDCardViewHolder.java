@@ -12,9 +12,9 @@ final class SDCardViewHolder {
 	final SDCardFragment fragment;
 	public ImageView icon;
 	public TextView name;
+	public TextView share;
 	public TextView size;
-	public TextView date;
-	public TextView path;
+	public TextView subtitle;
 	public LinearLayout actionLayout;
 	public LinearLayout detailLayout;
 	public FrameLayout frame;
