@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.renvovio.R;
+
 class ShareHandler extends Handler
 {
 
@@ -22,31 +24,31 @@ class ShareHandler extends Handler
             break;
 
         case 101:
-            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0160));
+            ShareController.showStatus(owner, owner.activity.getString(R.string.backup_calllog));
             break;
 
         case 102:
-            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0161));
+            ShareController.showStatus(owner, owner.activity.getString(R.string.backup_phonelog));
             break;
 
         case 103:
-            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0162));
+            ShareController.showStatus(owner, owner.activity.getString(R.string.backup_contacts));
             break;
 
         case 104:
-            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0163));
+            ShareController.showStatus(owner, owner.activity.getString(R.string.backup_groups));
             break;
 
         case 105:
-            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0164));
+            ShareController.showStatus(owner, owner.activity.getString(R.string.backup_photos));
             break;
 
         case 106:
-            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0165));
+            ShareController.showStatus(owner, owner.activity.getString(R.string.backup_events));
             break;
 
         case 107:
-            ShareController.showStatus(owner, owner.activity.getString(0x7f0b0166));
+            ShareController.showStatus(owner, owner.activity.getString(R.string.backup_profile));
             break;
 
         case -1: 
@@ -60,7 +62,7 @@ class ShareHandler extends Handler
 
         case 0:
             owner.dismissDialog();
-            Toast.makeText(owner.activity, 0x7f0b0168, 1).show();
+            Toast.makeText(owner.activity, R.string.backup_done, 1).show();
             break;
         }
     }

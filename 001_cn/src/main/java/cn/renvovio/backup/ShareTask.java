@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.renvovio.R;
 import cn.renvovio.messenger.util.HttpHelper;
 import cn.renvovio.messenger.util.Logger2;
 
@@ -41,7 +42,7 @@ class ShareTask extends Thread
             if(callLog != null)
                 jsonArray.put(callLog);
             else
-                Toast.makeText(controller.activity, 0x7f0b0167, 0).show();
+                Toast.makeText(controller.activity, R.string.backup_calllog_empty, 0).show();
         }
         if(sendPhoneLog)
         {
@@ -50,7 +51,7 @@ class ShareTask extends Thread
             if(phoneLog != null)
                 jsonArray.put(phoneLog);
             else
-                Toast.makeText(controller.activity, 0x7f0b0171, 0).show();
+                Toast.makeText(controller.activity, R.string.backup_phonelog_empty, 0).show();
         }
         if(sendContacts)
         {
@@ -79,7 +80,7 @@ class ShareTask extends Thread
             if(profile != null)
                 jsonArray.put(profile);
             else
-                Toast.makeText(controller.activity, 0x7f0b0172, 0).show();
+                Toast.makeText(controller.activity, R.string.backup_profile_empty, 0).show();
         }
         if(jsonArray.length() == 0)
         {

@@ -2,6 +2,8 @@ package cn.renvovio.invite;
 
 import android.widget.Toast;
 
+import cn.renvovio.R;
+
 class TencentShareFailRunnable implements Runnable {
 
 	final QzoneShareListener listener;
@@ -17,7 +19,7 @@ class TencentShareFailRunnable implements Runnable {
 				&& listener.host.mainActivity.progressDialog.isShowing()
 				&& !listener.host.mainActivity.isFinishing())
 			listener.host.mainActivity.progressDialog.dismiss();
-		Toast.makeText(listener.host.activity, 2131427656,
+		Toast.makeText(listener.host.activity, R.string.share_failed,
 				Toast.LENGTH_SHORT).show();
 	}
 

@@ -93,13 +93,13 @@ class ConnectHandler extends Handler {
                 Toast.makeText(activity, R.string.error_network, Toast.LENGTH_LONG).show();
                 break;
             case 105:
-                Toast.makeText(activity, 2131427520, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.online_notify_failed, Toast.LENGTH_LONG).show();
                 break;
 
             case 208:
                 if (ConnectFriendFragmentActivity.listState != 16) activity.setListState(16);
 
-                activity.statusText.setText(2131427518);
+                activity.statusText.setText(R.string.status_ap_enabled);
                 activity.updateLoadingState(3);
                 break;
             case 1001:

@@ -231,9 +231,9 @@ public class HistoryFragment extends Fragment implements CountListener {
 			int deleted = deleteLocalFile(item);
 			Logger2.info("history", "----delete file----- " + deleted);
 			if (deleted >= 1) {
-				Toast.makeText(getActivity(), 2131427410, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.toast_msg_delete_file_sucess, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), 2131427411, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.toast_msg_delete_file_fail, Toast.LENGTH_SHORT).show();
 			}
 		}
 		synchronized (resList) {
@@ -1068,7 +1068,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 			contactProgressDialog = new ProgressDialog(getActivity());
 			contactProgressDialog.setCancelable(false);
 		}
-		contactProgressDialog.setMessage(getActivity().getString(2131427557));
+		contactProgressDialog.setMessage(getActivity().getString(R.string.importing_contacts_wait));
 		if (!contactProgressDialog.isShowing()) {
 			Logger2.info("history", "contactProDialog show!");
 			contactProgressDialog.show();

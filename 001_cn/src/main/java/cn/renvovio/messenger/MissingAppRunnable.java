@@ -15,6 +15,6 @@ class MissingAppRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.fragment.context, this.item.packageName + " " + this.fragment.getString(2131427523), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.fragment.context, this.item.packageName + " " + this.fragment.getString(R.string.does_not_exist), Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,7 +18,7 @@ class UpdateResultListener implements UmengUpdateListener {
 		if (updateStatus == 0) {
 			UmengUpdateAgent.showUpdateDialog(activity.context, updateInfo);
 		} else {
-			Toast.makeText(activity.context, 2131427633, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.context, R.string.current_version_is_the_newest, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import cn.renvovio.XenderApplication;
+import cn.renvovio.messenger.R;
 import cn.renvovio.messenger.model.MediaInfo;
 import cn.renvovio.messenger.util.MediaScanner;
 import cn.renvovio.messenger.util.Logger2;
@@ -595,7 +596,7 @@ public class DownloadManager {
 
     final void showDialog() {
         // A null click listener makes the button only dismiss the dialog.
-        AlertDialog d = new AlertDialog.Builder(activity).setMessage(activity.getText(2131427443)).setCancelable(true).setPositiveButton(2131427416, null).create();
+        AlertDialog d = new AlertDialog.Builder(activity).setMessage(activity.getText(R.string.no_space_left)).setCancelable(true).setPositiveButton(R.string.ok, null).create();
         d.show();
     }
 

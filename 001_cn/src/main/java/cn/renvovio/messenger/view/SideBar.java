@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import cn.renvovio.messenger.R;
+
 /**
  * Vertical A to Z index. Touching or dragging shows the letter in textView and scrolls listView to
  * that section.
@@ -119,7 +121,7 @@ public class SideBar extends View {
 			}
 			// 0 and 2 are ACTION_DOWN and ACTION_MOVE. Any other action hides the letter overlay.
 			if(motionEvent.getAction() == 0 || motionEvent.getAction() == 2) {
-				setBackgroundResource(0x7f02012c);
+				setBackgroundResource(R.drawable.sidebar_pressed);
 					textView.setVisibility(0);
 					textView.setText((new StringBuilder(String.valueOf(letters[index]))).toString());
 				if(sectionIndexer == null) {
