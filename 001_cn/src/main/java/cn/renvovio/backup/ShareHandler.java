@@ -62,7 +62,7 @@ class ShareHandler extends Handler
 
         case 0:
             owner.dismissDialog();
-            Toast.makeText(owner.activity, R.string.backup_done, 1).show();
+            Toast.makeText(owner.activity, R.string.backup_done, Toast.LENGTH_LONG).show();
             break;
         }
     }

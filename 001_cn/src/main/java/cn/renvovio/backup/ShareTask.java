@@ -42,7 +42,7 @@ class ShareTask extends Thread
             if(callLog != null)
                 jsonArray.put(callLog);
             else
-                Toast.makeText(controller.activity, R.string.backup_calllog_empty, 0).show();
+                Toast.makeText(controller.activity, R.string.backup_calllog_empty, Toast.LENGTH_SHORT).show();
         }
         if(sendPhoneLog)
         {
@@ -51,7 +51,7 @@ class ShareTask extends Thread
             if(phoneLog != null)
                 jsonArray.put(phoneLog);
             else
-                Toast.makeText(controller.activity, R.string.backup_phonelog_empty, 0).show();
+                Toast.makeText(controller.activity, R.string.backup_phonelog_empty, Toast.LENGTH_SHORT).show();
         }
         if(sendContacts)
         {
@@ -80,7 +80,7 @@ class ShareTask extends Thread
             if(profile != null)
                 jsonArray.put(profile);
             else
-                Toast.makeText(controller.activity, R.string.backup_profile_empty, 0).show();
+                Toast.makeText(controller.activity, R.string.backup_profile_empty, Toast.LENGTH_SHORT).show();
         }
         if(jsonArray.length() == 0)
         {

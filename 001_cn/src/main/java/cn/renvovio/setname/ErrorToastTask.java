@@ -19,6 +19,6 @@ class ErrorToastTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(owner.activity.context, (new StringBuilder("Error: ")).append(error.errorMessage).toString(), 0).show();
+        Toast.makeText(owner.activity.context, (new StringBuilder("Error: ")).append(error.errorMessage).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -276,12 +276,12 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
             }
             // The toast appears only when something actually changed.
             if (avatarChanged || !newName.equals(oldName)) {
-                Toast.makeText(context, R.string.yourinfoupdated, 0).show();
+                Toast.makeText(context, R.string.yourinfoupdated, Toast.LENGTH_SHORT).show();
             }
             // Posted rather than run inline, so the next page opens after saveName returns.
             handler.post(new NextPageLauncher(this));
         } else {
-            Toast.makeText(NameSetActivity.this, R.string.emptyname, 1).show();
+            Toast.makeText(NameSetActivity.this, R.string.emptyname, Toast.LENGTH_LONG).show();
         }
 
         // The camera file is removed whether or not the name was accepted; the avatar has already
@@ -715,7 +715,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             String newName = AppPrefs.getNickname(context);
             if (TextUtils.isEmpty(newName)) {
-                Toast.makeText(NameSetActivity.this, R.string.emptyname, 1)
+                Toast.makeText(NameSetActivity.this, R.string.emptyname, Toast.LENGTH_LONG)
                         .show();
                 return true;
             } else {

@@ -63,7 +63,7 @@ public class NicknameActivity extends Activity {
             boolean needUpgrade = TextUtils.isEmpty(oldName) || !oldName.equals(newName);
             if (needUpgrade) {
                 AppPrefs.saveNickname(this, newName);
-                Toast.makeText(this, R.string.yourinfoupdated, 0).show();
+                Toast.makeText(this, R.string.yourinfoupdated, Toast.LENGTH_SHORT).show();
             }
         } else {
             String hint = nameInput.getHint() +"";
@@ -72,10 +72,10 @@ public class NicknameActivity extends Activity {
                 boolean needUpgrade = TextUtils.isEmpty(oldName) || !oldName.equals(hint);
                 if (needUpgrade) {
                     AppPrefs.saveNickname(this, hint);
-                    Toast.makeText(this, R.string.yourinfoupdated, 0).show();
+                    Toast.makeText(this, R.string.yourinfoupdated, Toast.LENGTH_SHORT).show();
                 }
             }else{
-                Toast.makeText(NicknameActivity.this, R.string.emptyname, 1).show();
+                Toast.makeText(NicknameActivity.this, R.string.emptyname, Toast.LENGTH_LONG).show();
             }
         }
     }
