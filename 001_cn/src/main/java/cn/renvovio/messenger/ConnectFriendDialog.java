@@ -325,8 +325,8 @@ public class ConnectFriendDialog extends Dialog implements
 				.getChildAt(2).findViewById(R.id.tab_text));
 		this.fourthTab = ((TextView) this.flipper
 				.getChildAt(3).findViewById(R.id.tab_text));
-		// 8 is View.GONE; the second tab is hidden but still gets a listener.
-		this.secondTab.setVisibility(8);
+		// The second tab is hidden but still gets a listener.
+		this.secondTab.setVisibility(View.GONE);
 		this.firstTab.setOnClickListener(this);
 		this.secondTab.setOnClickListener(this);
 		this.thirdTab.setOnClickListener(this);

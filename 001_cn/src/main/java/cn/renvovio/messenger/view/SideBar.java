@@ -122,7 +122,7 @@ public class SideBar extends View {
 			// 0 and 2 are ACTION_DOWN and ACTION_MOVE. Any other action hides the letter overlay.
 			if(motionEvent.getAction() == 0 || motionEvent.getAction() == 2) {
 				setBackgroundResource(R.drawable.sidebar_pressed);
-					textView.setVisibility(0);
+					textView.setVisibility(VISIBLE);
 					textView.setText((new StringBuilder(String.valueOf(letters[index]))).toString());
 				if(sectionIndexer == null) {
 					sectionIndexer = (SectionIndexer)listView.getAdapter();
