@@ -119,8 +119,8 @@ public class SideBar extends View {
 			} else if (index < 0) {
 				index = 0;
 			}
-			// 0 and 2 are ACTION_DOWN and ACTION_MOVE. Any other action hides the letter overlay.
-			if(motionEvent.getAction() == 0 || motionEvent.getAction() == 2) {
+			// Any other action hides the letter overlay.
+			if(motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 				setBackgroundResource(R.drawable.sidebar_pressed);
 					textView.setVisibility(VISIBLE);
 					textView.setText((new StringBuilder(String.valueOf(letters[index]))).toString());
