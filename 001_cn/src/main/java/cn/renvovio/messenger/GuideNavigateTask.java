@@ -26,8 +26,7 @@ class GuideNavigateTask implements Runnable {
                 return;
             }
             Intent intent2 = new Intent(this.activity, ConnectFriendFragmentActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent2.setFlags(67108864);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivity(intent2);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
