@@ -58,13 +58,14 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result goes to the Weibo SSO handler when one exists, because SSO login reports
-		// back through this callback. Request 10 with result 1 opens the Tencent share dialog.
+		// back through this callback. Request 10 with RESULT_FIRST_USER opens the Tencent share
+		// dialog.
 		Logger2.info("Tsocial", "requestCode=" + requestCode + "-----"
 				+ "resultCode=" + resultCode + "--data---" + data);
 		if (WeiboApi.ssoHandler != null) {
 			WeiboApi.ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
-		if (requestCode == 10 && resultCode == 1) {
+		if (requestCode == 10 && resultCode == RESULT_FIRST_USER) {
 			showShareDialog(ShareType.TENCENT, null, null);
 		}
 	}

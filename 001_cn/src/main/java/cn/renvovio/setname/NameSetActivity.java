@@ -655,10 +655,10 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
         if (WeiboApi.ssoHandler != null) {
             WeiboApi.ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
-        // Tencent authorization reports success as resultCode 1, not RESULT_OK, so it is checked
-        // apart from the switch below.
+        // Tencent authorization reports success as RESULT_FIRST_USER, not RESULT_OK, so it is
+        // checked apart from the switch below.
         if (requestCode == 10
-                && resultCode == 1) {
+                && resultCode == Activity.RESULT_FIRST_USER) {
             Logger2.info("name_set", "授权成功了吧-----");
             fetchTencentUserInfo();
             shareToTencent();

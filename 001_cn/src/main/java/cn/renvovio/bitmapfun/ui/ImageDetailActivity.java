@@ -385,9 +385,9 @@ public class ImageDetailActivity extends FragmentActivity implements OnClickList
 			WeiboApi.ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 
-		// Request 10 with result 1 is treated as a completed Tencent Weibo authorization. The
-		// share dialog then opens for the current page.
-		if (requestCode == 10 && resultCode == 1 && !isFinishing()) {
+		// Request 10 with RESULT_FIRST_USER is treated as a completed Tencent Weibo authorization.
+		// The share dialog then opens for the current page.
+		if (requestCode == 10 && resultCode == RESULT_FIRST_USER && !isFinishing()) {
 			Logger2.info("Tsocial", "i腾讯微博网页授权成功");
 			showShareDialog(ShareType.TENCENT, getCurrentBitmap(), getCurrentImagePath());
 		}
