@@ -17,7 +17,7 @@ public class WaitingAllIPOnWifi extends BaseServlet{
       throws ServletException, IOException {
     resp.setCharacterEncoding("utf-8");
     resp.setContentType("text/html;charset=utf-8");
-    resp.setStatus(200);
+    resp.setStatus(HttpServletResponse.SC_OK);
     PrintWriter out = resp.getWriter();
     Logger.d("waiter", "-----------WaitingAllIPOnWifi------------------");
     String allclientIP = req.getParameter("allclientIP");

@@ -262,18 +262,18 @@ public class WaitingClientIPOnAP extends BaseServlet {
 			
 			
 			try {
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Logger.e("Step", "conn.getResponseCode() == 200");
 					return "1";
-				} else if (conn.getResponseCode() == 400) {
+				} else if (conn.getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
 					Logger.e("Exception", "ResponseCode="
 							+ conn.getResponseCode()+","+path);
 					return "-2";
-				} else if (conn.getResponseCode() == 401) {
+				} else if (conn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					Logger.e("Exception", "ResponseCode="
 							+ conn.getResponseCode()+","+path);
 					return "-2";
-				} else if (conn.getResponseCode() == 500) {
+				} else if (conn.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					Logger.e("Exception", "ResponseCode="
 							+ conn.getResponseCode()+","+path);
 					return "-5";

@@ -147,7 +147,7 @@ public class DownloadManager {
         }
 
         try {
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Logger2.error("down_manager",
                         "@history getResponseCode response code is not 200");
                 conn.disconnect();
@@ -379,7 +379,7 @@ public class DownloadManager {
             }
 
             try {
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Logger2.error("down_manager",
                             "@history getResponseCode response code is not 200");
                     conn.disconnect();
