@@ -41,7 +41,7 @@ public class ConnectedFriendsItemView extends LinearLayout {
         // as soon as rows are bound.
         this.avatarLoader = new FriendAvatarLoader(context, R.drawable.face_medium, items);
         this.avatarLoader.resume();
-        this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.container = ((LinearLayout) this.inflater.inflate(R.layout.avatar_container, null));
         addView(this.container, new LayoutParams(-1, -1));
         this.container.findViewById(R.id.connect_friend_scroll);
