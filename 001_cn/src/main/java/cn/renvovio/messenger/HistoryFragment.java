@@ -448,7 +448,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 			String[] clientsInfo = send_to.split(":");
 			
 			for (int i = 0; i < array.length(); i++) {
-				object = (JSONObject) array.getJSONObject(i);
+				object = array.getJSONObject(i);
 				String category = object.getString("category");
 				String filePath = object.getString("file_path");
 				String resName = object.getString("res_name");
@@ -719,7 +719,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 
 			JSONArray array = new JSONArray(information);
 			for (int i = 0; i < array.length(); i++) {
-				object = (JSONObject) array.getJSONObject(i);
+				object = array.getJSONObject(i);
 				String category = object.getString("category");
 				String filePath = object.getString("file_path");
 				String resName = object.getString("res_name");
@@ -815,7 +815,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 
 				JSONArray array = new JSONArray(information);
 				for (int i = 0; i < array.length(); i++) {
-					object = (JSONObject) array.getJSONObject(i);
+					object = array.getJSONObject(i);
 					String category = object.getString("category");
 					String filePath = object.getString("file_path");
 					String resName = object.getString("res_name");

@@ -159,7 +159,7 @@ public class SettingsActivity extends BaseActivity {
         int[] btnIds = new int[]{R.string.cancel,
                 R.string.confirm};
 
-        AndouDialog dialog = (AndouDialog) new AndouDialog(this).addTitle(R.string.choice).addSingleChoice(
+        AndouDialog dialog = new AndouDialog(this).addTitle(R.string.choice).addSingleChoice(
                 new int[]{R.string.media_only, R.string.media_and_history}, 0,
                 new ClearHistoryChoiceListener(this, mChecked)).addButtons(btnIds,
                 new ClearHistoryClickListener(this, mChecked));
@@ -256,7 +256,7 @@ public class SettingsActivity extends BaseActivity {
         // Shared by both listeners so the confirm button sees the row last picked.
         final int mChecked[] = {select};
 
-        AndouDialog dialog = (AndouDialog) new AndouDialog(this)
+        AndouDialog dialog = new AndouDialog(this)
                 .addTitle(R.string.save_path_detail)
                 .setEnabledItems(enabled)
                 .addSingleChoice(items, select, new StoragePathChoiceListener(this, mChecked))

@@ -85,7 +85,7 @@ public class ZipUtils {
 			int count = 0;
 			File file = null;
 			while (zipEnum.hasMoreElements()) {
-				entry = (ZipEntry) zipEnum.nextElement();
+				entry = zipEnum.nextElement();
 				fileName = entry.getName().replace('\\', '/');
 				checkEntry(outPathFile, fileName);
 				System.out.println("--------->" + fileName);

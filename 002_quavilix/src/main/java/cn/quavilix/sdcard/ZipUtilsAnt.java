@@ -161,7 +161,7 @@ public class ZipUtilsAnt {
 			try {
 			Enumeration<ZipEntry> entries = zipFile.getEntries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 				// Backslashes become '/' so lastIndexOf("/") below finds the parent folder for
 				// names written with Windows separators.
 				String zipEntryName = entry.getName().replace('\\', '/');

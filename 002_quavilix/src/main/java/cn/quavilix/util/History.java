@@ -100,7 +100,7 @@ public class History {
 		// Added after the insert, so the id is only in the broadcast, not in the stored row.
 		values.put("id", newId);
 		Intent broadcastIntent = new Intent("cn.renvovio.messenger.action.SHARED_DATA");
-		broadcastIntent.putExtra(VlALUE_KEY, (ContentValues) values);
+		broadcastIntent.putExtra(VlALUE_KEY, values);
 		context.sendBroadcast(broadcastIntent);
 	}
 

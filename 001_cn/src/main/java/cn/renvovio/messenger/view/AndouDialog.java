@@ -212,7 +212,7 @@ public class AndouDialog {
 			return this;
 
 		TextView singleButton1 = (TextView) bottomLayout.getChildAt(0);
-		View spaceView = (View) bottomLayout.getChildAt(1);
+		View spaceView = bottomLayout.getChildAt(1);
 		TextView singleButton2 = (TextView) bottomLayout.getChildAt(2);
 
 		if (strs.length == 1) {
