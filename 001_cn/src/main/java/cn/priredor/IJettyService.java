@@ -183,7 +183,7 @@ public class IJettyService extends Service {
 		if (server != null) {
 			SelectChannelConnector nio_connector = new SelectChannelConnector();
 			nio_connector.setUseDirectBuffers(false);
-			nio_connector.setPort(Integer.parseInt("6789"));
+			nio_connector.setPort(6789);
 			nio_connector.setRequestHeaderSize(16384);
 			Logger2.info("Jetty", "------------xxx -----------" + nio_connector.getRequestHeaderSize());
 			server.addConnector(nio_connector);
