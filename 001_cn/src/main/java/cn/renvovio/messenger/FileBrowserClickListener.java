@@ -13,13 +13,7 @@ class FileBrowserClickListener implements android.view.View.OnClickListener {
     final SDCardFragment fragment;
 
     static {
-        boolean flag;
-        if (!SDCardFragment.class.desiredAssertionStatus()) {
-            flag = true;
-        } else {
-            flag = false;
-        }
-        assertionsDisabled = flag;
+        assertionsDisabled = !SDCardFragment.class.desiredAssertionStatus();
     }
 
     FileBrowserClickListener(SDCardFragment sdCardFragment) {
