@@ -6,13 +6,13 @@ import cn.renvovio.messenger.util.SettingsStore;
 
 class SoundCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsActivity source;
-    SoundCheckListener(SettingsActivity arg) {
-        this.source= arg;
+    SoundCheckListener(SettingsActivity activity) {
+        this.source= activity;
     }
     /**
-     * isE is the new checked state; the sound setting is stored at once.
+     * isChecked is the new checked state; the sound setting is stored at once.
      */
-    public void onCheckedChanged(CompoundButton buttonView, boolean isE) {
-        SettingsStore.setSoundEnabled(source, isE);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        SettingsStore.setSoundEnabled(source, isChecked);
     }
 }
