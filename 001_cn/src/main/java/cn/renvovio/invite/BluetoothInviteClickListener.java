@@ -18,7 +18,7 @@ class BluetoothInviteClickListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// If no app handles the Bluetooth share, the exception is logged and a toast is shown, so
 		// the click doesn't crash.
 		try {

@@ -12,7 +12,7 @@ class OpenQRcodeClickListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Opens the QR code invite screen.
 		mainActivity.openQRcodeInvite();
 	}

@@ -14,7 +14,7 @@ class QRcodeCloseListener implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Closes the QR screen with the same slide-out transition as the Wi-Fi screen.
 		activity.finish();
 		activity.overridePendingTransition(R.anim.transparent,

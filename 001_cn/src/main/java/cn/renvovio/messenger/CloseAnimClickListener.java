@@ -12,7 +12,7 @@ class CloseAnimClickListener implements OnClickListener  {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Clears the count flag and refreshes before the bottom bar's hide animation starts.
 		activity.hasCount = false;
 		activity.refreshCurrentList();

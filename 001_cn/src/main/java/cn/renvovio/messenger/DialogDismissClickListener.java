@@ -15,7 +15,7 @@ class DialogDismissClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		dialog.dismiss();
 	}
 }

@@ -15,7 +15,7 @@ class FriendTitleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The loading dialog is shown and set to state 4 before handleApConnect, so it is up while
         // connecting.
         owner.activity.setListState(32);

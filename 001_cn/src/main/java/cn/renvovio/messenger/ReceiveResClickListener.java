@@ -18,7 +18,7 @@ class ReceiveResClickListener implements OnClickListener {
 		this.position = position;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String share = adapter.buildVideoJson(position);
 		Intent intent = new Intent("cn.renvovio.messenger.action.RECEIVE_RES");
 		intent.putExtra("share_json", share);

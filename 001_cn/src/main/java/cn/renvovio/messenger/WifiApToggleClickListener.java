@@ -19,7 +19,7 @@ class WifiApToggleClickListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (ConnectFriendFragmentActivity.listState == 8) {
 			// From state 8: with no SSID or the hotspot already on, go to 4 if on, else show the
 			// alert for 4. With an SSID and the hotspot off, show alert 1.
