@@ -244,7 +244,7 @@ class FriendsAdapter extends BaseAdapter implements Callback,PlatformActionListe
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap res) {
+	public void onComplete(Platform platform, int what, HashMap res) {
 		Logger2.info("social_friends", "onComplete");
 		// A page made only of duplicates neither advances pageIndex nor refreshes the list.
 		if(parseUsers(res)) {

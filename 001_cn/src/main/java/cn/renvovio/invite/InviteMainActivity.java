@@ -312,7 +312,7 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 
 	}
 
@@ -323,7 +323,7 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 
 	}
 }

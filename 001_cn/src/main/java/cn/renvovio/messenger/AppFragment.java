@@ -315,7 +315,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg13) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 		if (adapter != null) {
 			adapter.toggleItem(index, (AppViewHolder) view.getTag());
 		}
@@ -323,7 +323,7 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long arg13) {
+	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long id) {
 		if (adapter != null && adapter.isChecked(index)) {
 			adapter.toggleItem(index, (AppViewHolder) view.getTag());
 			updateCount();

@@ -16,10 +16,10 @@ class AudioItemClickListener implements OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		// The row view's tag must be a MediaItemHolder. The item order here defines the indexes
 		// that AudioSheetListener receives: share 0, play 1, delete 2.
-		MediaItemHolder holder = (MediaItemHolder) arg1.getTag();
+		MediaItemHolder holder = (MediaItemHolder) view.getTag();
 		new AndouDialog(fragment.getActivity())
 				.addTitle(R.string.operation_list)
 				.addItems(

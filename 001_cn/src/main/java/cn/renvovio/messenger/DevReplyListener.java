@@ -16,7 +16,7 @@ class DevReplyListener implements Conversation.SyncListener {
     }
 
     @Override
-    public void onSendUserReply(List arg0) {
+    public void onSendUserReply(List userReplies) {
     }
 
     @Override

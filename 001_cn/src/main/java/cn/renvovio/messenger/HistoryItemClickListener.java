@@ -22,8 +22,8 @@ class HistoryItemClickListener implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Positions out of range are ignored.
 		if (position < 0 || position >= fragment.resList.size())
 			return;

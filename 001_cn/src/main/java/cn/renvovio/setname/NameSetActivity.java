@@ -538,7 +538,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
     }
 
     @Override
-    public void onCancel(Platform plat, int res) {
+    public void onCancel(Platform plat, int action) {
     }
 
     /**
@@ -546,11 +546,11 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
      * such as the showUser answer that handleMessage asks for, are not forwarded.
      */
     @Override
-    public void onComplete(Platform plat, int res, HashMap arg2) {
-        if (1 == res) {
+    public void onComplete(Platform plat, int action, HashMap result) {
+        if (1 == action) {
             Message msg = new Message();
             msg.arg1 = 1;
-            msg.arg2 = res;
+            msg.arg2 = action;
             msg.obj = plat;
             handler.sendMessage(msg);
         }
@@ -637,7 +637,7 @@ public class NameSetActivity extends BaseActivity implements Handler.Callback,
     }
 
     @Override
-    public void onError(Platform plat, int res, Throwable t) {
+    public void onError(Platform plat, int action, Throwable t) {
     }
 
     @Override
