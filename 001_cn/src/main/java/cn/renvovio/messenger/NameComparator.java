@@ -22,7 +22,7 @@ class NameComparator implements Comparator {
     }
 
     /* compare method */
-    public int compare(Object obj, Object obj1) {
-        return compareByName((FileEntry) obj, (FileEntry) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareByName((FileEntry) lhs, (FileEntry) rhs);
     }
 }
