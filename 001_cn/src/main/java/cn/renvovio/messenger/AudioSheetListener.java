@@ -10,12 +10,12 @@ import cn.renvovio.messenger.view.AndouDialog;
  * deletes the file.
  */
 class AudioSheetListener implements AndouDialog.OnActionSheetItemClick {
-	final AudioItemClickListener fragment;
+	final AudioItemClickListener owner;
 	final int position;
 	final MediaItemHolder item;
 
-	AudioSheetListener(AudioItemClickListener fragment, int position, MediaItemHolder item) {
-		this.fragment = fragment;
+	AudioSheetListener(AudioItemClickListener owner, int position, MediaItemHolder item) {
+		this.owner = owner;
 		this.position = position;
 		this.item = item;
 	}
@@ -24,21 +24,21 @@ class AudioSheetListener implements AndouDialog.OnActionSheetItemClick {
 	public void onItemClick(int index) {
 		switch (index) {
 		case 0:
-			String shareJson = fragment.fragment.audioAdapter.getItemJson(position);
+			String shareJson = owner.fragment.audioAdapter.getItemJson(position);
 			// Receivers must listen for this exact action string and read the JSON from the
 			// "share_json" extra.
 			Intent intent = new Intent("cn.renvovio.messenger.action.RECEIVE_RES");
 			intent.putExtra("share_json", shareJson);
-			fragment.fragment.getActivity().sendBroadcast(intent);
+			owner.fragment.getActivity().sendBroadcast(intent);
 			break;
 
 		case 1:
-			FileUtil.openFile(fragment.fragment.getActivity(), item.path);
+			FileUtil.openFile(owner.fragment.getActivity(), item.path);
 			break;
 
 		case 2:
-			fragment.fragment.deleteMedia(item.time, 0);
-			FileUtil.deleteFile(fragment.fragment.getActivity(), item.path);
+			owner.fragment.deleteMedia(item.time, 0);
+			FileUtil.deleteFile(owner.fragment.getActivity(), item.path);
 			break;
 		}
 	}
