@@ -61,9 +61,9 @@ public class CallLogExporter
 	private String buildFileName(String sdcard, int entryCount)
 	{
 
-		String mCurrentTime2 = DateFormat.format("MM_dd_kk_mm_ss", System.currentTimeMillis()).toString() + "_" + entryCount;
-		Logger2.info("phone_call", sdcard + "/nc_" + mCurrentTime2 + ".call");
-		return sdcard + "/nc_" + mCurrentTime2 + ".call";
+		String time = DateFormat.format("MM_dd_kk_mm_ss", System.currentTimeMillis()).toString() + "_" + entryCount;
+		Logger2.info("phone_call", sdcard + "/nc_" + time + ".call");
+		return sdcard + "/nc_" + time + ".call";
 	}
 
 	/**
@@ -85,28 +85,28 @@ public class CallLogExporter
 		callCursor = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, callCols,
 				null, null, CallLog.Calls.DATE + " desc");
 
-		List<CallLogEntry> smsList = new ArrayList<CallLogEntry>();
+		List<CallLogEntry> calls = new ArrayList<CallLogEntry>();
 
 		Logger2.info("phone_call", "-------callCursor=" + callCursor);
 		
 		if (callCursor != null) {
 			while (callCursor.moveToNext()) {
 				Log.d("phone_call", "moveToNext");
-				CallLogEntry sms = new CallLogEntry();
-				sms.id = callCursor.getString(0);
-				sms.number = callCursor.getString(1);
-				sms.callType = callCursor.getInt(2)+"";
-				sms.duration = callCursor.getInt(3)+"";
-				sms.date = callCursor.getLong(4)+"";
+				CallLogEntry call = new CallLogEntry();
+				call.id = callCursor.getString(0);
+				call.number = callCursor.getString(1);
+				call.callType = callCursor.getInt(2)+"";
+				call.duration = callCursor.getInt(3)+"";
+				call.date = callCursor.getLong(4)+"";
 
-				sms.numberType = callCursor.getString(5);
-				sms.numberLabel = callCursor.getString(6);
-				sms.name = callCursor.getString(7);
-				sms.isNew = callCursor.getString(8);
+				call.numberType = callCursor.getString(5);
+				call.numberLabel = callCursor.getString(6);
+				call.name = callCursor.getString(7);
+				call.isNew = callCursor.getString(8);
 				
 				// only incoming, outgoing and missed calls
 				if (callCursor.getInt(2) < 4) {
-					smsList.add(sms);
+					calls.add(call);
 				}
 			}
 			callCursor.close();
@@ -114,9 +114,9 @@ public class CallLogExporter
 		}
 
 		// The count in the file name is the number of kept entries, not the number of cursor rows.
-		String content = JSONValue.toJSONString(smsList);
+		String content = JSONValue.toJSONString(calls);
 
-		mTargetFileName = getTargetFileName(smsList.size());
+		mTargetFileName = getTargetFileName(calls.size());
 		if (mTargetFileName == null) {
 			Logger2.error("phone_call", "mTargetFileName is null ");
 			mTargetFileName = "-1";
