@@ -17,14 +17,14 @@ class InviteFacebookClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A Chinese locale goes through Tencent authorization, any other shares via Facebook. Once
-        // the Tencent flag is saved, later clicks skip hiding sinaTip.
+        // the Tencent flag is saved, later clicks skip hiding tencentTip.
         if(CommonUtils.isChinese())
             activity.authorizeTencent();
         else
             activity.shareViaPlatform(Facebook.NAME);
         if (!AppPrefs.isTencentClick(activity.context)) {
             AppPrefs.saveTencentClick(activity.context, true);
-            activity.sinaTip.setVisibility(View.GONE);
+            activity.tencentTip.setVisibility(View.GONE);
         }
     }
 }

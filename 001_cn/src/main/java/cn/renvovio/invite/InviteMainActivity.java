@@ -40,15 +40,15 @@ import java.util.HashMap;
  * reaches onComplete, which opens the friends list.
  */
 public class InviteMainActivity extends Activity implements PlatformActionListener {
-	private RelativeLayout sinaLayout;
-	private RelativeLayout tencentLayout, wechatLayout, qqLayout,
-			googlePlusLayout;
-	TextView sinaTip, tencentTip;
+	private RelativeLayout backLayout;
+	private RelativeLayout tencentLayout, sinaLayout, wechatLayout,
+			qzoneLayout;
+	TextView tencentTip, sinaTip;
+	TextView qzoneTip;
 	TextView wechatTip;
-	TextView googlePlusTip;
-	private LinearLayout friendsLayout;
-	Context context;
 	private LinearLayout qrcodeLayout;
+	Context context;
+	private LinearLayout bluetoothLayout;
 	QqWeiboApi tencentHelper;
 	WeixinShare snsConfig;
 	ProgressDialog progressDialog = null;
@@ -103,37 +103,37 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(getString(R.string.sns_prograss_msg));
 
-		sinaTip = (TextView) findViewById(R.id.tip1);
-		tencentTip = (TextView) findViewById(R.id.tip2);
-		wechatTip = (TextView) findViewById(R.id.tip3);
-		googlePlusTip = (TextView) findViewById(R.id.tip4);
+		tencentTip = (TextView) findViewById(R.id.tip1);
+		sinaTip = (TextView) findViewById(R.id.tip2);
+		qzoneTip = (TextView) findViewById(R.id.tip3);
+		wechatTip = (TextView) findViewById(R.id.tip4);
 
-		sinaLayout = (RelativeLayout) findViewById(R.id.back_layout);
-		sinaLayout.setOnClickListener(new FinishActivityClickListener(
+		backLayout = (RelativeLayout) findViewById(R.id.back_layout);
+		backLayout.setOnClickListener(new FinishActivityClickListener(
 				InviteMainActivity.this));
 
 		tencentLayout = (RelativeLayout) findViewById(R.id.invite_item1);
 		tencentLayout.setOnClickListener(new InviteFacebookClickListener(
 				InviteMainActivity.this));
 
-		wechatLayout = (RelativeLayout) findViewById(R.id.invite_item2);
-		wechatLayout.setOnClickListener(new InviteTwitterClickListener(
+		sinaLayout = (RelativeLayout) findViewById(R.id.invite_item2);
+		sinaLayout.setOnClickListener(new InviteTwitterClickListener(
 				InviteMainActivity.this));
 
-		googlePlusLayout = (RelativeLayout) findViewById(R.id.invite_item3);
-		googlePlusLayout.setOnClickListener(new InviteQzoneClickListener(
+		qzoneLayout = (RelativeLayout) findViewById(R.id.invite_item3);
+		qzoneLayout.setOnClickListener(new InviteQzoneClickListener(
 				InviteMainActivity.this));
 
-		qqLayout = (RelativeLayout) findViewById(R.id.invite_item5);
-		qqLayout.setOnClickListener(new InviteWechatClickListener(
+		wechatLayout = (RelativeLayout) findViewById(R.id.invite_item5);
+		wechatLayout.setOnClickListener(new InviteWechatClickListener(
 				InviteMainActivity.this));
 
-		qrcodeLayout = (LinearLayout) findViewById(R.id.invite_item9);
-		qrcodeLayout.setOnClickListener(new BluetoothInviteClickListener(
+		bluetoothLayout = (LinearLayout) findViewById(R.id.invite_item9);
+		bluetoothLayout.setOnClickListener(new BluetoothInviteClickListener(
 				InviteMainActivity.this));
 
-		friendsLayout = (LinearLayout) findViewById(R.id.invite_item10);
-		friendsLayout.setOnClickListener(new OpenQRcodeClickListener(
+		qrcodeLayout = (LinearLayout) findViewById(R.id.invite_item10);
+		qrcodeLayout.setOnClickListener(new OpenQRcodeClickListener(
 				InviteMainActivity.this));
 	}
 
@@ -254,19 +254,19 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 	  
 	  if(AppPrefs.isTencentClick(context))
           {
-            sinaTip.setVisibility(View.GONE);
+            tencentTip.setVisibility(View.GONE);
           }
 	  if(AppPrefs.isSinaClick(context))
           {
-            tencentTip.setVisibility(View.GONE);
+            sinaTip.setVisibility(View.GONE);
           }
 	  if(AppPrefs.isQzoneClick(context))
           {
-            wechatTip.setVisibility(View.GONE);
+            qzoneTip.setVisibility(View.GONE);
           }
 	  if(AppPrefs.isWeixinClick(context))
           {
-            googlePlusTip.setVisibility(View.GONE);
+            wechatTip.setVisibility(View.GONE);
           }
 	}
 	

@@ -15,14 +15,14 @@ class InviteQzoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A Chinese locale shares to QQ, any other to Google+. Only the first click, while the
-        // Qzone flag is unset, hides wechatTip.
+        // Qzone flag is unset, hides qzoneTip.
         if (CommonUtils.isChinese())
             activity.shareToQQ();
         else
             activity.shareToGooglePlus();
         if (!AppPrefs.isQzoneClick(activity.context)) {
             AppPrefs.saveQzoneClick(activity.context, true);
-            activity.wechatTip.setVisibility(View.GONE);
+            activity.qzoneTip.setVisibility(View.GONE);
         }
     }
 }

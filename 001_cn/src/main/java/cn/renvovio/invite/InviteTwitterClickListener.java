@@ -16,14 +16,14 @@ class InviteTwitterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A Chinese locale goes through Sina authorization, any other shares via Twitter. Once the
-        // Sina flag is saved, later clicks skip hiding tencentTip.
+        // Sina flag is saved, later clicks skip hiding sinaTip.
         if(CommonUtils.isChinese())
             activity.authorizeSina();
         else
             activity.shareViaPlatform(Twitter.NAME);
         if (!AppPrefs.isSinaClick(activity.context)) {
             AppPrefs.saveSinaClick(activity.context, true);
-            activity.tencentTip.setVisibility(View.GONE);
+            activity.sinaTip.setVisibility(View.GONE);
         }
     }
 }

@@ -23,7 +23,7 @@ class InviteWechatClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!AppPrefs.isWeixinClick(activity.context)) {
             AppPrefs.saveWeixinClick(activity.context, true);
-            activity.googlePlusTip.setVisibility(View.GONE);
+            activity.wechatTip.setVisibility(View.GONE);
         }
         // If either check fails, a short toast is shown and nothing is shared.
         if (ConnectFriendFragmentActivity.listState == 4
