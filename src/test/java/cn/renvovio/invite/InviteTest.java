@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
-    // J20: the Bluetooth row hands the app's own APK straight to the phone's Bluetooth app.
+    // The Bluetooth row hands the app's own APK straight to the phone's Bluetooth app.
     @Test
     public void bluetoothRowSendsOwnApk() {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +55,7 @@ public class InviteTest {
         assertEquals(Uri.fromFile(new File(app.getApplicationInfo().sourceDir)), files.get(0));
     }
 
-    // J22: the Tencent Weibo row, with no Tencent client, signs in on the app's web page; once that
+    // The Tencent Weibo row, with no Tencent client, signs in on the app's web page; once that
     // page answers, the share dialog opens with an invitation to post.
     @Test
     @Config(qualifiers = "zh-rCN")

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
-// J4, J5, J6, J10: connecting phones from the main screen. The friend is this app's own server
+// Connecting phones from the main screen. The friend is this app's own server
 // on 127.0.0.1; the device's hotspot, scans and Wi-Fi link are the host's (shadows + broadcasts).
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConnectTest.HotspotShadow.class)
@@ -138,7 +138,7 @@ public class ConnectTest {
         idle();
     }
 
-    // J4 + J6: the hotspot opens and waits with the nickname; a friend's online notice puts the
+    // The hotspot opens and waits with the nickname; a friend's online notice puts the
     // friend and its avatar in the strip, its offline notice and a kick take it out again
     @Test
     public void hotspotWaitsAndFriendsComeAndGo() throws Exception {
@@ -180,7 +180,7 @@ public class ConnectTest {
         waitFor(() -> main.connectedFriendsView.getItemCount() == 0);
     }
 
-    // J5: a friend's hotspot found by a scan is listed by nickname; joining it configures the
+    // A friend's hotspot found by a scan is listed by nickname; joining it configures the
     // Wi-Fi, and once connected the phone posts itself online to the hotspot owner's server
     @Test
     public void searchJoinsFriendsHotspot() throws Exception {
@@ -234,7 +234,7 @@ public class ConnectTest {
         tap(button);
     }
 
-    // J10 (client side, a friend in the strip): nudge; a data request answered with a wrong code,
+    // Client side, a friend in the strip: nudge; a data request answered with a wrong code,
     // refused, then answered with the right code, which brings the shared call log into History;
     // leaving takes this phone off the hotspot owner's list
     @Test

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-// J7..J9: a friend at 127.0.0.1 is this app's own server, so a send runs the whole loop: the
+// A friend at 127.0.0.1 is this app's own server, so a send runs the whole loop: the
 // friend's History fetches each item into its folder while the sender follows the progress.
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {

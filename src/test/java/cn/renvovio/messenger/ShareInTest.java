@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-// J2: what another app shares reaches the splash screen and waits in the main screen's History
+// What another app shares reaches the splash screen and waits in the main screen's History
 // (status 101) until a friend connects.
 @RunWith(RobolectricTestRunner.class)
 public class ShareInTest {

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-// J16..J19: the screens that the rows of the main screen's slide menu open.
+// The screens that the rows of the main screen's slide menu open.
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest {
     private Application app;

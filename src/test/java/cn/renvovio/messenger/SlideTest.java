@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// J15: "slide" on an image sends it to the friend at 127.0.0.1 (the app's own server), whose
+// "slide" on an image sends it to the friend at 127.0.0.1 (the app's own server), whose
 // receiving screen shows it, follows the sender's drag, then keeps (moves) or deletes it.
 @RunWith(RobolectricTestRunner.class)
 public class SlideTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// J1: the start as the start command runs it: the launcher, the first-run splash, the guide and
+// The start as the start command runs it: the launcher, the first-run splash, the guide and
 // the name screen (the nickname typed in its editor) lead to the main screen, whose web server
 // answers with the nickname just saved.
 @RunWith(RobolectricTestRunner.class)

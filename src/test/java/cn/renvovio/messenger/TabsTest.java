@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// J11..J14: each tab of the main screen lists what the phone holds and hands a chosen item to the
+// Each tab of the main screen lists what the phone holds and hands a chosen item to the
 // send path (for a friend at 127.0.0.1 online: the History record of what goes to whom).
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class PushAppServiceTest {
 
-    // J23: when the network comes up, a received History row is reported to the share-info server
+    // When the network comes up, a received History row is reported to the share-info server
     // (here a local one, set in the manifest's SHARE_INFO_SERVER) and marked as reported.
     @Test
     public void receivedRowIsReportedThenMarked() throws Exception {

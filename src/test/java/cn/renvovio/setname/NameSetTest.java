@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NameSetTest {
 
-    // J3: a nickname typed in the editor and a gallery image, cropped, are saved; friends then get
+    // A nickname typed in the editor and a gallery image, cropped, are saved; friends then get
     // that avatar from the web server's /waiter/icon.
     @Test
     public void nicknameAndPickedAvatarAreServedToFriends() throws Exception {
@@ -71,7 +71,7 @@ public class NameSetTest {
         Steps.stop(jetty);
     }
 
-    // J21: with no Tencent Weibo client the sign-in falls back to the app's web sign-in page, and
+    // With no Tencent Weibo client the sign-in falls back to the app's web sign-in page, and
     // QQ, not installed either, gets the app's install hint.
     @Test
     @Config(qualifiers = "zh-rCN")
