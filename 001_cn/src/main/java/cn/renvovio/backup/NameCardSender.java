@@ -5,11 +5,11 @@ import cn.renvovio.messenger.util.HttpHelper;
 class NameCardSender extends Thread
 {
 
-    NameCardSender(ShareController controller, String theId)
+    NameCardSender(ShareController controller, String host)
     {
         super();
         owner = controller;
-        host = theId;
+        this.host = host;
     }
 
     public void run()

@@ -16,7 +16,7 @@ class ShareTask extends Thread
 {
 
 
-    ShareTask(ShareController shareController, boolean shareCallLog, boolean sharePhoneLog, boolean shareContacts, boolean shareGroups, boolean sharePhotos, boolean shareEvents, boolean shareProfile, String theId, String theSenderId)
+    ShareTask(ShareController shareController, boolean shareCallLog, boolean sharePhoneLog, boolean shareContacts, boolean shareGroups, boolean sharePhotos, boolean shareEvents, boolean shareProfile, String host, String senderId)
     {
         super();
         controller = shareController;
@@ -27,8 +27,8 @@ class ShareTask extends Thread
         sendPhotos = sharePhotos;
         sendEvents = shareEvents;
         sendProfile = shareProfile;
-        host = theId;
-        senderId = theSenderId;
+        this.host = host;
+        this.senderId = senderId;
     }
 
     public void run()

@@ -8,8 +8,8 @@ class DialogDismissTask implements Runnable {
 
     final SinaAuthListener listener;
 
-    DialogDismissTask(SinaAuthListener weiboauthlistener2) {
-        listener = weiboauthlistener2;
+    DialogDismissTask(SinaAuthListener listener) {
+        this.listener = listener;
     }
 
     @Override
