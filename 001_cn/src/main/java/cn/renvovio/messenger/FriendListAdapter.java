@@ -76,18 +76,18 @@ public class FriendListAdapter extends BaseAdapter {
 		itemViewHolder.titleView.setText(friend.namePart);
 		itemViewHolder.subtitleView.setText(friend.namePart);
 
-		final View.OnClickListener lsitener;
+		final View.OnClickListener listener;
 		// Even rows show the content layout, odd rows the action layout
 		if (i % 2 == 0) {
 			itemViewHolder.contentLayout.setVisibility(View.VISIBLE);
 			itemViewHolder.actionLayout.setVisibility(View.INVISIBLE);
-			lsitener = new FriendTitleClickListener(this, friend);
-			itemViewHolder.titleView.setOnClickListener(lsitener);
+			listener = new FriendTitleClickListener(this, friend);
+			itemViewHolder.titleView.setOnClickListener(listener);
 		} else {
 			itemViewHolder.contentLayout.setVisibility(View.INVISIBLE);
 			itemViewHolder.actionLayout.setVisibility(View.VISIBLE);
-			lsitener = new FriendSubtitleClickListener(this, friend);
-			itemViewHolder.subtitleView.setOnClickListener(lsitener);
+			listener = new FriendSubtitleClickListener(this, friend);
+			itemViewHolder.subtitleView.setOnClickListener(listener);
 		}
 
 		return (v);
