@@ -74,10 +74,10 @@ public class InviteMainActivity extends Activity implements PlatformActionListen
 	 * SocialFriendsActivity reads "SHARE_PLAT" in onResume; a non-empty name takes the ShareSDK
 	 * friends path there.
 	 */
-	private void openSocialFriends(String intelPlatName) {
+	private void openSocialFriends(String platformName) {
 		Intent intent = new Intent(InviteMainActivity.this,
 				SocialFriendsActivity.class);
-		intent.putExtra("SHARE_PLAT", intelPlatName);
+		intent.putExtra("SHARE_PLAT", platformName);
 		startActivity(intent);
 	}
 
