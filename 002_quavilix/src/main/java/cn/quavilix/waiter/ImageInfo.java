@@ -17,7 +17,7 @@ public class ImageInfo extends BaseServlet {
 
     private static final long serialVersionUID = 1L;
     private static final String PARAM_PERCENT = "percent";
-    private boolean flag = true;
+    private boolean awaitingFirstStep = true;
 
     @Override
     public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -30,15 +30,15 @@ public class ImageInfo extends BaseServlet {
         Logger.d("waiter", "percent IS " + information);
         if (!TextUtils.isEmpty(information)) {
             getServletContext().setAttribute("percent", information);
-            if (flag) {
-                flag = false;
+            if (awaitingFirstStep) {
+                awaitingFirstStep = false;
                 Intent intent = new Intent("cn.renvovio.action.SLIDE_IMAGE");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("percent", information);
                 androidContext.startActivity(intent);
             }
             if ("end".equals(information))
-                flag = true;
+                awaitingFirstStep = true;
             Intent intent = new Intent("cn.priredor.action.STEP_PERCENT");
             intent.putExtra(PARAM_PERCENT, information);
             androidContext.sendBroadcast(intent);
