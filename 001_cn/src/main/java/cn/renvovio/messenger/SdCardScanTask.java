@@ -11,7 +11,6 @@ public class SdCardScanTask implements Runnable {
     final SDCardFragment fragment;
 
     public SdCardScanTask(SDCardFragment fragment, String curDir) {
-        this.rootDir = null;
         this.fragment = fragment;
         this.rootDir = new File(curDir);
     }

@@ -10,7 +10,6 @@ public class TabClickListener implements View.OnClickListener {
     final ConnectFriendFragmentActivity activity;
 
     public TabClickListener(ConnectFriendFragmentActivity activity, int pageIndex) {
-        this.pageIndex = 0;
         this.activity = activity;
         this.pageIndex = pageIndex;
     }

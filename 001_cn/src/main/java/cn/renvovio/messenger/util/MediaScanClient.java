@@ -11,7 +11,6 @@ public class MediaScanClient implements MediaScannerConnection.MediaScannerConne
     private MediaScannerConnection scanner;
 
     public MediaScanClient(final File file) {
-        this.scanner = null;
         this.file = file;
     }
 
