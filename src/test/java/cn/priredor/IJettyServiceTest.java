@@ -174,6 +174,10 @@ public class IJettyServiceTest {
         assertEquals("first", FileUtils.readFileToString(new File(dir, "README"), "utf-8"));
         assertEquals("1", upload("/sdcard/fileupload", dir.getPath(), enc("100%.txt"), "full"));
         assertTrue(new File(dir, "100%.txt").exists());
+        // a save folder outside the card is refused, and nothing is written there
+        File outside = new File(app.getFilesDir(), "up");
+        assertEquals("-1", upload("/sdcard/fileupload", outside.getPath(), "x.txt", "no"));
+        assertTrue(!new File(outside, "x.txt").exists());
     }
 
     @Test

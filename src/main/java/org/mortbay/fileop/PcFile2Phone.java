@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -125,6 +126,10 @@ public class PcFile2Phone {
 						if (TO_SAVE_DIR.equals(fieldName)) {
 							// 把这个表单设置的目录作为文件保存目录
 							parentDir = new File(value);
+							if (!isInStorage(parentDir)) {
+								Log.e(TAG, "TO_SAVE_DIR is outside the storage: " + value);
+								return null;
+							}
 							if (!parentDir.exists())
 								parentDir.mkdirs();
 							// 如果 发现表单中已经指定了SAVE_FIELD,那么就跳出表单的解析，直接
@@ -193,6 +198,13 @@ public class PcFile2Phone {
 			}
 		}
 		return file;
+	}
+
+	// true if the folder resolves inside the external storage directory
+	private static boolean isInStorage(File folder) throws IOException {
+		String root = Environment.getExternalStorageDirectory().getCanonicalPath();
+		String path = folder.getCanonicalPath();
+		return path.equals(root) || path.startsWith(root + File.separator);
 	}
 
 	public static String getFileOnlyName(String fileFullName) {
