@@ -78,7 +78,7 @@ public class IJettyService extends Service {
 			notificationReceiver = new NotificationReceiver(this);
 		}
 		IntentFilter filter = new IntentFilter("cn.renvovio.action.NOTIFICATION_MANAGER");
-		registerReceiver(notificationReceiver, filter);
+		registerReceiver(notificationReceiver, filter, "com.cytavex.multishare.permission.INTERNAL_BROADCAST", null);
 	}
 
 	private void unregisterNotificationReceiver() {

@@ -108,7 +108,8 @@ public class HistoryFragment extends Fragment implements CountListener {
 		if (mSharedDataReceiver == null)
 			mSharedDataReceiver = new SharedDataReceiver();
 		getActivity().registerReceiver(mSharedDataReceiver, 
-				new IntentFilter("cn.renvovio.messenger.action.SHARED_DATA"));
+				new IntentFilter("cn.renvovio.messenger.action.SHARED_DATA"),
+				"com.cytavex.multishare.permission.INTERNAL_BROADCAST", null);
 	}
 
 	
