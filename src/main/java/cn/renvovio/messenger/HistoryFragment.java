@@ -117,7 +117,7 @@ public class HistoryFragment extends Fragment implements CountListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeViewInLayout(rootView);
 		}
 		return rootView;
 	}

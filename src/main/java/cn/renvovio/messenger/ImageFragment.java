@@ -301,10 +301,9 @@ public class ImageFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// rootView outlives the fragment's view because it is created in onCreate. A View may have
 		// only one parent, so it is removed from the old container before it is returned again.
-		// That call removes every child of that parent.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeViewInLayout(rootView);
 		}
 		return rootView;
 	}

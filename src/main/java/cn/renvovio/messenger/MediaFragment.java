@@ -329,11 +329,11 @@ public class MediaFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// rootView is reused across view recreation. A View can have only one parent, so the old
-		// container is emptied first.
+		// rootView is reused across view recreation. A View can have only one parent, so it is
+		// taken out of the old container first.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeViewInLayout(rootView);
 		}
 		return rootView;
 	}

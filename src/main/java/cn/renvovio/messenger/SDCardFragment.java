@@ -769,10 +769,10 @@ switch (size)
 			Bundle savedInstanceState) {
 
 		// rootView is inflated once in onCreate and reused. A view can have only one parent, so
-		// the parent left from an earlier onCreateView is emptied before it is returned again.
+		// it is taken out of the parent left from an earlier onCreateView before it is returned again.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeViewInLayout(rootView);
 		}
 		return rootView;
 	}
