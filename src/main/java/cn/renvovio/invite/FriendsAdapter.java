@@ -147,7 +147,7 @@ class FriendsAdapter extends BaseAdapter implements Callback,PlatformActionListe
 	
 	private void loadNextPage() {
 		if(hasMore) {
-			// Asks for 5 friends per page. pageIndex only advances in onComplete, so until a reply
+			// Asks for 5 friends per page. pageIndex only advances in handleMessage, so until a reply
 			// adds a friend the same page is requested again.
 			platform.listFriend(5, pageIndex+1, null);
 		}
@@ -215,8 +215,8 @@ class FriendsAdapter extends BaseAdapter implements Callback,PlatformActionListe
 	}
 
 	/**
-	 * Runs on the thread that created the adapter. what -1 closes the activity, 1 refreshes the
-	 * list, 2 shows an error toast.
+	 * Runs on the thread that created the adapter. what -1 closes the activity, 1 adds a page of
+	 * friends and refreshes the list, 2 shows an error toast.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -225,8 +225,12 @@ class FriendsAdapter extends BaseAdapter implements Callback,PlatformActionListe
 			((Activity) context).finish();
 		} else if (msg.what == 1) {
 			// 成功 1
-			activity.updateEmptyView(friendList);
-			notifyDataSetChanged();
+			// A page made only of duplicates neither advances pageIndex nor refreshes the list.
+			if (parseUsers((HashMap) msg.obj)) {
+				pageIndex++;
+				activity.updateEmptyView(friendList);
+				notifyDataSetChanged();
+			}
 		} else if (msg.what == 2) {
 			Toast.makeText(context, R.string.share_unknowError,
 					Toast.LENGTH_SHORT).show();
@@ -246,11 +250,8 @@ class FriendsAdapter extends BaseAdapter implements Callback,PlatformActionListe
 	@Override
 	public void onComplete(Platform platform, int what, HashMap res) {
 		Logger2.info("social_friends", "onComplete");
-		// A page made only of duplicates neither advances pageIndex nor refreshes the list.
-		if(parseUsers(res)) {
-			pageIndex++;
-			handler.sendEmptyMessage(1);
-		}
+		// The page is parsed into the list in handleMessage, on the list's own thread.
+		handler.obtainMessage(1, res).sendToTarget();
 	}
 
 	@Override
