@@ -1,7 +1,6 @@
 package cn.renvovio.push;
 
 import android.app.Service;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -62,20 +61,13 @@ public class PushAppService extends Service {
         jsonData = buildJsonData();
         //3-push the json-data to cloud-server jsonDat= xxxxxxxx
         Logger2.debug(logTag,"3-push the json-data to cloud-server jsonData= "+jsonData);
-        if (!TextUtils.isEmpty(recordIds)) {//非空校验
-            ContentValues cv = new ContentValues();
-            cv.put("n4_t1", 1);
-            // recordIds ->json-record's id
-            getContentResolver().update(HistoryContract.CONTENT_URI, cv,
-                    "_id in (" + recordIds + "0)", null);
-        }
 
         if(TextUtils.isEmpty( jsonData)) {
             running = false;
         }else {
-            //推送数据到cloud-server
+            //推送数据到cloud-server; the records are marked once the server has them
             ShareInfoPostThread shareInfoPostThread = new ShareInfoPostThread
-                    (this, getShareInfoServer() + "/sc/api/shareinfo", jsonData);
+                    (this, getShareInfoServer() + "/sc/api/shareinfo", jsonData, recordIds);
             shareInfoPostThread.start();
             running = false;
         }

@@ -41,15 +41,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class PushAppServiceTest {
 
     // When the network comes up, a received History row is reported to the share-info server
-    // (here a local one, set in the manifest's SHARE_INFO_SERVER) and marked as reported.
+    // (here a local one, set in the manifest's SHARE_INFO_SERVER) and marked as reported; a
+    // report that the server fails is sent again on the next start.
     @Test
     public void receivedRowIsReportedThenMarked() throws Exception {
         final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
+        final int[] served = {0};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sc/api/shareinfo", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 posts.add(new Scanner(ex.getRequestBody(), "utf-8").useDelimiter("\\A").next());
-                ex.sendResponseHeaders(200, 1);
+                ex.sendResponseHeaders(served[0]++ == 0 ? 500 : 200, 1);
                 ex.getResponseBody().write('1');
                 ex.close();
             }
@@ -76,15 +78,22 @@ public class PushAppServiceTest {
             Intent start = shadowOf(app).getNextStartedService();
             assertEquals(PushAppService.class.getName(), start.getComponent().getClassName());
             Robolectric.buildService(PushAppService.class, start).create().startCommand(0, 1);
+            assertEquals(1, new JSONArray(posts.poll(10, TimeUnit.SECONDS)).length());
+            Robolectric.buildService(PushAppService.class, start).create().startCommand(0, 2);
 
             JSONObject report = new JSONArray(posts.poll(10, TimeUnit.SECONDS)).getJSONObject(0);
             assertEquals("friend-imei", report.getString("fm"));
             assertEquals("video", report.getString("cg"));
             assertEquals("clip.mp4", report.getString("an"));
-            Cursor c = app.getContentResolver().query(uri, new String[] {"n4_t1"}, null, null, null);
-            c.moveToFirst();
-            assertEquals(1, c.getInt(0));
-            c.close();
+            int marked = 0;
+            for (int i = 0; i < 100 && marked != 1; i++) {
+                Thread.sleep(100);
+                Cursor c = app.getContentResolver().query(uri, new String[] {"n4_t1"}, null, null, null);
+                c.moveToFirst();
+                marked = c.getInt(0);
+                c.close();
+            }
+            assertEquals(1, marked);
         } finally {
             server.stop(0);
         }
