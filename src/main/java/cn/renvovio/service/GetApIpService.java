@@ -13,7 +13,7 @@ import cn.renvovio.setname.AppPrefs;
 /**
  *   ### 获取作为ap热点时的IP地址，并按ip段归类热点类型
  */
-public class GetApIpService extends Service {
+public class GetApIpService extends Service implements Runnable {
 
     private final IBinder binder = new GetApIpBinder(this);
 
@@ -33,6 +33,13 @@ public class GetApIpService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // 在新线程里等待热点ip，不占用主线程
+        new Thread(this).start();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void run() {
         String ip = WifiApUtil.getLocalInetAddress(this);
         String attr;
         // 等待获取到热点ip
@@ -62,7 +69,6 @@ public class GetApIpService extends Service {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("ap_attr", attr);
         startActivity(i);
-        return super.onStartCommand(intent, flags, startId);
     }
 
 }
