@@ -1,7 +1,6 @@
 package cn.renvovio.messenger;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 
 import cn.renvovio.messenger.model.MediaInfo;
@@ -29,8 +28,6 @@ class ImageRequestThread extends Thread {
 
     @Override
     public void run() {
-        Looper.prepare();
-
         List<MediaInfo> aps = new ArrayList<MediaInfo>();
 
         // Works on a copy, so changes to onlineFriends during the request do not affect it.
@@ -51,8 +48,6 @@ class ImageRequestThread extends Thread {
         } else {
             activity.handler.sendEmptyMessage(11);
         }
-
-        Looper.loop();
     }
 
 }

@@ -6,6 +6,7 @@ import static cn.renvovio.messenger.Steps.mainScreen;
 import static cn.renvovio.messenger.Steps.next;
 import static cn.renvovio.messenger.Steps.onWifi;
 import static cn.renvovio.messenger.Steps.server;
+import static cn.renvovio.messenger.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +69,8 @@ public class SlideTest {
         SlideImgActivity receiver = Robolectric.buildActivity(SlideImgActivity.class, show).setup().get();
         sending = started(ImageShow.class.getName());
         assertEquals("127.0.0.1,", sending.getStringExtra("ip"));
+        // the request's thread ends once it has handed the reply on
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ImageRequestThread));
         return receiver;
     }
 
