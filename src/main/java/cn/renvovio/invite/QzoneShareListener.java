@@ -22,7 +22,8 @@ class QzoneShareListener implements IUiListener {
 
     @Override
     public void onComplete(Object response) {
-        host.activity.runOnUiThread(new TencentShareFailRunnable(this));
+        /**分享完成时只关闭进度框**/
+        host.activity.runOnUiThread(new TencentDismissRunnable(this));
     }
 
     @Override
