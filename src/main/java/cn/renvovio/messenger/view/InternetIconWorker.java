@@ -78,7 +78,7 @@ class InternetIconWorker extends HandlerThread implements
 		int index=url.lastIndexOf("/");
 		try {
 			cachePath=((XenderApplication)loader.activity.getApplication()).cacheDirPath
-					+url.substring(index);
+					+url.substring(index)+"_"+url.hashCode();
 		}catch (IndexOutOfBoundsException e){
 
 		}
