@@ -100,8 +100,10 @@ public class CallLogExporter
 				call.date = callCursor.getLong(4)+"";
 
 				call.numberType = callCursor.getString(5);
-				call.numberLabel = callCursor.getString(6);
-				call.name = callCursor.getString(7);
+				// a number with no cached contact has no label or name: they stay "" and are not
+				// written as the text null
+				call.numberLabel = callCursor.isNull(6) ? "" : callCursor.getString(6);
+				call.name = callCursor.isNull(7) ? "" : callCursor.getString(7);
 				call.isNew = callCursor.getString(8);
 				
 				// only incoming, outgoing and missed calls

@@ -33,14 +33,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.priredor.IJettyService;
+import cn.renvovio.messenger.util.CommonUtils;
 import cn.renvovio.provider.HistoryContract;
 import cn.renvovio.service.GetApIpService;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -241,7 +244,8 @@ public class ConnectTest {
     public void friendActionsAndDataRequest() throws Exception {
         RoboCursor calls = new RoboCursor();
         calls.setColumnNames(Arrays.asList("_id", "number", "type", "duration", "date", "numbertype", "numberlabel", "name", "new"));
-        calls.setResults(new Object[][] {{"1", "5550100", 1, 60, 1700000000000L, "0", "", "Ann", "0"}});
+        calls.setResults(new Object[][] {{"1", "5550100", 1, 60, 1700000000000L, "0", "", "Ann", "0"},
+                {"2", "5550101", 3, 0, 1700000001000L, "0", null, null, "0"}});
         shadowOf(app.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, calls);
         final List<String> lists = friendsInfo();
         wifiConnected("ADYYSmVycnk");
@@ -262,6 +266,10 @@ public class ConnectTest {
         deliverStart();
         Cursor rows = app.getContentResolver().query(HistoryContract.CONTENT_URI, null, "c1_g4='phonecall' AND d3=0", null, null);
         assertEquals(1, rows.getCount());
+        // the unknown caller's missing name and label do not arrive as the text null
+        rows.moveToFirst();
+        String log = FileUtils.readFileToString(new File(CommonUtils.decodeBase64(rows.getString(rows.getColumnIndex("p2_t1")))), "utf-8");
+        assertTrue(log, log.contains("5550101") && !log.contains("null"));
         rows.close();
 
         lists.clear();
