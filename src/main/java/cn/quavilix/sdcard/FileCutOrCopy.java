@@ -50,7 +50,7 @@ public class FileCutOrCopy extends BaseServlet {
 			toFolder = URLDecoder.decode(toFolder, "UTF-8");
 
 		File toFolderFile = new File(toFolder);
-		if (!isUnderStorageRoot(toFolderFile)) {
+		if (!Utils.isInStorage(toFolderFile)) {
 			Logger.d(TAG, "{toFolderFile is outside storage}");
 			out.print("-1");
 			return;
@@ -65,7 +65,7 @@ public class FileCutOrCopy extends BaseServlet {
 		for (String fName : fileNames) {
 			Logger.d(TAG, "fName=" + fName);
 			File sourceFile = new File(fName);
-			if (!isUnderStorageRoot(sourceFile)) {
+			if (!Utils.isInStorage(sourceFile)) {
 				Logger.d(TAG, "{sourceFile is outside storage}");
 				out.print("-1");
 				return;
@@ -110,12 +110,6 @@ public class FileCutOrCopy extends BaseServlet {
 		}
 
 		out.print("1");
-	}
-
-	private static boolean isUnderStorageRoot(File f) throws IOException {
-		String root = Environment.getExternalStorageDirectory().getCanonicalPath();
-		String p = f.getCanonicalPath();
-		return p.equals(root) || p.startsWith(root + File.separator);
 	}
 
 	@Override

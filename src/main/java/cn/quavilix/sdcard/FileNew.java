@@ -49,7 +49,7 @@ public class FileNew extends BaseServlet {
 			}
 			String newFolder = newLocation + "/" + newName;
 			File file = new File(newFolder);
-			if (!isUnderExternalStorage(file)) {
+			if (!Utils.isInStorage(file)) {
 				Logger.d("sdcard","{DIR_OUTSIDE_SDCARD}");
 				out.print("-1");
 			} else if (!file.exists()) {
@@ -64,17 +64,6 @@ public class FileNew extends BaseServlet {
 				Logger.d("sdcard","{DIR_EXISTS}");
 				out.print("1");
 			}
-		}
-	}
-
-	private static boolean isUnderExternalStorage(File f) {
-		try {
-			String base = Environment.getExternalStorageDirectory().getCanonicalPath();
-			String path = f.getCanonicalPath();
-			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
-			return path.equals(base) || path.startsWith(prefix);
-		} catch (IOException e) {
-			return false;
 		}
 	}
 

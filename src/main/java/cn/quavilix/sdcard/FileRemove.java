@@ -1,6 +1,5 @@
 package cn.quavilix.sdcard;
 
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -60,7 +59,7 @@ public class FileRemove extends BaseServlet {
 		File f = new File(fName);
 
 		int result =1;
-		if (!isUnderExternalStorage(f)) {
+		if (!Utils.isInStorage(f)) {
 			Logger.e("sdcard", "path outside sdcard");
 			result =-1;
 		} else if (!f.isFile() && !f.isDirectory()) {
@@ -94,17 +93,6 @@ public class FileRemove extends BaseServlet {
 			}
 		}
 		return result;
-	}
-
-	private static boolean isUnderExternalStorage(File f) {
-		try {
-			String base = Environment.getExternalStorageDirectory().getCanonicalPath();
-			String path = f.getCanonicalPath();
-			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
-			return path.equals(base) || path.startsWith(prefix);
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class FileRename extends BaseServlet {
 			if (!f.exists()) return result;
 			if (!f.canRead()) return result;
 			File newFile = new File(f.getParent() + File.separator + newFilename);
-			if (!isUnderExternalStorage(f) || !isUnderExternalStorage(newFile)) return result;
+			if (!Utils.isInStorage(f) || !Utils.isInStorage(newFile)) return result;
 			if (newFile.exists()) {
 				//文件已经存在,需要重命名的文件名已经存在
 				result = 0;
@@ -119,17 +119,6 @@ public class FileRename extends BaseServlet {
 			}
 		}
 		return result;
-	}
-
-	private static boolean isUnderExternalStorage(File f) {
-		try {
-			String base = Environment.getExternalStorageDirectory().getCanonicalPath();
-			String path = f.getCanonicalPath();
-			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
-			return path.equals(base) || path.startsWith(prefix);
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -304,5 +305,19 @@ public class Utils {
 		}
 
 		return fileSizeString;
+	}
+
+	/**
+	 * True if the file resolves inside the external storage directory (or is that directory);
+	 * false when its path cannot be resolved.
+	 */
+	public static boolean isInStorage(File file) {
+		try {
+			String root = Environment.getExternalStorageDirectory().getCanonicalPath();
+			String path = file.getCanonicalPath();
+			return path.equals(root) || path.startsWith(root + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 }
